@@ -1,0 +1,7 @@
+package world.rive.network.manager;
+
+/**
+ * Has no members.
+ */
+public class CacheManager {
+}

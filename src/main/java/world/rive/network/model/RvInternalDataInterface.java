@@ -1,0 +1,9 @@
+package world.rive.network.model;
+
+/**
+ * Exposes a type code and an id for internal data items.
+ */
+public interface RvInternalDataInterface {
+    int getType();
+    String getId();
+}

@@ -1,0 +1,18 @@
+package world.rive.network.model.internal;
+
+/**
+ * Notification group for one action type, told apart from the post group only by its type code.
+ */
+public class RvInternalNotificationAction extends RvInternalNotificationPost {
+    private static final String TAG = RvInternalNotificationAction.class.getSimpleName();
+
+    public RvInternalNotificationAction(String actionType) {
+        super(actionType);
+    }
+
+    @Override
+    public int getType() {
+        // Type code 4 marks an action notification.
+        return 4;
+    }
+}
