@@ -1,0 +1,26 @@
+package world.rive.network.model.base;
+
+import world.rive.network.model.internal.RvInternalContext;
+
+/**
+ * Base of the list requests: the search context, zone and page taken from an internal context.
+ */
+public abstract class RVListRequestAbstract extends BaseRequestResponseAbstract {
+
+    protected ContextRequestParam context;
+    protected ZoneRequestParam zone;
+    protected int limit;
+    protected int skip;
+
+    /**
+     * @param rvInternalContext the context to copy; null leaves the body without context or zone
+     */
+    public RVListRequestAbstract(RvInternalContext rvInternalContext) {
+        if (rvInternalContext != null) {
+            context = rvInternalContext.getContextRequestParam();
+            zone = rvInternalContext.getZone();
+            limit = rvInternalContext.getLimit();
+            skip = rvInternalContext.getSkip();
+        }
+    }
+}
