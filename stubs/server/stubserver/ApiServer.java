@@ -909,7 +909,7 @@ public class ApiServer {
         Reply reply = ok(c, "post_list_actions_multi", "post_list_actions_multi", out);
         if (errList.size() > 0) {
             reply.mJson.addProperty("ok", false);
-            reply.mJson.addProperty("reason", "Getmulti returns partial results");
+            reply.mJson.addProperty("reason", okList.size() > 0 ? "Getmulti returns partial results" : "NOT_FOUND");
         }
         return reply.done();
     }
