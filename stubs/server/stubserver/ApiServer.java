@@ -407,7 +407,7 @@ public class ApiServer {
     }
 
     private Reply sessionsLogin(Call c) {
-        JsonObject param = obj(parseBody(c), "session_login");
+        JsonObject param = parseBody(c);
         Session session = mSessions.get(reqStr(param, "session_id"));
         if (session == null) {
             throw new Refusal(401, "MSG_AUTH_EXPIRED");
