@@ -85,12 +85,12 @@ public class PlacesRequestManager extends RequestHotApiManagerAbstract {
     }
 
     /**
-     * setParams is not called here, so nothing is stored for the base class to reuse after
-     * reconnecting.
+     * The parameters are stored, so the base class can send the request again after reconnecting.
      */
     public void getPlaces(ZoneRequestParam zone, int limit, int skip) {
         PlacesRequest placesRequest = new PlacesRequest(zone, limit, skip);
         PlacesParam parameters = new PlacesParam(placesRequest);
+        setParams(parameters);
         executeRequest(parameters);
     }
 

@@ -89,6 +89,7 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
         mTracker.track("Account", "Logout", "");
         SessionsLogoutRequest request = new SessionsLogoutRequest();
         SessionLogoutParam params = new SessionLogoutParam(request);
+        setParams(params);
         executeRequest(params);
     }
 
