@@ -357,7 +357,8 @@ public class ApiServer {
     /**
      * Checks the signed auth query: session id, then SHA-256 of session salt + member hash + the
      * exact body received. An unknown or timed-out session is refused with MSG_AUTH_EXPIRED (the
-     * app reconnects), a wrong signature with MSG_BAD_AUTH.
+     * app reconnects), a wrong signature with MSG_BAD_AUTH, both as HTTP 403: the JDK's
+     * HttpURLConnection hides the body of a 401 answered to a streamed request.
      */
     private Call authorize(Call c, boolean memberNeeded) {
         String auth = c.mQuery.get("auth");
@@ -370,7 +371,7 @@ public class ApiServer {
         Session session = mSessions.get(sessionId);
         if (session == null || now - session.mLastUsed > SESSION_TTL_MS) {
             mSessions.remove(sessionId);
-            throw new Refusal(401, "MSG_AUTH_EXPIRED");
+            throw new Refusal(403, "MSG_AUTH_EXPIRED");
         }
         String expected = sha256(session.mSalt + session.mMemberHash + c.mBody);
         if (!expected.equals(auth.substring(slash + 1))) {
@@ -410,7 +411,7 @@ public class ApiServer {
         JsonObject param = parseBody(c);
         Session session = mSessions.get(reqStr(param, "session_id"));
         if (session == null) {
-            throw new Refusal(401, "MSG_AUTH_EXPIRED");
+            throw new Refusal(403, "MSG_AUTH_EXPIRED");
         }
         Member member = session.mPendingMemberId == null ? null : mMembers.get(session.mPendingMemberId);
         if (member == null) {
@@ -478,7 +479,7 @@ public class ApiServer {
     private Session sessionOf(JsonObject param) {
         Session session = mSessions.get(reqStr(param, "session_id"));
         if (session == null) {
-            throw new Refusal(401, "MSG_AUTH_EXPIRED");
+            throw new Refusal(403, "MSG_AUTH_EXPIRED");
         }
         return session;
     }
