@@ -1,6 +1,7 @@
 package world.rive.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -12,15 +13,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
 import world.rive.R;
 import world.rive.RVError;
 import world.rive.geometrics.models.RVLatLng;
 import world.rive.network.manager.MembersCreateRequestManager;
+import world.rive.network.manager.PlacesRequestManager;
 import world.rive.network.manager.PostsCreateRequestManager;
 import world.rive.network.manager.SessionsLoginRequestManager;
 import world.rive.network.model.base.Content;
+import world.rive.network.model.base.ZoneRequestParam;
 import world.rive.network.model.login.SessionsLoginResponse;
 import world.rive.network.model.new_post.PostsCreateResponse;
+import world.rive.network.model.places.Place;
 import world.rive.network.utils.SessionUtil;
 import world.rive.testing.TestServer;
 import world.rive.tracking.RvTrackingManagerSingleton;
@@ -28,18 +36,20 @@ import world.rive.ui.BaseActivity;
 
 /**
  * A signed call carries {@code auth = session_id/sha256(session_salt + member_hash + body)} over
- * the very JSON Retrofit sends; the server checks it, and refuses a wrong one.
+ * the very JSON Retrofit sends; the server checks it, refuses a wrong one, and refuses an expired
+ * session so that the app renews it and sends the call again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedRequestTest {
 
+    private ApiServer mServer;
     private Context mContext;
     private RVError.SimpleError mError;
     private boolean mDone;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        mServer = TestServer.start();
         mContext = RuntimeEnvironment.getApplication();
         BaseActivity.mRVTracker = RvTrackingManagerSingleton.getInstance(mContext);
     }
@@ -58,6 +68,31 @@ public class SignedRequestTest {
         assertNotNull(mError);
         assertEquals(RVError.REASON_MSG_BAD_AUTH, mError.errorCode);
         assertEquals(R.string.error_bad_login, mError.errorMessageId);
+    }
+
+    @Test
+    public void placesAreAskedAgainOnTheRenewedSessionWhenTheOldOneExpired() {
+        logIn(signUp("cleo@example.org", "Cleo", "secret3"), "secret3");
+        String expiredSession = SessionUtil.getSessionId(mContext);
+        mServer.expireSessions();
+
+        final List<List<Place>> places = new ArrayList<>();
+        PlacesRequestManager.PlacesListener listener = new PlacesRequestManager.PlacesListener() {
+            @Override
+            public void onPlacesSuccess(List<Place> result) {
+                places.add(result);
+            }
+
+            @Override
+            public void onPlacesFailure(RVError.SimpleError error) {
+                throw new AssertionError(error.toString());
+            }
+        };
+        new PlacesRequestManager(mContext, listener)
+                .getPlaces(new ZoneRequestParam(48.87f, 2.37f, 48.85f, 2.33f), 10, 0);
+        TestServer.waitFor(() -> !places.isEmpty());
+
+        assertNotEquals(expiredSession, SessionUtil.getSessionId(mContext));
     }
 
     @Test
