@@ -1,10 +1,19 @@
 package world.rive.testing;
 
+import android.content.Context;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
+import world.rive.RVError;
+import world.rive.network.manager.MembersCreateRequestManager;
+import world.rive.network.manager.SessionsLoginRequestManager;
+import world.rive.network.utils.SessionUtil;
+import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.BaseActivity;
 
 /**
  * The API server stand-in for tests: one server per JVM on port 8089 (the app's base URLs), reset
@@ -68,6 +77,113 @@ public final class TestServer {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * A request manager's listener for a test: whatever interface it is, its failure methods (names
+     * holding "Fail") record the error and every other method records its arguments.
+     *
+     * @param type   the listener interface
+     * @param answer where the call is recorded
+     * @return the listener
+     */
+    public static <T> T listen(Class<T> type, Answer answer) {
+        T listener = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.invoke(answer, args);
+            }
+            if (method.getName().contains("Fail")) {
+                answer.mError = (RVError.SimpleError) args[args.length - 1];
+            } else {
+                answer.mArgs = args == null ? new Object[0] : args;
+            }
+            answer.mDone = true;
+            return null;
+        }));
+        // several managers hold their listener weakly: the answer keeps it alive
+        answer.mListener = listener;
+        return listener;
+    }
+
+    /**
+     * Waits until the listener made by {@link #listen} was called.
+     *
+     * @return the answer
+     */
+    public static Answer await(Answer answer) {
+        waitFor(() -> answer.mDone);
+        return answer;
+    }
+
+    /**
+     * Creates an account and logs it in through the app's own managers, as the create-account
+     * screen does: the session, member id and hash end in the app's preferences.
+     *
+     * @return the new member's id
+     */
+    public static String signUp(Context context, String email, String screenName, String password) {
+        if (BaseActivity.mRVTracker == null) {
+            BaseActivity.mRVTracker = RvTrackingManagerSingleton.getInstance(context);
+        }
+        MembersCreateRequestManager.AuthenticationParams created = await(call(a -> new MembersCreateRequestManager(
+                context, listen(MembersCreateRequestManager.MembersCreateListener.class, a))
+                .createAccount(email, screenName, password))).value();
+        return logIn(context, created.getmUsername(), password);
+    }
+
+    /**
+     * Logs a member in through the app's own login manager, as the login screen does.
+     *
+     * @return the member's id
+     */
+    public static String logIn(Context context, String name, String password) {
+        await(call(a -> new SessionsLoginRequestManager(context, listen(SessionsLoginRequestManager.LoginListener.class, a))
+                .login(name, password))).value();
+        return SessionUtil.getMemberId(context);
+    }
+
+    private static Answer call(java.util.function.Consumer<Answer> request) {
+        Answer answer = new Answer();
+        request.accept(answer);
+        return answer;
+    }
+
+    /** What a listener made by {@link #listen} was told. */
+    public static final class Answer {
+        private volatile boolean mDone;
+        private Object mListener;
+        private Object[] mArgs;
+        private RVError.SimpleError mError;
+
+        /**
+         * The first argument of the success call.
+         *
+         * @throws AssertionError when the listener was told of a failure
+         */
+        @SuppressWarnings("unchecked")
+        public <T> T value() {
+            return (T) arg(0);
+        }
+
+        /** The i-th argument of the success call; AssertionError on a failure. */
+        public Object arg(int i) {
+            if (mError != null) {
+                throw new AssertionError("request failed: " + mError);
+            }
+            return mArgs.length > i ? mArgs[i] : null;
+        }
+
+        /**
+         * The error of the failure call.
+         *
+         * @throws AssertionError when the listener was told of a success
+         */
+        public RVError.SimpleError error() {
+            if (mError == null) {
+                throw new AssertionError("request did not fail");
+            }
+            return mError;
         }
     }
 }
