@@ -1,6 +1,7 @@
 package world.rive.network.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static world.rive.testing.TestServer.await;
 import static world.rive.testing.TestServer.listen;
@@ -13,12 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import stubserver.ApiServer;
 import world.rive.RVError;
 import world.rive.network.manager.AuthFacebookLoginRequestManager;
 import world.rive.network.manager.AuthTwitterLoginRequestManager;
 import world.rive.network.manager.MembersCreateRequestManager;
+import world.rive.network.manager.MembersAvailableRequestManager;
 import world.rive.network.manager.MembersGetRequestManager;
+import world.rive.network.manager.MembersResetPasswordGetMailRequestManager;
+import world.rive.network.manager.SessionsLogoutRequestManager;
+import world.rive.network.model.members.MembersAvailableResponse;
 import world.rive.network.manager.MembersUpdateRequestManager;
 import world.rive.network.model.members_get.MembersGetResponse;
 import world.rive.network.utils.SessionUtil;
@@ -92,6 +99,33 @@ public class SessionsMembersApiTest {
                 .loginWithTwitter("42", "twitter-token", "twitter-secret");
         await(twitter).value();
         assertEquals("tw42", getMember().getMember_get().getName());
+    }
+
+    @Test
+    public void loggedOutMemberGetsAPasswordResetMail() {
+        TestServer.signUp(mContext, "dan@example.com", "Dan", "secret");
+        Answer loggedOut = new Answer();
+        new SessionsLogoutRequestManager(mContext, listen(SessionsLogoutRequestManager.SessionsLogoutListener.class, loggedOut))
+                .sessionLogout();
+        await(loggedOut).value();
+        SessionUtil.removeLoginInfo(mContext);
+
+        Answer available = new Answer();
+        new MembersAvailableRequestManager(mContext, listen(MembersAvailableRequestManager.MembersAvailableListener.class, available))
+                .membersAvailable("dan@example.com");
+        assertFalse(((MembersAvailableResponse) await(available).value()).isAvailable());
+
+        assertEquals(RVError.REASON_MEMBER_NOT_FOUND, resetMail("nobody@example.com").error().errorCode);
+        resetMail("dan@example.com").value();
+        assertEquals(Collections.singletonList("dan@example.com"), mServer.getResetMails());
+    }
+
+    private Answer resetMail(String email) {
+        Answer answer = new Answer();
+        new MembersResetPasswordGetMailRequestManager(mContext,
+                listen(MembersResetPasswordGetMailRequestManager.MembersResetPasswordGetMailListener.class, answer))
+                .membersResetPasswordGetMail(email);
+        return await(answer);
     }
 
     private MembersGetResponse getMember() {
