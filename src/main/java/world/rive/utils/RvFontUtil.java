@@ -1,0 +1,32 @@
+package world.rive.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's fonts, read from the assets' "fonts" folder once and then kept.
+ */
+public class RvFontUtil {
+
+    private static final String TAG = RvFontUtil.class.getSimpleName();
+    private static final String FONTS_FOLDER = "fonts/";
+    private static final Map<String, Typeface> sTypefaces = new HashMap<>();
+
+    /**
+     * @param context        any context of the app
+     * @param assetFileName  the font file's name in the assets' fonts folder
+     * @return the typeface of that font file
+     */
+    public static synchronized Typeface getTypeface(Context context, String assetFileName) {
+        Typeface typeface = sTypefaces.get(assetFileName);
+        if (typeface == null) {
+            Logger.d(TAG, "getTypeface: loading " + assetFileName);
+            typeface = Typeface.createFromAsset(context.getAssets(), FONTS_FOLDER + assetFileName);
+            sTypefaces.put(assetFileName, typeface);
+        }
+        return typeface;
+    }
+}
