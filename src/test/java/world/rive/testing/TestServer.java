@@ -46,6 +46,21 @@ public final class TestServer {
     }
 
     /**
+     * Stops the running server, so the app finds none at its address; the next {@link #start()}
+     * starts a new one.
+     */
+    public static synchronized void stop() {
+        Object running = System.getProperties().remove(KEY);
+        if (running != null) {
+            try {
+                running.getClass().getMethod("stop").invoke(running);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds. Retrofit 1.9 answers on its own threads and
      * posts the Callback to the main looper, so a test waits here for it.
      *
