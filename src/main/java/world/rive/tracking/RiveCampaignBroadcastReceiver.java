@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
-import world.rive.ui.BaseActivity;
 import world.rive.utils.Logger;
 
 /**
@@ -27,9 +26,7 @@ public class RiveCampaignBroadcastReceiver extends BroadcastReceiver {
 
         if (referrer != null) {
             Logger.d(TAG, "onReceive: referrer is not null");
-            // Relies on the static tracker on BaseActivity being set before this broadcast
-            // arrives, or this call throws.
-            BaseActivity.mRVTracker.trackCampaignData(referrer);
+            RvTrackingManagerSingleton.getInstance(context).trackCampaignData(referrer);
         }
         // Forward the broadcast to the CampaignTrackingReceiver of the Google Play Services SDK.
         new CampaignTrackingReceiver().onReceive(context, intent);
