@@ -18,7 +18,7 @@ import java.io.PrintStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceGeocoder.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceSession {
 
     static final String HELP = String.join("\n",
