@@ -20,8 +20,9 @@ import world.rive.ui.BaseActivity;
 import world.rive.utils.Logger;
 
 /**
- * Performs a password login on top of a session created by the base class. After a reconnect,
- * executeRequest runs again through onUserReconnected.
+ * Performs a password login on top of a session created by the base class. Once the session is
+ * created, executeRequest runs through onUserReconnected; after an automatic reconnect the base
+ * class runs it, once.
  */
 public class SessionsLoginRequestManager extends RequestDefaultApiAbstract implements MembersGetRequestManager.MembersGetListener {
     private static final String TAG = SessionsLoginRequestManager.class.getSimpleName();
@@ -144,7 +145,10 @@ public class SessionsLoginRequestManager extends RequestDefaultApiAbstract imple
 
     @Override
     protected void onUserReconnected() {
-        executeRequest(getParams());
+        // After an automatic reconnect the base class has already run executeRequest.
+        if (!isAutoLogin()) {
+            executeRequest(getParams());
+        }
         Logger.d(TAG, "onUserReconnected: ");
     }
 
