@@ -15,6 +15,9 @@ import android.support.v7.app.AlertDialog;
 
 import java.util.Locale;
 
+import world.rive.network.utils.SessionUtil;
+import world.rive.tracking.RvTrackingManagerSingleton;
+
 /**
  * Navigation between screens, dialogs and device facts the screens share.
  */
@@ -53,6 +56,26 @@ public class UIUtil {
             intent.putExtras(extras);
         }
         activity.startActivity(intent);
+    }
+
+    /**
+     * Takes a member who just logged in or signed up on: the onboarding when he has not chosen
+     * his area yet, else the map. Finishes the authentication screen.
+     */
+    public static void postLoginRedirect(Activity activity) {
+        if (SessionUtil.isOnboardingComplete(activity)) {
+            goToDefaultActivity(activity);
+        } else {
+            startOnboarding(activity);
+        }
+        activity.finish();
+    }
+
+    /**
+     * Tracks that the screen was shown, on every tracker.
+     */
+    public static void trackScreen(Context context, String screenName) {
+        RvTrackingManagerSingleton.getInstance(context).trackScreen(screenName);
     }
 
     /**
