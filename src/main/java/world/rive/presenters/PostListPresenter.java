@@ -83,11 +83,6 @@ public class PostListPresenter extends CardListPresenterAbstract
 
 
         mInternalContextClient = new InternalContextClient(context, this);
-        IntentFilter filter = new IntentFilter("context_update");
-        filter.addAction("context_display_update");
-        // The receiver is registered here and again in restart(), which the constructor also
-        // calls. destroy() unregisters only once.
-        mContext.registerReceiver(mContextChangeReceiver, filter);
         setFetchMode(fetchMode);
         mInternalContextClient.setCurrentContextIndex(internalContextIndex);
 
@@ -378,8 +373,10 @@ public class PostListPresenter extends CardListPresenterAbstract
     @Override
     public void restart() {
         mInternalContextClient.restart();
-        // This registration listens for "context_update" only, not "context_display_update".
-        mContext.registerReceiver(mContextChangeReceiver, new IntentFilter("context_update"));
+        // Registered here only, once per start, so that destroy() removes it.
+        IntentFilter filter = new IntentFilter("context_update");
+        filter.addAction("context_display_update");
+        mContext.registerReceiver(mContextChangeReceiver, filter);
         super.restart();
     }
 

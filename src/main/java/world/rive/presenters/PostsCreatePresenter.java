@@ -203,8 +203,10 @@ public class PostsCreatePresenter implements
 
     public void deleteMessageImage() {
         mCurrentPhotoPath = "";
-        if (mImageBitmap!=null)
+        if (mImageBitmap!=null) {
             mImageBitmap.recycle();
+            mImageBitmap = null;
+        }
         if(mImageFile != null){
             mImageFile.delete();
         }

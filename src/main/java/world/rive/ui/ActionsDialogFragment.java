@@ -128,7 +128,7 @@ public class ActionsDialogFragment extends DialogFragment implements
     public void reset() {
         if (mActionsAdapter == null) {
             Logger.d(TAG, "reset: adapter null");
-            mActionsAdapter = new ActionsAdapter(getActivity(), new ArrayList<RvInternalAction>(), this);
+            mActionsAdapter = new ActionsAdapter(getActivity(), new ArrayList<Object>(), this);
             mActionListView.setAdapter(mActionsAdapter);
         } else {
             Logger.d(TAG, "reset: not null");

@@ -40,6 +40,7 @@ import world.rive.presenters.PostPresenter;
 import world.rive.ui.NewCommentActivity;
 import world.rive.ui.widgets.cards.RVCardView;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -254,7 +255,9 @@ public class PostDialogFragment extends DialogFragment
                     .setPositiveButton(R.string.action_close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            getDialog().dismiss();
+                            // dismiss() also works when the fragment is embedded (PostActivity)
+                            // and has no dialog.
+                            dismiss();
                         }
                     });
 
@@ -461,10 +464,14 @@ public class PostDialogFragment extends DialogFragment
      */
     @Override
     public void onImageClick(String postId, String mediaUrl) {
-        // Null or empty URLs are ignored; any other URL goes through UIUtil.showVideo, even for an
-        // image click.
+        // Null or empty URLs are ignored; the card's photo opens full size, a video plays.
         if (mediaUrl != null && !mediaUrl.isEmpty()) {
-            UIUtil.showVideo(TAG, getContext(), mediaUrl);
+            if (mediaUrl.equals(mRVCardView.getmMediaUrl())) {
+                FullSizeImageDialogFragment.newInstance(mediaUrl)
+                        .show(getFragmentManager(), UIConstants.FULL_SIZE_IMAGE_DIALOG_FRAGMENT_NAME);
+            } else {
+                UIUtil.showVideo(TAG, getContext(), mediaUrl);
+            }
         }
     }
 

@@ -270,11 +270,14 @@ public class RVCardView extends CardView implements Toolbar.OnMenuItemClickListe
         }
     }
 
+    /**
+     * Reports the video url of a video post, else the url of the photo (see {@link #getmMediaUrl()}).
+     */
     @Override
     public void onImageCardClick(String image, String video) {
         Logger.d(TAG, "onImageCardClick: ");
         if (mListener != null) {
-            mListener.onImageClick(mPostId, video);
+            mListener.onImageClick(mPostId, video != null && !video.isEmpty() ? video : mMediaUrl);
         }
     }
 
@@ -512,6 +515,7 @@ public class RVCardView extends CardView implements Toolbar.OnMenuItemClickListe
         // The empty id is what listeners receive if the card is clicked before fill sets a new
         // one.
         mPostId = "";
+        mMediaUrl = null;
 
         mCommentsList.setVisibility(View.GONE);
         mImageCardView.resetImageCardView();
@@ -728,8 +732,8 @@ public class RVCardView extends CardView implements Toolbar.OnMenuItemClickListe
             } else {
                 Logger.d(TAG, "fill: post contains image or photo ");
                 setmImageCardView(imageUrlPrimary, fullSizeMedia);
-                // Only image posts record mMediaUrl, so onImageClick reports it; after a video
-                // post it keeps whatever the previous value was.
+                // Only image posts record mMediaUrl, so onImageClick reports it; reset() clears it
+                // for the other posts.
                 setMediaUrl(imageUrlPrimary);
             }
 
@@ -739,17 +743,16 @@ public class RVCardView extends CardView implements Toolbar.OnMenuItemClickListe
             addComments(rvInternalPost.getCommentsList(), rvInternalPost.getCommentsTotalCount());
             setCommentCount(rvInternalPost.getCommentsTotalCount());
 
-            // Own posts show delete and hide report; the opposite state is not restored here for
-            // other posts.
-            if (SessionUtil.getMemberId(mContext).equals(rvInternalPost.getProfile().getId())) {
-                MenuItem menuItemDelete = mToolbar.getMenu().findItem(R.id.menu_delete_post);
-                MenuItem menuItemReportAbuse = mToolbar.getMenu().findItem(R.id.menu_report_abuse);
-                if (menuItemDelete != null) {
-                    menuItemDelete.setVisible(true);
-                }
-                if (menuItemReportAbuse != null) {
-                    menuItemReportAbuse.setVisible(false);
-                }
+            // Own posts show delete and hide report, other posts the opposite, so a recycled card
+            // does not keep the menu of its previous post.
+            boolean isOwnPost = SessionUtil.getMemberId(mContext).equals(rvInternalPost.getProfile().getId());
+            MenuItem menuItemDelete = mToolbar.getMenu().findItem(R.id.menu_delete_post);
+            MenuItem menuItemReportAbuse = mToolbar.getMenu().findItem(R.id.menu_report_abuse);
+            if (menuItemDelete != null) {
+                menuItemDelete.setVisible(isOwnPost);
+            }
+            if (menuItemReportAbuse != null) {
+                menuItemReportAbuse.setVisible(!isOwnPost);
             }
             isFilled = true;
         } else
@@ -778,6 +781,13 @@ public class RVCardView extends CardView implements Toolbar.OnMenuItemClickListe
 
     private void setMediaUrl(String mediaUrl) {
         mMediaUrl = mediaUrl;
+    }
+
+    /**
+     * @return the url of the photo this card shows, null for a post without photo
+     */
+    public String getmMediaUrl() {
+        return mMediaUrl;
     }
 
     public void fillMessage(@NonNull RVInternalPost rvInternalPost) {

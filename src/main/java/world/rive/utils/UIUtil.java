@@ -1,0 +1,228 @@
+package world.rive.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.support.annotation.StyleRes;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import world.rive.R;
+import world.rive.network.model.RvInternalDataInterface;
+import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.ActionsDialogFragment;
+import world.rive.ui.MainActivity;
+import world.rive.ui.NewPostActivity;
+import world.rive.ui.PostActivity;
+import world.rive.ui.ProfileActivity;
+import world.rive.ui.fragments.PostDialogFragment;
+import world.rive.ui.fragments.RvVideoActivity;
+
+/**
+ * Navigation between screens, dialogs, local broadcasts and the card display attributes read from
+ * layouts.
+ */
+public class UIUtil {
+
+    private static final String TAG = UIUtil.class.getSimpleName();
+
+    //region Card display attributes
+
+    /**
+     * @return the display mode set by the "display_mode" attribute, {@link UIConstants#RIVE_DISPLAY_DEFAULT} when absent
+     */
+    public static int getDisplayMode(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return a.getInt(R.styleable.RvCardDisplay_display_mode, UIConstants.RIVE_DISPLAY_DEFAULT);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * @return the number of columns set by the "column_count" attribute, at least 1
+     */
+    public static int getColumnCount(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return Math.max(1, a.getInt(R.styleable.RvCardDisplay_column_count, UIConstants.RIVE_COLUMN_DEFAULT));
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * @return whether the post position shows on the card, false unless "position_visible" is set
+     */
+    public static boolean isPositionVisibile(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_position_visible, false);
+    }
+
+    /**
+     * @return whether the card header shows, true unless "header_visible" is false
+     */
+    public static boolean isHeaderVisible(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_header_visible, true);
+    }
+
+    /**
+     * @return whether the card actions show, true unless "actions_visible" is false
+     */
+    public static boolean areActionsvisible(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_actions_visible, true);
+    }
+
+    private static boolean getBoolean(Context context, AttributeSet attrs, int index, boolean defaultValue) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return a.getBoolean(index, defaultValue);
+        } finally {
+            a.recycle();
+        }
+    }
+    //endregion
+
+    /**
+     * @return the id of every item, in the list's order
+     */
+    public static ArrayList<String> getKeys(String tag, List<? extends RvInternalDataInterface> list) {
+        ArrayList<String> keys = new ArrayList<>(list.size());
+        for (RvInternalDataInterface item : list) {
+            keys.add(item.getId());
+        }
+        return keys;
+    }
+
+    /**
+     * Shows the styled text, e.g. a name in R.style.OrangeMediumTextStyle.
+     */
+    public static SpannableString formatString(Context context, String text, @StyleRes int style) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new TextAppearanceSpan(context, style), 0, spannableString.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
+    }
+
+    //region Navigation
+
+    /**
+     * Opens the profile of the member.
+     */
+    public static void goToProfile(String tag, Activity activity, String memberId) {
+        Logger.v(tag, "goToProfile() called with: memberId = [" + memberId + "]");
+        Intent intent = new Intent(activity, ProfileActivity.class);
+        intent.putExtra(UIConstants.EXTRA_MEMBER_ID, memberId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the post alone in {@link PostActivity}.
+     */
+    public static void goToPost(String tag, Activity activity, String postId) {
+        Logger.v(tag, "goToPost() called with: postId = [" + postId + "]");
+        Intent intent = new Intent(activity, PostActivity.class);
+        intent.setAction(UIConstants.ACTION_SHOW_POST);
+        intent.putExtra(UIConstants.EXTRA_POST_ID, postId);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the screen to write a new post.
+     */
+    public static void goToNewPost(String tag, Activity activity) {
+        Logger.v(tag, "goToNewPost() called");
+        activity.startActivity(new Intent(activity, NewPostActivity.class));
+    }
+
+    /**
+     * Goes back to the main screen already running, closing the screens above it.
+     */
+    public static void goToMainActivity(Activity activity) {
+        activity.startActivity(getMainActivityIntent(activity));
+    }
+
+    /**
+     * Goes back to the main screen already running, which then handles the action.
+     */
+    public static void goToMainActivity(Activity activity, String action) {
+        Intent intent = getMainActivityIntent(activity);
+        intent.setAction(action);
+        activity.startActivity(intent);
+    }
+
+    private static Intent getMainActivityIntent(Activity activity) {
+        Intent intent = new Intent(activity, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
+    }
+
+    /**
+     * Plays the video full screen.
+     */
+    public static void showVideo(String tag, Context context, String url) {
+        Logger.v(tag, "showVideo() called with: url = [" + url + "]");
+        Intent intent = new Intent(context, RvVideoActivity.class);
+        intent.putExtra(UIConstants.EXTRA_VIDEO_URL, url);
+        context.startActivity(intent);
+    }
+    //endregion
+
+    //region Dialogs, menus, broadcasts
+
+    /**
+     * Shows the post in a dialog and tracks the screen under the given name.
+     */
+    public static void showPostDialog(String tag, FragmentManager fragmentManager, String postId,
+                                      Context context, String screenName) {
+        Logger.v(tag, "showPostDialog() called with: postId = [" + postId + "]");
+        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
+        if (postDialogFragment != null) {
+            postDialogFragment.show(fragmentManager, UIConstants.POST_DIALOG_FRAGMENT_NAME);
+            trackScreen(context, screenName);
+        }
+    }
+
+    /**
+     * Shows who liked the post.
+     */
+    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
+        Logger.v(tag, "showActionsDialogFragment() called with: postId = [" + postId + "]");
+        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), ActionsDialogFragment.TAG);
+    }
+
+    /**
+     * Pops up the choice between the gallery and the camera under the anchor view.
+     */
+    public static void openMenuPhotoSource(Context context, View anchor, PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
+        popupMenu.inflate(R.menu.menu_photo_source);
+        popupMenu.setOnMenuItemClickListener(listener);
+        popupMenu.show();
+    }
+
+    /**
+     * Sends the action to the receivers registered in this process.
+     */
+    public static void notifyLocalReceivers(Context context, String action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
+    }
+    //endregion
+
+    /**
+     * Records that the screen was shown.
+     */
+    public static void trackScreen(Context context, String screen) {
+        RvTrackingManagerSingleton.getInstance(context).trackScreen(screen);
+    }
+}
