@@ -1,11 +1,9 @@
 package world.rive.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.support.annotation.StyleRes;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -20,17 +18,10 @@ import java.util.List;
 import world.rive.R;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.tracking.RvTrackingManagerSingleton;
-import world.rive.ui.ActionsDialogFragment;
-import world.rive.ui.MainActivity;
-import world.rive.ui.NewPostActivity;
-import world.rive.ui.PostActivity;
-import world.rive.ui.ProfileActivity;
-import world.rive.ui.fragments.PostDialogFragment;
-import world.rive.ui.fragments.RvVideoActivity;
 
 /**
- * Navigation between screens, dialogs, local broadcasts and the card display attributes read from
- * layouts.
+ * Helpers the screens share: navigation, dialogs, local broadcasts, the card display attributes
+ * read from layouts.
  */
 public class UIUtil {
 
@@ -114,92 +105,8 @@ public class UIUtil {
         return spannableString;
     }
 
-    //region Navigation
-
-    /**
-     * Opens the profile of the member.
-     */
-    public static void goToProfile(String tag, Activity activity, String memberId) {
-        Logger.v(tag, "goToProfile() called with: memberId = [" + memberId + "]");
-        Intent intent = new Intent(activity, ProfileActivity.class);
-        intent.putExtra(UIConstants.EXTRA_MEMBER_ID, memberId);
-        activity.startActivity(intent);
-    }
-
-    /**
-     * Opens the post alone in {@link PostActivity}.
-     */
-    public static void goToPost(String tag, Activity activity, String postId) {
-        Logger.v(tag, "goToPost() called with: postId = [" + postId + "]");
-        Intent intent = new Intent(activity, PostActivity.class);
-        intent.setAction(UIConstants.ACTION_SHOW_POST);
-        intent.putExtra(UIConstants.EXTRA_POST_ID, postId);
-        activity.startActivity(intent);
-    }
-
-    /**
-     * Opens the screen to write a new post.
-     */
-    public static void goToNewPost(String tag, Activity activity) {
-        Logger.v(tag, "goToNewPost() called");
-        activity.startActivity(new Intent(activity, NewPostActivity.class));
-    }
-
-    /**
-     * Goes back to the main screen already running, closing the screens above it.
-     */
-    public static void goToMainActivity(Activity activity) {
-        activity.startActivity(getMainActivityIntent(activity));
-    }
-
-    /**
-     * Goes back to the main screen already running, which then handles the action.
-     */
-    public static void goToMainActivity(Activity activity, String action) {
-        Intent intent = getMainActivityIntent(activity);
-        intent.setAction(action);
-        activity.startActivity(intent);
-    }
-
-    private static Intent getMainActivityIntent(Activity activity) {
-        Intent intent = new Intent(activity, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return intent;
-    }
-
-    /**
-     * Plays the video full screen.
-     */
-    public static void showVideo(String tag, Context context, String url) {
-        Logger.v(tag, "showVideo() called with: url = [" + url + "]");
-        Intent intent = new Intent(context, RvVideoActivity.class);
-        intent.putExtra(UIConstants.EXTRA_VIDEO_URL, url);
-        context.startActivity(intent);
-    }
-    //endregion
 
     //region Dialogs, menus, broadcasts
-
-    /**
-     * Shows the post in a dialog and tracks the screen under the given name.
-     */
-    public static void showPostDialog(String tag, FragmentManager fragmentManager, String postId,
-                                      Context context, String screenName) {
-        Logger.v(tag, "showPostDialog() called with: postId = [" + postId + "]");
-        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
-        if (postDialogFragment != null) {
-            postDialogFragment.show(fragmentManager, UIConstants.POST_DIALOG_FRAGMENT_NAME);
-            trackScreen(context, screenName);
-        }
-    }
-
-    /**
-     * Shows who liked the post.
-     */
-    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
-        Logger.v(tag, "showActionsDialogFragment() called with: postId = [" + postId + "]");
-        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), ActionsDialogFragment.TAG);
-    }
 
     /**
      * Pops up the choice between the gallery and the camera under the anchor view.
@@ -224,5 +131,21 @@ public class UIUtil {
      */
     public static void trackScreen(Context context, String screen) {
         RvTrackingManagerSingleton.getInstance(context).trackScreen(screen);
+    }
+
+    /**
+     * @return true when a and b differ by at most {@link UIConstants#FLOAT_DELTA}
+     */
+    public static boolean areFloatEqual(String tag, float a, float b) {
+        return areFloatEqual(tag, a, b, 1f);
+    }
+
+    /**
+     * @param ratio how many times {@link UIConstants#FLOAT_DELTA} a and b may differ by; the
+     *              larger, the looser
+     * @return true when a and b differ by at most FLOAT_DELTA times ratio
+     */
+    public static boolean areFloatEqual(String tag, float a, float b, float ratio) {
+        return Math.abs(a - b) <= UIConstants.FLOAT_DELTA * ratio;
     }
 }
