@@ -1,9 +1,137 @@
 package world.rive.utils;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.support.annotation.StyleRes;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import world.rive.R;
+import world.rive.network.model.RvInternalDataInterface;
+import world.rive.tracking.RvTrackingManagerSingleton;
+
 /**
- * Helpers the screens share.
+ * Helpers the screens share: navigation, dialogs, local broadcasts, the card display attributes
+ * read from layouts.
  */
 public class UIUtil {
+
+    private static final String TAG = UIUtil.class.getSimpleName();
+
+    //region Card display attributes
+
+    /**
+     * @return the display mode set by the "display_mode" attribute, {@link UIConstants#RIVE_DISPLAY_DEFAULT} when absent
+     */
+    public static int getDisplayMode(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return a.getInt(R.styleable.RvCardDisplay_display_mode, UIConstants.RIVE_DISPLAY_DEFAULT);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * @return the number of columns set by the "column_count" attribute, at least 1
+     */
+    public static int getColumnCount(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return Math.max(1, a.getInt(R.styleable.RvCardDisplay_column_count, UIConstants.RIVE_COLUMN_DEFAULT));
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * @return whether the post position shows on the card, false unless "position_visible" is set
+     */
+    public static boolean isPositionVisibile(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_position_visible, false);
+    }
+
+    /**
+     * @return whether the card header shows, true unless "header_visible" is false
+     */
+    public static boolean isHeaderVisible(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_header_visible, true);
+    }
+
+    /**
+     * @return whether the card actions show, true unless "actions_visible" is false
+     */
+    public static boolean areActionsvisible(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_actions_visible, true);
+    }
+
+    private static boolean getBoolean(Context context, AttributeSet attrs, int index, boolean defaultValue) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return a.getBoolean(index, defaultValue);
+        } finally {
+            a.recycle();
+        }
+    }
+    //endregion
+
+    /**
+     * @return the id of every item, in the list's order
+     */
+    public static ArrayList<String> getKeys(String tag, List<? extends RvInternalDataInterface> list) {
+        ArrayList<String> keys = new ArrayList<>(list.size());
+        for (RvInternalDataInterface item : list) {
+            keys.add(item.getId());
+        }
+        return keys;
+    }
+
+    /**
+     * Shows the styled text, e.g. a name in R.style.OrangeMediumTextStyle.
+     */
+    public static SpannableString formatString(Context context, String text, @StyleRes int style) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new TextAppearanceSpan(context, style), 0, spannableString.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
+    }
+
+
+    //region Dialogs, menus, broadcasts
+
+    /**
+     * Pops up the choice between the gallery and the camera under the anchor view.
+     */
+    public static void openMenuPhotoSource(Context context, View anchor, PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
+        popupMenu.inflate(R.menu.menu_photo_source);
+        popupMenu.setOnMenuItemClickListener(listener);
+        popupMenu.show();
+    }
+
+    /**
+     * Sends the action to the receivers registered in this process.
+     */
+    public static void notifyLocalReceivers(Context context, String action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
+    }
+    //endregion
+
+    /**
+     * Records that the screen was shown.
+     */
+    public static void trackScreen(Context context, String screen) {
+        RvTrackingManagerSingleton.getInstance(context).trackScreen(screen);
+    }
 
     /**
      * @return true when a and b differ by at most {@link UIConstants#FLOAT_DELTA}
