@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.support.annotation.StyleRes;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.util.AttributeSet;
@@ -17,6 +18,8 @@ import java.util.List;
 
 import world.rive.R;
 import world.rive.network.model.RvInternalDataInterface;
+import world.rive.network.model.base.ContextRequestParam;
+import world.rive.network.model.base.SearchRequestParam;
 import world.rive.tracking.RvTrackingManagerSingleton;
 
 /**
@@ -147,5 +150,32 @@ public class UIUtil {
      */
     public static boolean areFloatEqual(String tag, float a, float b, float ratio) {
         return Math.abs(a - b) <= UIConstants.FLOAT_DELTA * ratio;
+    }
+
+    /**
+     * The search of a context as the search bar and the map title show it: each tag as "#tag",
+     * each alternative tag as "#tag" too, and the author as "@id".
+     *
+     * @param defaultValue returned when there is no search or it is empty
+     * @return the search text, never null when defaultValue is not
+     */
+    public static String getSearchFormatted(ContextRequestParam contextRequestParam, String defaultValue) {
+        SearchRequestParam search = contextRequestParam != null ? contextRequestParam.getSearch() : null;
+        if (search == null || search.isEmpty()) {
+            return defaultValue;
+        }
+        List<String> words = new ArrayList<>();
+        for (String tag : search.getTags()) {
+            words.add("#" + tag);
+        }
+        if (search.getOr_tags() != null) {
+            for (String tag : search.getOr_tags()) {
+                words.add("#" + tag);
+            }
+        }
+        if (search.getAuthor_id() != null && !search.getAuthor_id().isEmpty()) {
+            words.add("@" + search.getAuthor_id());
+        }
+        return TextUtils.join(" ", words);
     }
 }
