@@ -7,19 +7,36 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.annotation.StyleRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.TextAppearanceSpan;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.PopupMenu;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import world.rive.R;
+import world.rive.network.model.RvInternalDataInterface;
+import world.rive.network.model.base.ContextRequestParam;
+import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
 
 /**
- * Navigation between screens, dialogs and device facts the screens share.
+ * Navigation between screens, dialogs, local broadcasts, device facts and the card display
+ * attributes read from layouts, which the screens share.
  */
 public class UIUtil {
 
@@ -130,6 +147,105 @@ public class UIUtil {
         return context.getResources().getConfiguration().locale.getCountry();
     }
 
+    //region Card display attributes
+
+    /**
+     * @return the display mode set by the "display_mode" attribute, {@link UIConstants#RIVE_DISPLAY_DEFAULT} when absent
+     */
+    public static int getDisplayMode(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return a.getInt(R.styleable.RvCardDisplay_display_mode, UIConstants.RIVE_DISPLAY_DEFAULT);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * @return the number of columns set by the "column_count" attribute, at least 1
+     */
+    public static int getColumnCount(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return Math.max(1, a.getInt(R.styleable.RvCardDisplay_column_count, UIConstants.RIVE_COLUMN_DEFAULT));
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * @return whether the post position shows on the card, false unless "position_visible" is set
+     */
+    public static boolean isPositionVisibile(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_position_visible, false);
+    }
+
+    /**
+     * @return whether the card header shows, true unless "header_visible" is false
+     */
+    public static boolean isHeaderVisible(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_header_visible, true);
+    }
+
+    /**
+     * @return whether the card actions show, true unless "actions_visible" is false
+     */
+    public static boolean areActionsvisible(Context context, AttributeSet attrs) {
+        return getBoolean(context, attrs, R.styleable.RvCardDisplay_actions_visible, true);
+    }
+
+    private static boolean getBoolean(Context context, AttributeSet attrs, int index, boolean defaultValue) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RvCardDisplay);
+        try {
+            return a.getBoolean(index, defaultValue);
+        } finally {
+            a.recycle();
+        }
+    }
+    //endregion
+
+    /**
+     * @return the id of every item, in the list's order
+     */
+    public static ArrayList<String> getKeys(String tag, List<? extends RvInternalDataInterface> list) {
+        ArrayList<String> keys = new ArrayList<>(list.size());
+        for (RvInternalDataInterface item : list) {
+            keys.add(item.getId());
+        }
+        return keys;
+    }
+
+    /**
+     * Shows the styled text, e.g. a name in R.style.OrangeMediumTextStyle.
+     */
+    public static SpannableString formatString(Context context, String text, @StyleRes int style) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new TextAppearanceSpan(context, style), 0, spannableString.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
+    }
+
+
+    //region Dialogs, menus, broadcasts
+
+    /**
+     * Pops up the choice between the gallery and the camera under the anchor view.
+     */
+    public static void openMenuPhotoSource(Context context, View anchor, PopupMenu.OnMenuItemClickListener listener) {
+        PopupMenu popupMenu = new PopupMenu(context, anchor);
+        popupMenu.inflate(R.menu.menu_photo_source);
+        popupMenu.setOnMenuItemClickListener(listener);
+        popupMenu.show();
+    }
+
+    /**
+     * Sends the action to the receivers registered in this process.
+     */
+    public static void notifyLocalReceivers(Context context, String action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
+    }
+    //endregion
+
     /**
      * @return true when a and b differ by at most {@link UIConstants#FLOAT_DELTA}
      */
@@ -144,5 +260,32 @@ public class UIUtil {
      */
     public static boolean areFloatEqual(String tag, float a, float b, float ratio) {
         return Math.abs(a - b) <= UIConstants.FLOAT_DELTA * ratio;
+    }
+
+    /**
+     * The search of a context as the search bar and the map title show it: each tag as "#tag",
+     * each alternative tag as "#tag" too, and the author as "@id".
+     *
+     * @param defaultValue returned when there is no search or it is empty
+     * @return the search text, never null when defaultValue is not
+     */
+    public static String getSearchFormatted(ContextRequestParam contextRequestParam, String defaultValue) {
+        SearchRequestParam search = contextRequestParam != null ? contextRequestParam.getSearch() : null;
+        if (search == null || search.isEmpty()) {
+            return defaultValue;
+        }
+        List<String> words = new ArrayList<>();
+        for (String tag : search.getTags()) {
+            words.add("#" + tag);
+        }
+        if (search.getOr_tags() != null) {
+            for (String tag : search.getOr_tags()) {
+                words.add("#" + tag);
+            }
+        }
+        if (search.getAuthor_id() != null && !search.getAuthor_id().isEmpty()) {
+            words.add("@" + search.getAuthor_id());
+        }
+        return TextUtils.join(" ", words);
     }
 }
