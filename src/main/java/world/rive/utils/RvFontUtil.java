@@ -2,6 +2,9 @@ package world.rive.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,5 +31,22 @@ public class RvFontUtil {
             sTypefaces.put(assetFileName, typeface);
         }
         return typeface;
+    }
+
+    /**
+     * Sets the icon font on the view, so its glyph strings show as icons: on a TextView (buttons
+     * included), or on every TextView inside a ViewGroup.
+     *
+     * @param typeface the icon font, e.g. FontAwesome
+     */
+    public static void markAsIconContainer(View view, Typeface typeface) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                markAsIconContainer(group.getChildAt(i), typeface);
+            }
+        }
     }
 }

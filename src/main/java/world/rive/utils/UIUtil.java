@@ -29,10 +29,14 @@ import java.util.Locale;
 
 import world.rive.R;
 import world.rive.network.model.RvInternalDataInterface;
+import world.rive.network.model.base.Area;
 import world.rive.network.model.base.ContextRequestParam;
 import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.ChooseNeighborhoodActivity;
+import world.rive.ui.SuggestionsActivity;
+import world.rive.ui.WelcomeActivity;
 
 /**
  * Navigation between screens, dialogs, local broadcasts, device facts and the card display
@@ -51,12 +55,48 @@ public class UIUtil {
     }
 
     /**
-     * Opens the onboarding: the choice of a city, then of a neighbourhood.
+     * Opens the onboarding: the welcome page, then the choice of a city and of a neighbourhood.
      */
     public static void startOnboarding(Activity activity) {
         Logger.d(TAG, "startOnboarding: ");
-        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.SuggestionsActivity")
-                .putExtra("extra_show_cities", true));
+        activity.startActivity(new Intent(activity, WelcomeActivity.class));
+    }
+
+    /**
+     * Opens the choice of a city, with the current location as the other way.
+     */
+    public static void goToSuggestionActivity(Activity activity) {
+        Logger.d(TAG, "goToSuggestionActivity: ");
+        activity.startActivity(new Intent(activity, SuggestionsActivity.class)
+                .putExtra(UIConstants.EXTRA_SHOW_CITIES, true));
+    }
+
+    /**
+     * Opens the choice of a neighbourhood of the city.
+     *
+     * @param boCityName the city's bo_city_name
+     */
+    public static void goToChooseNeighborhood(Activity activity, String boCityName) {
+        Logger.d(TAG, "goToChooseNeighborhood: " + boCityName);
+        activity.startActivity(new Intent(activity, ChooseNeighborhoodActivity.class)
+                .putExtra(UIConstants.EXTRA_BO_CITY_NAME, boCityName)
+                .putExtra(UIConstants.EXTRA_SHOW_CITIES, false));
+    }
+
+    /**
+     * Opens the map on the area, in the display mode ("map" or "list"); without an area the map
+     * opens where it was.
+     */
+    public static void goToMap(Activity activity, String displayMode, @Nullable Area area) {
+        Logger.d(TAG, "goToMap: " + displayMode + " " + area);
+        Intent intent = new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (area != null) {
+            intent.setAction(UIConstants.ACTION_SHOW_SEARCH)
+                    .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)
+                    .putExtra(UIConstants.EXTRA_DATA_MAP, area);
+        }
+        activity.startActivity(intent);
     }
 
     /**

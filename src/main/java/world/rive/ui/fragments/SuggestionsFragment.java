@@ -77,9 +77,10 @@ public class SuggestionsFragment extends Fragment implements
     private static final int CURRENT_POSITION_REQUEST_CODE = 1;
     /**
      * Request code for the location settings resolution dialog; onActivityResult only starts
-     * location updates when it sees this code with RESULT_OK.
+     * location updates when it sees this code with RESULT_OK. It must fit in 16 bits, the only
+     * ones the support library's FragmentActivity accepts.
      */
-    private static final int CHANGE_LOCATION_SETTINGS = 1234567;
+    private static final int CHANGE_LOCATION_SETTINGS = 1234;
 
     private SuggestionsAdapter mSuggestionsAdapter;
 
