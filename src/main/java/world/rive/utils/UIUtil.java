@@ -11,8 +11,13 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
 import android.support.annotation.StyleRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
@@ -28,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import world.rive.R;
+import world.rive.geometrics.models.RVLatLng;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.network.model.base.Area;
 import world.rive.network.model.base.ContextRequestParam;
@@ -37,6 +43,8 @@ import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.ui.ChooseNeighborhoodActivity;
 import world.rive.ui.SuggestionsActivity;
 import world.rive.ui.WelcomeActivity;
+import world.rive.ui.fragments.FavoritesFragment;
+import world.rive.ui.fragments.ShareMapDialogFragment;
 
 /**
  * Navigation between screens, dialogs, local broadcasts, device facts and the card display
@@ -327,5 +335,53 @@ public class UIUtil {
             words.add("@" + search.getAuthor_id());
         }
         return TextUtils.join(" ", words);
+    }
+
+    /**
+     * Opens the favourite maps dialog over the map, to save the map at this centre and zoom.
+     */
+    public static void showFavoritesDialog(String tag, RVLatLng center, int zoom, FragmentManager fm) {
+        Logger.d(tag, "showFavoritesDialog: " + center + " " + zoom);
+        ((DialogFragment) FavoritesFragment.newInstance(center, zoom)).show(fm, UIConstants.FAVORITE_DIALOG_FRAGMENT_NAME);
+    }
+
+    /**
+     * Closes the favourite maps dialog if it is shown.
+     */
+    public static void hideFavoritesDialog(String tag, FragmentManager fm) {
+        Fragment fragment = fm.findFragmentByTag(UIConstants.FAVORITE_DIALOG_FRAGMENT_NAME);
+        if (fragment instanceof DialogFragment) {
+            Logger.d(tag, "hideFavoritesDialog: ");
+            ((DialogFragment) fragment).dismiss();
+        }
+    }
+
+    /**
+     * Asks the main screen to show the area on the map.
+     */
+    public static void goToMapRequest(FragmentActivity activity, Area area) {
+        Logger.d(TAG, "goToMapRequest: " + area);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(UIConstants.ACTION_SHOW_MAP)
+                .putExtra(UIConstants.EXTRA_DATA_MAP, area));
+    }
+
+    /**
+     * Opens the dialog that shares the area's map link.
+     *
+     * @param isNew whether the map was just saved (picks the dialog's title and message)
+     */
+    public static void showShareMapDialog(String tag, FragmentManager fm, Area area, boolean isNew) {
+        Logger.d(tag, "showShareMapDialog: " + area);
+        ShareMapDialogFragment.newInstance(area, isNew).show(fm, UIConstants.SHARE_MAP_DIALOG_FRAGMENT_NAME);
+    }
+
+    /**
+     * Offers the text to the apps that share plain text, through the system chooser.
+     */
+    public static void showShareTextActivity(Context context, @StringRes int chooserTitle, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, context.getString(chooserTitle)));
     }
 }
