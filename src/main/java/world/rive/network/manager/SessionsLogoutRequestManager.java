@@ -89,6 +89,8 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
         mTracker.track("Account", "Logout", "");
         SessionsLogoutRequest request = new SessionsLogoutRequest();
         SessionLogoutParam params = new SessionLogoutParam(request);
+        // Kept so the logout can be resent once an expired session is renewed.
+        setParams(params);
         executeRequest(params);
     }
 
@@ -105,8 +107,8 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
     }
 
     /**
-     * Reconnection outcomes are only logged here; the logout is not retried and the listener is
-     * not notified.
+     * After a renewed session the base class resends the logout; a failed renewal is reported to
+     * the listener as a failed logout.
      */
     @Override
     protected void onUserReconnected() {
@@ -116,5 +118,8 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError simpleError) {
         Logger.w(TAG,"Session creation failed");
+        if (mListener != null) {
+            mListener.onSessionsLogoutFailure(simpleError);
+        }
     }
 }
