@@ -89,7 +89,6 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
         mTracker.track("Account", "Logout", "");
         SessionsLogoutRequest request = new SessionsLogoutRequest();
         SessionLogoutParam params = new SessionLogoutParam(request);
-        // Kept so the logout can be resent once an expired session is renewed.
         setParams(params);
         executeRequest(params);
     }
