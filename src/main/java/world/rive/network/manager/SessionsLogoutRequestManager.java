@@ -106,8 +106,8 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
     }
 
     /**
-     * Reconnection outcomes are only logged here; the logout is not retried and the listener is
-     * not notified.
+     * After a renewed session the base class resends the logout; a failed renewal is reported to
+     * the listener as a failed logout.
      */
     @Override
     protected void onUserReconnected() {
@@ -117,5 +117,8 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError simpleError) {
         Logger.w(TAG,"Session creation failed");
+        if (mListener != null) {
+            mListener.onSessionsLogoutFailure(simpleError);
+        }
     }
 }
