@@ -235,12 +235,13 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @UiThread
     public void updateData(String dataId, RVInternalPost rvInternalPost) {
         Logger.v(TAG, "updateData() called with: dataId = [" + dataId + "]");
-        // Only the first item with this id is updated.
-        int postPosition = getDataPosition(dataId);
+        // Every row showing the post is updated: a post card, or notification cards about it.
+        List<Integer> postPositions = getPostPositions(dataId);
 
-        if (postPosition == -1) {
+        if (postPositions.isEmpty()) {
             Log.w(TAG, "updateData: post not found " + dataId);
-        } else {
+        }
+        for (int postPosition : postPositions) {
             Logger.d(TAG, "updateData: notifyItemChanged(" + postPosition + ")");
 
             RvInternalDataInterface data = mRVInternalDataList.get(postPosition);
@@ -252,8 +253,9 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 }
 
-                // A type 3 item keeps its wrapper, and only its inner post is swapped.
-                case 3: {
+                // A type 3 or 4 item keeps its wrapper, and only its inner post is swapped.
+                case 3:
+                case 4: {
                     ((RvInternalNotificationPost) data).setRvInternalPost(rvInternalPost);
                     mRVInternalDataList.set(postPosition, data);
                     notifyItemChanged(postPosition);

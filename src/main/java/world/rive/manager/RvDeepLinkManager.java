@@ -113,9 +113,7 @@ public class RvDeepLinkManager {
         }
 
         UIUtil.goToMap(activity, mode, parameters);
-        // Returns false even after navigating, so a restored tag link is never cleared from
-        // preferences.
-        return false;
+        return true;
     }
 
     private boolean handleMap(Activity activity, List<String> pathSegments, String mode) {

@@ -71,7 +71,6 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
 
     }
 
-    @Override
     public void onRequestFullPost(String postId) {
         NotificationListListener view = (NotificationListListener) mView.get();
         if (view != null) {
@@ -171,14 +170,14 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
     }
 
     /**
-     * Groups a notification under one entry per post and action type. Pending entries are matched
-     * by the id postId + action_type, for example post "p1" with action "like" matches id
-     * "p1like". A post already on screen gets the notification added in place without a new fetch.
+     * Groups a notification under one entry per post and action type. Entries are matched by the
+     * id postId + action_type, for example post "p1" with action "like" matches id "p1like". An
+     * entry already on screen gets the notification added in place without a new fetch.
      */
     private void handleOtherAction(List<String> allPostKeys, List<String> pendingPostIds, RvNotification
             rvNotification) {
         String postId = rvNotification.getPost();
-        if (!allPostKeys.contains(postId)) {
+        if (!allPostKeys.contains(postId + rvNotification.getAction_type())) {
             // Deduplicates within this page, so each post id is requested at most once even when
             // several notifications refer to it.
             if (!pendingPostIds.contains(postId)) {
@@ -233,7 +232,7 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
             // The entry is located by the index of its key in allPostKeys, which relies on getKeys
             // returning keys in the same order as mInternalDataList.
             RvInternalNotificationPost rvInternalDataInterface = (RvInternalNotificationPost) mInternalDataList.get
-                    (allPostKeys.indexOf(postId));
+                    (allPostKeys.indexOf(postId + rvNotification.getAction_type()));
             rvInternalDataInterface.addNotification(rvNotification, mProfileList.get(rvNotification
                     .getAction_author()));
         }
@@ -321,8 +320,8 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
     }
 
     /**
-     * Only type-3 entries are searched, so post lookups never return a post from other entry
-     * types.
+     * Only type-3 entries are searched, by the id of their post, so post lookups never return a
+     * post from other entry types.
      */
     @Override
     protected RVInternalPost getRvInternalPost(String postId) {
@@ -331,8 +330,8 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
         if (!postId.isEmpty()) {
             for (int i = 0; i < mInternalDataList.size(); i++) {
                 RvInternalDataInterface rvInternalDataInterface = mInternalDataList.get(i);
-                if (rvInternalDataInterface.getId() != null && rvInternalDataInterface.getId().equals(postId) &&
-                        rvInternalDataInterface.getType() == 3) {
+                if (rvInternalDataInterface.getType() == 3 && postId.equals(
+                        ((RvInternalNotificationPost) rvInternalDataInterface).getRvInternalPost().getId())) {
                     post = ((RvInternalNotificationPost) rvInternalDataInterface).getRvInternalPost();
                     break;
                 }

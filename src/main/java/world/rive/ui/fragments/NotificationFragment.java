@@ -18,6 +18,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -181,8 +183,15 @@ public class NotificationFragment extends Fragment
 
         // Records a screen view under the "NOTIFCENTER" name.
         UIUtil.trackScreen(getContext(), "NOTIFCENTER");
+        setHasOptionsMenu(true);
 
         return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.post_list_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**

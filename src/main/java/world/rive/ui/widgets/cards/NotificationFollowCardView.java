@@ -2,6 +2,7 @@ package world.rive.ui.widgets.cards;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -43,7 +44,7 @@ public class NotificationFollowCardView extends NotificationCardViewAbstract  {
     }
 
     /**
-     * Always null, so the base onClick never reports a card click for this card.
+     * Always null: the card opens a profile, not a post.
      */
     @Override
     protected String getPostId() {
@@ -74,16 +75,12 @@ public class NotificationFollowCardView extends NotificationCardViewAbstract  {
     }
 
 
+    /**
+     * A tap on the card opens the follower's profile.
+     */
     @Override
-    public boolean callOnClick() {
-        boolean ret = super.callOnClick();
-
-        if (!ret) {
-            notifyClick();
-            ret = true;
-        }
-        
-        return ret;
+    public void onClick(View v) {
+        notifyClick();
     }
 
     private void notifyClick() {
