@@ -33,6 +33,7 @@ public class DeviceSession {
             "  location LAT LNG [NAME] the device's position and its geocoder's locality name",
             "  pick FILE              answer the app's image-pick or camera request with FILE",
             "  push JSON              a push notification arriving",
+            "  notification [N]       open the N-th notification shown (default 1)",
             "  quit");
 
     /** The command loop. */
@@ -132,6 +133,9 @@ public class DeviceSession {
                     break;
                 case "push":
                     problem = rest.isEmpty() ? "usage: push JSON" : device.push(rest);
+                    break;
+                case "notification":
+                    problem = device.openNotification(args.length > 0 ? Integer.parseInt(args[0]) : 1);
                     break;
                 default:
                     problem = "unknown command " + cmd + " (help lists them)";

@@ -125,12 +125,11 @@ public class MainActivity extends BaseActivity implements
                                     .setAction(R.string.action_show, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            // The refresh broadcast goes out before navigating to
-                                            // the profile, so that screen is told to reload
-                                            // notifications.
+                                            // The refresh broadcast goes out before opening the
+                                            // notification list, so a list already open reloads.
                                             Intent intent = new Intent("force_notification_Refresh");
                                             sendBroadcast(intent);
-                                            UIUtil.goToProfile(TAG, MainActivity.this);
+                                            UIUtil.goToNotification(TAG, MainActivity.this);
                                         }
                                     });
                             snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));

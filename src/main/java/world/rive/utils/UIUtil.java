@@ -34,6 +34,7 @@ import java.util.Locale;
 
 import world.rive.R;
 import world.rive.geometrics.models.RVLatLng;
+import world.rive.manager.RvDeepLinkManager;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.network.model.base.Area;
 import world.rive.network.model.base.ContextRequestParam;
@@ -125,11 +126,14 @@ public class UIUtil {
 
     /**
      * Takes a member who just logged in or signed up on: the onboarding when he has not chosen
-     * his area yet, else the map. Finishes the authentication screen.
+     * his area yet, else the link he opened while logged out, else the map. Finishes the
+     * authentication screen.
      */
     public static void postLoginRedirect(Activity activity) {
         if (SessionUtil.isOnboardingComplete(activity)) {
-            goToDefaultActivity(activity);
+            if (!new RvDeepLinkManager(activity).restore(activity)) {
+                goToDefaultActivity(activity);
+            }
         } else {
             startOnboarding(activity);
         }
@@ -384,4 +388,61 @@ public class UIUtil {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, context.getString(chooserTitle)));
     }
+
+    //region Notifications, push and links
+
+    /**
+     * Opens the notification centre.
+     */
+    public static void goToNotification(String tag, Activity activity) {
+        Logger.d(tag, "goToNotification: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NotificationActivity"));
+    }
+
+    /**
+     * Opens the member's profile.
+     */
+    public static void goToProfile(String tag, Activity activity, String memberId) {
+        Logger.d(tag, "goToProfile: " + memberId);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.ProfileActivity")
+                .putExtra(UIConstants.EXTRA_MEMBER_ID, memberId));
+    }
+
+    /**
+     * Opens the logged member's own profile.
+     */
+    public static void goToProfile(String tag, Activity activity) {
+        goToProfile(tag, activity, SessionUtil.getMemberId(activity));
+    }
+
+    /**
+     * Opens the post on its own screen.
+     */
+    public static void goToPost(String tag, Activity activity, String postId) {
+        Logger.d(tag, "goToPost: " + postId);
+        activity.startActivity(new Intent(UIConstants.ACTION_SHOW_POST)
+                .setClassName(activity, "world.rive.ui.PostActivity")
+                .putExtra(UIConstants.EXTRA_POST_ID, postId));
+    }
+
+    /**
+     * Opens the map on the search, in the display mode ("tag").
+     */
+    public static void goToMap(Activity activity, String displayMode, SearchRequestParam search) {
+        Logger.d(TAG, "goToMap: " + displayMode + " " + search);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(UIConstants.ACTION_SHOW_SEARCH)
+                .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)
+                .putExtra(UIConstants.EXTRA_SEARCH, search));
+    }
+
+    /**
+     * Goes back to the main screen, which handles the action (e.g. "action_show_map").
+     */
+    public static void goToMainActivity(Activity activity, String action) {
+        activity.startActivity(new Intent(action).setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+    //endregion
 }
