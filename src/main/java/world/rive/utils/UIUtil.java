@@ -41,10 +41,13 @@ import world.rive.network.model.base.ContextRequestParam;
 import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.ActionsDialogFragment;
 import world.rive.ui.ChooseNeighborhoodActivity;
 import world.rive.ui.SuggestionsActivity;
 import world.rive.ui.WelcomeActivity;
 import world.rive.ui.fragments.FavoritesFragment;
+import world.rive.ui.fragments.PostDialogFragment;
+import world.rive.ui.fragments.RvVideoActivity;
 import world.rive.ui.fragments.ShareMapDialogFragment;
 
 /**
@@ -435,6 +438,34 @@ public class UIUtil {
                 .setAction(UIConstants.ACTION_SHOW_SEARCH)
                 .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)
                 .putExtra(UIConstants.EXTRA_SEARCH, search));
+    }
+
+    /**
+     * Shows the post over the current screen and tracks the screen it was opened from.
+     */
+    public static void showPostDialog(String tag, FragmentManager fm, String postId, Context context, String screenName) {
+        Logger.d(tag, "showPostDialog: " + postId);
+        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
+        if (postDialogFragment != null) {
+            postDialogFragment.show(fm, UIConstants.POST_DIALOG_FRAGMENT_NAME);
+            trackScreen(context, screenName);
+        }
+    }
+
+    /**
+     * Shows the likes and comments of the post.
+     */
+    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
+        Logger.d(tag, "showActionsDialogFragment: " + postId);
+        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), tag);
+    }
+
+    /**
+     * Plays the video at the address on its own screen.
+     */
+    public static void showVideo(String tag, Context context, String url) {
+        Logger.d(tag, "showVideo: " + url);
+        context.startActivity(new Intent(context, RvVideoActivity.class).putExtra(UIConstants.EXTRA_VIDEO_URL, url));
     }
 
     /**
