@@ -498,13 +498,14 @@ public class RVMapPresenter
 
     /**
      * Runs the fetch when the flag was already set. Otherwise it sets the flag so the other signal
-     * will run it. Two calls in a row therefore always lead to one fetch.
+     * will run it. Two calls in a row therefore always lead to one fetch. The flag is cleared
+     * before the fetch, so a fetch that getPostsPlaces defers again stays pending.
      */
     private void requestPostPlaces() {
         if (mIsGetPostsPlacesPending) {
             Logger.d(TAG, "requestPostPlaces: call getPostsPlaces");
-            getPostsPlaces();
             mIsGetPostsPlacesPending = false;
+            getPostsPlaces();
         } else {
             Logger.d(TAG, "requestPostPlaces: set mIsGetPostsPlacesPending == true");
             mIsGetPostsPlacesPending = true;

@@ -599,15 +599,16 @@ public class RVMapFragment extends Fragment implements MainActivity.RvMainListen
     @Override
     public void onMapReady() {
         Logger.d(TAG, "onMapReady: ");
+        // Set first, so the presenter's first fetch from onMapReady is not deferred and lost.
+        mIsMapReady = true;
         mRVMapPresenter.onMapReady(mRVMapViewInterface.getVisibleRegion());
         // Pending area ?
         if (mPendingArea != null) {
-            // A pending area is handled before mIsMapReady is set. It is applied with its stored
-            // display mode, which handleArea then sets again for the camera-change step.
+            // A pending area is applied with its stored display mode, which handleArea then sets
+            // again for the camera-change step.
             handleArea(mPendingArea, mPendingDisplayMode);
             mPendingArea = null;
         }
-        mIsMapReady = true;
     }
 
     @Override
@@ -919,8 +920,7 @@ public class RVMapFragment extends Fragment implements MainActivity.RvMainListen
     @UiThread
     public void goToMap(Area area, String displayMode) {
         Logger.v(TAG, "goToMap() called with: area = [" + area + "]");
-        // Readiness comes from the map view itself, not mIsMapReady, which is set later in
-        // onMapReady.
+        // Readiness comes from the map view itself, not mIsMapReady.
         boolean isMapReady = mRVMapViewInterface != null && mRVMapViewInterface.isReady();
         Logger.d(TAG, "goToMap: mRVMapViewInterface " + mRVMapViewInterface + " isMapReady " + isMapReady);
         Logger.d(TAG, "goToMap: mRVMapPresenter " + mRVMapPresenter);
