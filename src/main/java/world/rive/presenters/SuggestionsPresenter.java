@@ -88,8 +88,6 @@ public class SuggestionsPresenter implements RvFavoriteServiceClient.RvFavoriteS
             //if pending area name exists
             else {
                 Logger.w(TAG, "onFavoritesListSuccess: pending area name is not unique");
-                // onDuplicateFavorite calls completeProcess, and saveArea calls it again below, so
-                // on a duplicate the area is saved as preferred and goToMap is requested twice.
                 onDuplicateFavorite(area);
             }
 
@@ -238,9 +236,11 @@ public class SuggestionsPresenter implements RvFavoriteServiceClient.RvFavoriteS
         Logger.d(TAG, "onFavoritesListSuccess: ");
     }
 
+    /**
+     * The area is a favourite already: nothing to save; saveArea completes the process.
+     */
     protected void onDuplicateFavorite(Area area) {
         Logger.d(TAG, "onDuplicateFavorite() called with: area = [" + area + "]");
-        completeProcess(area);
     }
 
     @Override

@@ -111,9 +111,9 @@ public class WelcomeFragment extends Fragment implements OnboardingPreviewsPrese
 
         Logger.d(TAG, "onOnboardingPreviewsReceived: ");
 
-        // Late results are applied only while the fragment is visible, so its views are not
-        // touched after it has gone.
-        if(isVisible() && (previews != null && previews.hasContent())) {
+        // Late results are applied only while the fragment has its views, so they are not
+        // touched after it has gone (it is not visible yet when the answer beats the first layout).
+        if(getView() != null && (previews != null && previews.hasContent())) {
             initPreviews(previews);
         }
 
