@@ -51,7 +51,6 @@ import world.rive.utils.UIUtil;
  * current location, ending on the map.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceGeocoder.class)
 public class OnboardingTest {
     private Application mApp;
 
@@ -59,8 +58,6 @@ public class OnboardingTest {
     public void setUp() {
         TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
-        // no Google Play services here, as on a phone without them: the Facebook SDK's bind fails
-        shadowOf(mApp).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
         SessionUtil.saveScreenName(mApp, "Ann");
     }
