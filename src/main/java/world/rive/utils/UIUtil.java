@@ -42,6 +42,7 @@ import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.ui.ActionsDialogFragment;
+import world.rive.ui.ChooseAuthenticationActivity;
 import world.rive.ui.ChooseNeighborhoodActivity;
 import world.rive.ui.SuggestionsActivity;
 import world.rive.ui.WelcomeActivity;
@@ -119,7 +120,7 @@ public class UIUtil {
      */
     public static void goToChoseAuthentication(String tag, Activity activity, @Nullable Bundle extras) {
         Logger.d(tag, "goToChoseAuthentication: ");
-        Intent intent = new Intent().setClassName(activity, "world.rive.ui.ChooseAuthenticationActivity")
+        Intent intent = new Intent(activity, ChooseAuthenticationActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (extras != null) {
             intent.putExtras(extras);
