@@ -1,10 +1,21 @@
 package world.rive.utils;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -14,18 +25,108 @@ import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import world.rive.R;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.ActionsDialogFragment;
+import world.rive.ui.NewPostActivity;
+import world.rive.ui.PostActivity;
+import world.rive.ui.fragments.PostDialogFragment;
+import world.rive.ui.fragments.RvVideoActivity;
 
 /**
- * Helpers the screens share: navigation, dialogs, local broadcasts, the card display attributes
- * read from layouts.
+ * Navigation between screens, dialogs and device facts the screens share.
  */
 public class UIUtil {
 
     private static final String TAG = UIUtil.class.getSimpleName();
+
+    /**
+     * Opens the screen a logged-in member lands on: the map. The caller finishes itself.
+     */
+    public static void goToDefaultActivity(Activity activity) {
+        Logger.d(TAG, "goToDefaultActivity: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity"));
+    }
+
+    /**
+     * Opens the onboarding: the choice of a city, then of a neighbourhood.
+     */
+    public static void startOnboarding(Activity activity) {
+        Logger.d(TAG, "startOnboarding: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.SuggestionsActivity")
+                .putExtra("extra_show_cities", true));
+    }
+
+    /**
+     * Opens the authentication chooser in a new task, so nothing of the previous session stays
+     * behind it.
+     *
+     * @param extras handed on to the chooser, which hands them to the login and sign-up screens
+     */
+    public static void goToChoseAuthentication(String tag, Activity activity, @Nullable Bundle extras) {
+        Logger.d(tag, "goToChoseAuthentication: ");
+        Intent intent = new Intent().setClassName(activity, "world.rive.ui.ChooseAuthenticationActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the app's page in the store app, or in the browser when no store app is there.
+     */
+    public static void goToGooglePlay(Context context) {
+        String packageName = context.getPackageName();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /**
+     * Shows a dialog that must be answered: a title, a message and one OK button.
+     *
+     * @param onOk called when OK is tapped
+     */
+    public static void showGlobalErrorMessage(Activity activity, String title, String message,
+                                              DialogInterface.OnClickListener onOk) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, onOk)
+                .show();
+    }
+
+    /**
+     * @return whether the app may read the precise position
+     */
+    public static boolean isAccessFineLocationPermissionGranted(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * @return the device's language code, e.g. "en"
+     */
+    public static String getPhoneLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * @return the device's country code, e.g. "FR"
+     */
+    public static String getCountryCode(Context context) {
+        return context.getResources().getConfiguration().locale.getCountry();
+    }
 
     //region Card display attributes
 
@@ -132,6 +233,96 @@ public class UIUtil {
     public static void trackScreen(Context context, String screen) {
         RvTrackingManagerSingleton.getInstance(context).trackScreen(screen);
     }
+
+    //region Navigation and dialogs of the feed
+
+    /**
+     * Opens the profile of the member.
+     */
+    public static void goToProfile(String tag, Activity activity, String memberId) {
+        Logger.v(tag, "goToProfile() called with: memberId = [" + memberId + "]");
+        Intent intent = new Intent().setClassName(activity, "world.rive.ui.ProfileActivity");
+        intent.putExtra(UIConstants.EXTRA_MEMBER_ID, memberId);
+        activity.startActivity(intent);
+    }
+
+
+    /**
+     * Opens the post alone in {@link PostActivity}.
+     */
+    public static void goToPost(String tag, Activity activity, String postId) {
+        Logger.v(tag, "goToPost() called with: postId = [" + postId + "]");
+        Intent intent = new Intent(activity, PostActivity.class);
+        intent.setAction(UIConstants.ACTION_SHOW_POST);
+        intent.putExtra(UIConstants.EXTRA_POST_ID, postId);
+        activity.startActivity(intent);
+    }
+
+
+    /**
+     * Opens the screen to write a new post.
+     */
+    public static void goToNewPost(String tag, Activity activity) {
+        Logger.v(tag, "goToNewPost() called");
+        activity.startActivity(new Intent(activity, NewPostActivity.class));
+    }
+
+
+    /**
+     * Goes back to the main screen already running, closing the screens above it.
+     */
+    public static void goToMainActivity(Activity activity) {
+        activity.startActivity(getMainActivityIntent(activity));
+    }
+
+    /**
+     * Goes back to the main screen already running, which then handles the action.
+     */
+    public static void goToMainActivity(Activity activity, String action) {
+        Intent intent = getMainActivityIntent(activity);
+        intent.setAction(action);
+        activity.startActivity(intent);
+    }
+
+    private static Intent getMainActivityIntent(Activity activity) {
+        Intent intent = new Intent().setClassName(activity, "world.rive.ui.MainActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        return intent;
+    }
+
+
+    /**
+     * Plays the video full screen.
+     */
+    public static void showVideo(String tag, Context context, String url) {
+        Logger.v(tag, "showVideo() called with: url = [" + url + "]");
+        Intent intent = new Intent(context, RvVideoActivity.class);
+        intent.putExtra(UIConstants.EXTRA_VIDEO_URL, url);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shows the post in a dialog and tracks the screen under the given name.
+     */
+    public static void showPostDialog(String tag, FragmentManager fragmentManager, String postId,
+                                      Context context, String screenName) {
+        Logger.v(tag, "showPostDialog() called with: postId = [" + postId + "]");
+        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
+        if (postDialogFragment != null) {
+            postDialogFragment.show(fragmentManager, UIConstants.POST_DIALOG_FRAGMENT_NAME);
+            trackScreen(context, screenName);
+        }
+    }
+
+
+    /**
+     * Shows who liked the post.
+     */
+    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
+        Logger.v(tag, "showActionsDialogFragment() called with: postId = [" + postId + "]");
+        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), ActionsDialogFragment.TAG);
+    }
+    //endregion
 
     /**
      * @return true when a and b differ by at most {@link UIConstants#FLOAT_DELTA}
