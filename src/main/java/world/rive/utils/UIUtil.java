@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -30,11 +29,6 @@ import java.util.Locale;
 import world.rive.R;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.tracking.RvTrackingManagerSingleton;
-import world.rive.ui.ActionsDialogFragment;
-import world.rive.ui.NewPostActivity;
-import world.rive.ui.PostActivity;
-import world.rive.ui.fragments.PostDialogFragment;
-import world.rive.ui.fragments.RvVideoActivity;
 
 /**
  * Navigation between screens, dialogs and device facts the screens share.
@@ -206,7 +200,6 @@ public class UIUtil {
         return spannableString;
     }
 
-
     //region Dialogs, menus, broadcasts
 
     /**
@@ -246,27 +239,24 @@ public class UIUtil {
         activity.startActivity(intent);
     }
 
-
     /**
-     * Opens the post alone in {@link PostActivity}.
+     * Opens the post alone in PostActivity.
      */
     public static void goToPost(String tag, Activity activity, String postId) {
         Logger.v(tag, "goToPost() called with: postId = [" + postId + "]");
-        Intent intent = new Intent(activity, PostActivity.class);
+        Intent intent = new Intent().setClassName(activity, "world.rive.ui.PostActivity");
         intent.setAction(UIConstants.ACTION_SHOW_POST);
         intent.putExtra(UIConstants.EXTRA_POST_ID, postId);
         activity.startActivity(intent);
     }
-
 
     /**
      * Opens the screen to write a new post.
      */
     public static void goToNewPost(String tag, Activity activity) {
         Logger.v(tag, "goToNewPost() called");
-        activity.startActivity(new Intent(activity, NewPostActivity.class));
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NewPostActivity"));
     }
-
 
     /**
      * Goes back to the main screen already running, closing the screens above it.
@@ -290,38 +280,16 @@ public class UIUtil {
         return intent;
     }
 
-
     /**
      * Plays the video full screen.
      */
     public static void showVideo(String tag, Context context, String url) {
         Logger.v(tag, "showVideo() called with: url = [" + url + "]");
-        Intent intent = new Intent(context, RvVideoActivity.class);
+        Intent intent = new Intent().setClassName(context, "world.rive.ui.fragments.RvVideoActivity");
         intent.putExtra(UIConstants.EXTRA_VIDEO_URL, url);
         context.startActivity(intent);
     }
 
-    /**
-     * Shows the post in a dialog and tracks the screen under the given name.
-     */
-    public static void showPostDialog(String tag, FragmentManager fragmentManager, String postId,
-                                      Context context, String screenName) {
-        Logger.v(tag, "showPostDialog() called with: postId = [" + postId + "]");
-        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
-        if (postDialogFragment != null) {
-            postDialogFragment.show(fragmentManager, UIConstants.POST_DIALOG_FRAGMENT_NAME);
-            trackScreen(context, screenName);
-        }
-    }
-
-
-    /**
-     * Shows who liked the post.
-     */
-    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
-        Logger.v(tag, "showActionsDialogFragment() called with: postId = [" + postId + "]");
-        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), ActionsDialogFragment.TAG);
-    }
     //endregion
 
     /**
