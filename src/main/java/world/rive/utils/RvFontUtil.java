@@ -36,8 +36,10 @@ public class RvFontUtil {
     }
 
     /**
-     * Gives the typeface to the text view, or to every text view inside the view group, so the
-     * icon font's glyphs in their text show as icons.
+     * Sets the icon font on the view, so its glyph strings show as icons: on a TextView (buttons
+     * included), or on every TextView inside a ViewGroup.
+     *
+     * @param typeface the icon font, e.g. FontAwesome
      */
     public static void markAsIconContainer(View view, Typeface typeface) {
         if (view instanceof TextView) {

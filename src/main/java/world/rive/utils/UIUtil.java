@@ -11,12 +11,18 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
 import android.support.annotation.StyleRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.util.AttributeSet;
 import android.view.View;
@@ -27,11 +33,26 @@ import java.util.List;
 import java.util.Locale;
 
 import world.rive.R;
+import world.rive.geometrics.models.RVLatLng;
+import world.rive.manager.RvDeepLinkManager;
 import world.rive.network.model.RvInternalDataInterface;
+import world.rive.network.model.base.Area;
+import world.rive.network.model.base.ContextRequestParam;
+import world.rive.network.model.base.SearchRequestParam;
+import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.ActionsDialogFragment;
+import world.rive.ui.ChooseNeighborhoodActivity;
+import world.rive.ui.SuggestionsActivity;
+import world.rive.ui.WelcomeActivity;
+import world.rive.ui.fragments.FavoritesFragment;
+import world.rive.ui.fragments.PostDialogFragment;
+import world.rive.ui.fragments.RvVideoActivity;
+import world.rive.ui.fragments.ShareMapDialogFragment;
 
 /**
- * Navigation between screens, dialogs and device facts the screens share.
+ * Navigation between screens, dialogs, local broadcasts, device facts and the card display
+ * attributes read from layouts, which the screens share.
  */
 public class UIUtil {
 
@@ -46,12 +67,48 @@ public class UIUtil {
     }
 
     /**
-     * Opens the onboarding: the choice of a city, then of a neighbourhood.
+     * Opens the onboarding: the welcome page, then the choice of a city and of a neighbourhood.
      */
     public static void startOnboarding(Activity activity) {
         Logger.d(TAG, "startOnboarding: ");
-        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.SuggestionsActivity")
-                .putExtra("extra_show_cities", true));
+        activity.startActivity(new Intent(activity, WelcomeActivity.class));
+    }
+
+    /**
+     * Opens the choice of a city, with the current location as the other way.
+     */
+    public static void goToSuggestionActivity(Activity activity) {
+        Logger.d(TAG, "goToSuggestionActivity: ");
+        activity.startActivity(new Intent(activity, SuggestionsActivity.class)
+                .putExtra(UIConstants.EXTRA_SHOW_CITIES, true));
+    }
+
+    /**
+     * Opens the choice of a neighbourhood of the city.
+     *
+     * @param boCityName the city's bo_city_name
+     */
+    public static void goToChooseNeighborhood(Activity activity, String boCityName) {
+        Logger.d(TAG, "goToChooseNeighborhood: " + boCityName);
+        activity.startActivity(new Intent(activity, ChooseNeighborhoodActivity.class)
+                .putExtra(UIConstants.EXTRA_BO_CITY_NAME, boCityName)
+                .putExtra(UIConstants.EXTRA_SHOW_CITIES, false));
+    }
+
+    /**
+     * Opens the map on the area, in the display mode ("map" or "list"); without an area the map
+     * opens where it was.
+     */
+    public static void goToMap(Activity activity, String displayMode, @Nullable Area area) {
+        Logger.d(TAG, "goToMap: " + displayMode + " " + area);
+        Intent intent = new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (area != null) {
+            intent.setAction(UIConstants.ACTION_SHOW_SEARCH)
+                    .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)
+                    .putExtra(UIConstants.EXTRA_DATA_MAP, area);
+        }
+        activity.startActivity(intent);
     }
 
     /**
@@ -68,6 +125,29 @@ public class UIUtil {
             intent.putExtras(extras);
         }
         activity.startActivity(intent);
+    }
+
+    /**
+     * Takes a member who just logged in or signed up on: the onboarding when he has not chosen
+     * his area yet, else the link he opened while logged out, else the map. Finishes the
+     * authentication screen.
+     */
+    public static void postLoginRedirect(Activity activity) {
+        if (SessionUtil.isOnboardingComplete(activity)) {
+            if (!new RvDeepLinkManager(activity).restore(activity)) {
+                goToDefaultActivity(activity);
+            }
+        } else {
+            startOnboarding(activity);
+        }
+        activity.finish();
+    }
+
+    /**
+     * Tracks that the screen was shown, on every tracker.
+     */
+    public static void trackScreen(Context context, String screenName) {
+        RvTrackingManagerSingleton.getInstance(context).trackScreen(screenName);
     }
 
     /**
@@ -200,6 +280,7 @@ public class UIUtil {
         return spannableString;
     }
 
+
     //region Dialogs, menus, broadcasts
 
     /**
@@ -221,78 +302,6 @@ public class UIUtil {
     //endregion
 
     /**
-     * Records that the screen was shown.
-     */
-    public static void trackScreen(Context context, String screen) {
-        RvTrackingManagerSingleton.getInstance(context).trackScreen(screen);
-    }
-
-    //region Navigation and dialogs of the feed
-
-    /**
-     * Opens the profile of the member.
-     */
-    public static void goToProfile(String tag, Activity activity, String memberId) {
-        Logger.v(tag, "goToProfile() called with: memberId = [" + memberId + "]");
-        Intent intent = new Intent().setClassName(activity, "world.rive.ui.ProfileActivity");
-        intent.putExtra(UIConstants.EXTRA_MEMBER_ID, memberId);
-        activity.startActivity(intent);
-    }
-
-    /**
-     * Opens the post alone in PostActivity.
-     */
-    public static void goToPost(String tag, Activity activity, String postId) {
-        Logger.v(tag, "goToPost() called with: postId = [" + postId + "]");
-        Intent intent = new Intent().setClassName(activity, "world.rive.ui.PostActivity");
-        intent.setAction(UIConstants.ACTION_SHOW_POST);
-        intent.putExtra(UIConstants.EXTRA_POST_ID, postId);
-        activity.startActivity(intent);
-    }
-
-    /**
-     * Opens the screen to write a new post.
-     */
-    public static void goToNewPost(String tag, Activity activity) {
-        Logger.v(tag, "goToNewPost() called");
-        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NewPostActivity"));
-    }
-
-    /**
-     * Goes back to the main screen already running, closing the screens above it.
-     */
-    public static void goToMainActivity(Activity activity) {
-        activity.startActivity(getMainActivityIntent(activity));
-    }
-
-    /**
-     * Goes back to the main screen already running, which then handles the action.
-     */
-    public static void goToMainActivity(Activity activity, String action) {
-        Intent intent = getMainActivityIntent(activity);
-        intent.setAction(action);
-        activity.startActivity(intent);
-    }
-
-    private static Intent getMainActivityIntent(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "world.rive.ui.MainActivity");
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        return intent;
-    }
-
-    /**
-     * Plays the video full screen.
-     */
-    public static void showVideo(String tag, Context context, String url) {
-        Logger.v(tag, "showVideo() called with: url = [" + url + "]");
-        Intent intent = new Intent().setClassName(context, "world.rive.ui.fragments.RvVideoActivity");
-        intent.putExtra(UIConstants.EXTRA_VIDEO_URL, url);
-        context.startActivity(intent);
-    }
-
-    //endregion
-
-    /**
      * @return true when a and b differ by at most {@link UIConstants#FLOAT_DELTA}
      */
     public static boolean areFloatEqual(String tag, float a, float b) {
@@ -307,4 +316,180 @@ public class UIUtil {
     public static boolean areFloatEqual(String tag, float a, float b, float ratio) {
         return Math.abs(a - b) <= UIConstants.FLOAT_DELTA * ratio;
     }
+
+    /**
+     * The search of a context as the search bar and the map title show it: each tag as "#tag",
+     * each alternative tag as "#tag" too, and the author as "@id".
+     *
+     * @param defaultValue returned when there is no search or it is empty
+     * @return the search text, never null when defaultValue is not
+     */
+    public static String getSearchFormatted(ContextRequestParam contextRequestParam, String defaultValue) {
+        SearchRequestParam search = contextRequestParam != null ? contextRequestParam.getSearch() : null;
+        if (search == null || search.isEmpty()) {
+            return defaultValue;
+        }
+        List<String> words = new ArrayList<>();
+        for (String tag : search.getTags()) {
+            words.add("#" + tag);
+        }
+        if (search.getOr_tags() != null) {
+            for (String tag : search.getOr_tags()) {
+                words.add("#" + tag);
+            }
+        }
+        if (search.getAuthor_id() != null && !search.getAuthor_id().isEmpty()) {
+            words.add("@" + search.getAuthor_id());
+        }
+        return TextUtils.join(" ", words);
+    }
+
+    /**
+     * Opens the favourite maps dialog over the map, to save the map at this centre and zoom.
+     */
+    public static void showFavoritesDialog(String tag, RVLatLng center, int zoom, FragmentManager fm) {
+        Logger.d(tag, "showFavoritesDialog: " + center + " " + zoom);
+        ((DialogFragment) FavoritesFragment.newInstance(center, zoom)).show(fm, UIConstants.FAVORITE_DIALOG_FRAGMENT_NAME);
+    }
+
+    /**
+     * Closes the favourite maps dialog if it is shown.
+     */
+    public static void hideFavoritesDialog(String tag, FragmentManager fm) {
+        Fragment fragment = fm.findFragmentByTag(UIConstants.FAVORITE_DIALOG_FRAGMENT_NAME);
+        if (fragment instanceof DialogFragment) {
+            Logger.d(tag, "hideFavoritesDialog: ");
+            ((DialogFragment) fragment).dismiss();
+        }
+    }
+
+    /**
+     * Asks the main screen to show the area on the map.
+     */
+    public static void goToMapRequest(FragmentActivity activity, Area area) {
+        Logger.d(TAG, "goToMapRequest: " + area);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(UIConstants.ACTION_SHOW_MAP)
+                .putExtra(UIConstants.EXTRA_DATA_MAP, area));
+    }
+
+    /**
+     * Opens the dialog that shares the area's map link.
+     *
+     * @param isNew whether the map was just saved (picks the dialog's title and message)
+     */
+    public static void showShareMapDialog(String tag, FragmentManager fm, Area area, boolean isNew) {
+        Logger.d(tag, "showShareMapDialog: " + area);
+        ShareMapDialogFragment.newInstance(area, isNew).show(fm, UIConstants.SHARE_MAP_DIALOG_FRAGMENT_NAME);
+    }
+
+    /**
+     * Offers the text to the apps that share plain text, through the system chooser.
+     */
+    public static void showShareTextActivity(Context context, @StringRes int chooserTitle, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, context.getString(chooserTitle)));
+    }
+
+    //region Notifications, push and links
+
+    /**
+     * Opens the notification centre.
+     */
+    public static void goToNotification(String tag, Activity activity) {
+        Logger.d(tag, "goToNotification: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NotificationActivity"));
+    }
+
+    /**
+     * Opens the member's profile.
+     */
+    public static void goToProfile(String tag, Activity activity, String memberId) {
+        Logger.d(tag, "goToProfile: " + memberId);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.ProfileActivity")
+                .putExtra(UIConstants.EXTRA_MEMBER_ID, memberId));
+    }
+
+    /**
+     * Opens the logged member's own profile.
+     */
+    public static void goToProfile(String tag, Activity activity) {
+        goToProfile(tag, activity, SessionUtil.getMemberId(activity));
+    }
+
+    /**
+     * Opens the post on its own screen.
+     */
+    public static void goToPost(String tag, Activity activity, String postId) {
+        Logger.d(tag, "goToPost: " + postId);
+        activity.startActivity(new Intent(UIConstants.ACTION_SHOW_POST)
+                .setClassName(activity, "world.rive.ui.PostActivity")
+                .putExtra(UIConstants.EXTRA_POST_ID, postId));
+    }
+
+    /**
+     * Opens the map on the search, in the display mode ("tag").
+     */
+    public static void goToMap(Activity activity, String displayMode, SearchRequestParam search) {
+        Logger.d(TAG, "goToMap: " + displayMode + " " + search);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(UIConstants.ACTION_SHOW_SEARCH)
+                .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)
+                .putExtra(UIConstants.EXTRA_SEARCH, search));
+    }
+
+    /**
+     * Shows the post over the current screen and tracks the screen it was opened from.
+     */
+    public static void showPostDialog(String tag, FragmentManager fm, String postId, Context context, String screenName) {
+        Logger.d(tag, "showPostDialog: " + postId);
+        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
+        if (postDialogFragment != null) {
+            postDialogFragment.show(fm, UIConstants.POST_DIALOG_FRAGMENT_NAME);
+            trackScreen(context, screenName);
+        }
+    }
+
+    /**
+     * Shows the likes and comments of the post.
+     */
+    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
+        Logger.d(tag, "showActionsDialogFragment: " + postId);
+        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), tag);
+    }
+
+    /**
+     * Plays the video at the address on its own screen.
+     */
+    public static void showVideo(String tag, Context context, String url) {
+        Logger.d(tag, "showVideo: " + url);
+        context.startActivity(new Intent(context, RvVideoActivity.class).putExtra(UIConstants.EXTRA_VIDEO_URL, url));
+    }
+
+    /**
+     * Goes back to the main screen, which handles the action (e.g. "action_show_map").
+     */
+    public static void goToMainActivity(Activity activity, String action) {
+        activity.startActivity(new Intent(action).setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * Goes back to the main screen already running, closing the screens above it.
+     */
+    public static void goToMainActivity(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * Opens the screen to write a new post.
+     */
+    public static void goToNewPost(String tag, Activity activity) {
+        Logger.d(tag, "goToNewPost: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NewPostActivity"));
+    }
+    //endregion
 }
