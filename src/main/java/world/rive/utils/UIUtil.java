@@ -49,6 +49,7 @@ import world.rive.ui.fragments.FavoritesFragment;
 import world.rive.ui.fragments.PostDialogFragment;
 import world.rive.ui.fragments.RvVideoActivity;
 import world.rive.ui.fragments.ShareMapDialogFragment;
+import world.rive.ui.widgets.TutorialDialogFragment;
 
 /**
  * Navigation between screens, dialogs, local broadcasts, device facts and the card display
@@ -492,4 +493,22 @@ public class UIUtil {
         activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NewPostActivity"));
     }
     //endregion
+
+    /**
+     * Opens the search screen (tags, places, members); it reads no extras.
+     */
+    public static void goToSearchActivity(String tag, Activity activity) {
+        Logger.d(tag, "goToSearchActivity: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.SearchActivity"));
+    }
+
+    /**
+     * Shows the first-use tutorial over the host fragment's screen.
+     *
+     * @param height height in pixels of the tutorial's step panel
+     */
+    public static void showTutorialDialog(String tag, Fragment host, int height) {
+        Logger.d(tag, "showTutorialDialog: " + height);
+        TutorialDialogFragment.newInstance(height).show(host.getFragmentManager(), TutorialDialogFragment.TAG);
+    }
 }
