@@ -1427,7 +1427,12 @@ public class ApiServer {
         json.addProperty("thumbnail", post.mThumbnail);
         JsonArray medias = new JsonArray();
         for (String media : post.mMedias) {
-            // each media travels as the JSON text of a media object, as the app parses it
+            // each media travels as the JSON text of a media object, as the app parses it: a URL
+            // becomes {"url":…}, a media object given whole (a video and its variants) stays as is
+            if (media.startsWith("{")) {
+                medias.add(new JsonPrimitive(media));
+                continue;
+            }
             JsonObject alt = new JsonObject();
             alt.addProperty("url", media);
             medias.add(new JsonPrimitive(alt.toString()));
