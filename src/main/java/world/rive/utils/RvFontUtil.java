@@ -2,6 +2,8 @@ package world.rive.utils;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,5 +50,15 @@ public class RvFontUtil {
                 markAsIconContainer(group.getChildAt(i), typeface);
             }
         }
+    }
+
+    /**
+     * @return the text set in the typeface, e.g. for a screen's title
+     */
+    public static CharSequence convertToCustomFontSpannableString(String text, Typeface typeface) {
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new TypefaceSpanUtil(typeface), 0, spannableString.length(),
+                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
     }
 }

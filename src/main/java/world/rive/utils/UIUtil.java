@@ -475,5 +475,21 @@ public class UIUtil {
         activity.startActivity(new Intent(action).setClassName(activity, "world.rive.ui.MainActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
+
+    /**
+     * Goes back to the main screen already running, closing the screens above it.
+     */
+    public static void goToMainActivity(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /**
+     * Opens the screen to write a new post.
+     */
+    public static void goToNewPost(String tag, Activity activity) {
+        Logger.d(tag, "goToNewPost: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NewPostActivity"));
+    }
     //endregion
 }
