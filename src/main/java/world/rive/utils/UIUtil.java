@@ -20,13 +20,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.TextAppearanceSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,12 +42,15 @@ import world.rive.network.model.RvInternalDataInterface;
 import world.rive.network.model.base.Area;
 import world.rive.network.model.base.ContextRequestParam;
 import world.rive.network.model.base.SearchRequestParam;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.ui.ActionsDialogFragment;
 import world.rive.ui.ChooseNeighborhoodActivity;
+import world.rive.ui.EditProfileActivity;
 import world.rive.ui.SuggestionsActivity;
 import world.rive.ui.WelcomeActivity;
+import world.rive.ui.fragments.EditProfileFieldDialogFragment;
 import world.rive.ui.fragments.FavoritesFragment;
 import world.rive.ui.fragments.PostDialogFragment;
 import world.rive.ui.fragments.RvVideoActivity;
@@ -490,6 +496,43 @@ public class UIUtil {
     public static void goToNewPost(String tag, Activity activity) {
         Logger.d(tag, "goToNewPost: ");
         activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NewPostActivity"));
+    }
+    //endregion
+
+    //region Profiles
+    /**
+     * Opens the edit screen of the logged member's profile.
+     */
+    public static void goToEditProfile(String tag, FragmentActivity activity) {
+        Logger.d(tag, "goToEditProfile");
+        activity.startActivity(new Intent(activity, EditProfileActivity.class));
+    }
+
+    /**
+     * Shows the dialog that edits one field of the logged member's profile.
+     */
+    public static void showEditProfileFieldDialogFragment(String tag, Activity activity, String fieldType,
+            String value) {
+        EditProfileFieldDialogFragment.newInstance(fieldType, value)
+                .show(activity.getFragmentManager(), tag);
+    }
+
+    /**
+     * Shows the about dialog with its links.
+     */
+    public static void showAboutView(Context context) {
+        Spanned message = Html.fromHtml(NetworkConstants.ABOUT_US_LINK + "<br/><br/>"
+                + NetworkConstants.TERMS_PRIVACY_LINK + "<br/><br/>"
+                + NetworkConstants.LOCATION_ETHICS_LINK);
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+        TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
     }
     //endregion
 }
