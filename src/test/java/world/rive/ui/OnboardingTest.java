@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -139,6 +141,23 @@ public class OnboardingTest {
         assertEquals("Canal Saint-Martin", area.getName());
         assertEquals(48.872f, area.getMstoresDataMap().getCenter().getLat(), 0.001f);
         assertTrue(SessionUtil.isOnboardingComplete(mApp));
+    }
+
+    @Test
+    public void withLocationOffTheSettingsAreOfferedAndARefusalIsTold() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity cities = start(cityChoice());
+        showList(cities, 2);
+        ShadowLocationManager locations = shadowOf((LocationManager) mApp.getSystemService(Application.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        cities.findViewById(R.id.suggestion_current_position_b).performClick();
+        ShadowActivity.IntentForResult[] settings = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (settings[0] = shadowOf(cities).getNextStartedActivityForResult()) != null
+                && Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(settings[0].intent.getAction()));
+        shadowOf(cities).receiveResult(settings[0].intent, Activity.RESULT_CANCELED, null);
+        assertEquals(cities.getString(R.string.ONBD_ERROR_DISABLED_LOCATION), ShadowToast.getTextOfLatestToast());
     }
 
     /** The city choice as the welcome page's Continue opens it. */
