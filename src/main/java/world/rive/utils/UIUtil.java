@@ -11,8 +11,13 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
 import android.support.annotation.StyleRes;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.SpannableString;
@@ -28,15 +33,22 @@ import java.util.List;
 import java.util.Locale;
 
 import world.rive.R;
+import world.rive.geometrics.models.RVLatLng;
+import world.rive.manager.RvDeepLinkManager;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.network.model.base.Area;
 import world.rive.network.model.base.ContextRequestParam;
 import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.ActionsDialogFragment;
 import world.rive.ui.ChooseNeighborhoodActivity;
 import world.rive.ui.SuggestionsActivity;
 import world.rive.ui.WelcomeActivity;
+import world.rive.ui.fragments.FavoritesFragment;
+import world.rive.ui.fragments.PostDialogFragment;
+import world.rive.ui.fragments.RvVideoActivity;
+import world.rive.ui.fragments.ShareMapDialogFragment;
 
 /**
  * Navigation between screens, dialogs, local broadcasts, device facts and the card display
@@ -117,11 +129,14 @@ public class UIUtil {
 
     /**
      * Takes a member who just logged in or signed up on: the onboarding when he has not chosen
-     * his area yet, else the map. Finishes the authentication screen.
+     * his area yet, else the link he opened while logged out, else the map. Finishes the
+     * authentication screen.
      */
     public static void postLoginRedirect(Activity activity) {
         if (SessionUtil.isOnboardingComplete(activity)) {
-            goToDefaultActivity(activity);
+            if (!new RvDeepLinkManager(activity).restore(activity)) {
+                goToDefaultActivity(activity);
+            }
         } else {
             startOnboarding(activity);
         }
@@ -328,4 +343,137 @@ public class UIUtil {
         }
         return TextUtils.join(" ", words);
     }
+
+    /**
+     * Opens the favourite maps dialog over the map, to save the map at this centre and zoom.
+     */
+    public static void showFavoritesDialog(String tag, RVLatLng center, int zoom, FragmentManager fm) {
+        Logger.d(tag, "showFavoritesDialog: " + center + " " + zoom);
+        ((DialogFragment) FavoritesFragment.newInstance(center, zoom)).show(fm, UIConstants.FAVORITE_DIALOG_FRAGMENT_NAME);
+    }
+
+    /**
+     * Closes the favourite maps dialog if it is shown.
+     */
+    public static void hideFavoritesDialog(String tag, FragmentManager fm) {
+        Fragment fragment = fm.findFragmentByTag(UIConstants.FAVORITE_DIALOG_FRAGMENT_NAME);
+        if (fragment instanceof DialogFragment) {
+            Logger.d(tag, "hideFavoritesDialog: ");
+            ((DialogFragment) fragment).dismiss();
+        }
+    }
+
+    /**
+     * Asks the main screen to show the area on the map.
+     */
+    public static void goToMapRequest(FragmentActivity activity, Area area) {
+        Logger.d(TAG, "goToMapRequest: " + area);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(UIConstants.ACTION_SHOW_MAP)
+                .putExtra(UIConstants.EXTRA_DATA_MAP, area));
+    }
+
+    /**
+     * Opens the dialog that shares the area's map link.
+     *
+     * @param isNew whether the map was just saved (picks the dialog's title and message)
+     */
+    public static void showShareMapDialog(String tag, FragmentManager fm, Area area, boolean isNew) {
+        Logger.d(tag, "showShareMapDialog: " + area);
+        ShareMapDialogFragment.newInstance(area, isNew).show(fm, UIConstants.SHARE_MAP_DIALOG_FRAGMENT_NAME);
+    }
+
+    /**
+     * Offers the text to the apps that share plain text, through the system chooser.
+     */
+    public static void showShareTextActivity(Context context, @StringRes int chooserTitle, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, context.getString(chooserTitle)));
+    }
+
+    //region Notifications, push and links
+
+    /**
+     * Opens the notification centre.
+     */
+    public static void goToNotification(String tag, Activity activity) {
+        Logger.d(tag, "goToNotification: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.NotificationActivity"));
+    }
+
+    /**
+     * Opens the member's profile.
+     */
+    public static void goToProfile(String tag, Activity activity, String memberId) {
+        Logger.d(tag, "goToProfile: " + memberId);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.ProfileActivity")
+                .putExtra(UIConstants.EXTRA_MEMBER_ID, memberId));
+    }
+
+    /**
+     * Opens the logged member's own profile.
+     */
+    public static void goToProfile(String tag, Activity activity) {
+        goToProfile(tag, activity, SessionUtil.getMemberId(activity));
+    }
+
+    /**
+     * Opens the post on its own screen.
+     */
+    public static void goToPost(String tag, Activity activity, String postId) {
+        Logger.d(tag, "goToPost: " + postId);
+        activity.startActivity(new Intent(UIConstants.ACTION_SHOW_POST)
+                .setClassName(activity, "world.rive.ui.PostActivity")
+                .putExtra(UIConstants.EXTRA_POST_ID, postId));
+    }
+
+    /**
+     * Opens the map on the search, in the display mode ("tag").
+     */
+    public static void goToMap(Activity activity, String displayMode, SearchRequestParam search) {
+        Logger.d(TAG, "goToMap: " + displayMode + " " + search);
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .setAction(UIConstants.ACTION_SHOW_SEARCH)
+                .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)
+                .putExtra(UIConstants.EXTRA_SEARCH, search));
+    }
+
+    /**
+     * Shows the post over the current screen and tracks the screen it was opened from.
+     */
+    public static void showPostDialog(String tag, FragmentManager fm, String postId, Context context, String screenName) {
+        Logger.d(tag, "showPostDialog: " + postId);
+        PostDialogFragment postDialogFragment = PostDialogFragment.newInstance(postId);
+        if (postDialogFragment != null) {
+            postDialogFragment.show(fm, UIConstants.POST_DIALOG_FRAGMENT_NAME);
+            trackScreen(context, screenName);
+        }
+    }
+
+    /**
+     * Shows the likes and comments of the post.
+     */
+    public static void showActionsDialogFragment(String tag, Activity activity, String postId) {
+        Logger.d(tag, "showActionsDialogFragment: " + postId);
+        ActionsDialogFragment.newInstance(postId).show(activity.getFragmentManager(), tag);
+    }
+
+    /**
+     * Plays the video at the address on its own screen.
+     */
+    public static void showVideo(String tag, Context context, String url) {
+        Logger.d(tag, "showVideo: " + url);
+        context.startActivity(new Intent(context, RvVideoActivity.class).putExtra(UIConstants.EXTRA_VIDEO_URL, url));
+    }
+
+    /**
+     * Goes back to the main screen, which handles the action (e.g. "action_show_map").
+     */
+    public static void goToMainActivity(Activity activity, String action) {
+        activity.startActivity(new Intent(action).setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+    //endregion
 }
