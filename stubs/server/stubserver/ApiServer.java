@@ -176,6 +176,17 @@ public class ApiServer {
         return texts;
     }
 
+    /** The id of the member's posts that are not deleted, newest first. */
+    public synchronized List<String> getPostIds(String memberId) {
+        List<String> ids = new ArrayList<>();
+        for (Post post : postsNewestFirst()) {
+            if (post.mAuthorId.equals(memberId)) {
+                ids.add(post.mId);
+            }
+        }
+        return ids;
+    }
+
     /** The id of the member with that name or e-mail, or null. */
     public synchronized String getMemberId(String nameOrEmail) {
         Member member = findMember(nameOrEmail);
