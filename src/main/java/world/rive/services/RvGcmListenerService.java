@@ -45,10 +45,10 @@ public class RvGcmListenerService extends GcmListenerService {
         notificationIntent.setAction("action_mixpanel_notification");
         notificationIntent.putExtra("mixpanel_notification_type", notificationType);
         notificationIntent.putExtra("deep_link_key", data.getString("deeplink", ""));
-        // Request code 0 with an equal intent makes PendingIntents share one identity. ONE_SHOT
+        // One PendingIntent per notification id (the type), carrying this push's deep link. ONE_SHOT
         // lets it fire only once.
-        final PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent intent = PendingIntent.getActivity(this, notificationType.hashCode() + 2, notificationIntent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(getString(R.string.app_name))
                 .setSmallIcon(R.drawable.ic_logo)
