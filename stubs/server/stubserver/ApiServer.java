@@ -176,6 +176,17 @@ public class ApiServer {
         return texts;
     }
 
+    /** The id of the member's posts that are not deleted, newest first. */
+    public synchronized List<String> getPostIds(String memberId) {
+        List<String> ids = new ArrayList<>();
+        for (Post post : postsNewestFirst()) {
+            if (post.mAuthorId.equals(memberId)) {
+                ids.add(post.mId);
+            }
+        }
+        return ids;
+    }
+
     /** The id of the member with that name or e-mail, or null. */
     public synchronized String getMemberId(String nameOrEmail) {
         Member member = findMember(nameOrEmail);
@@ -1427,7 +1438,12 @@ public class ApiServer {
         json.addProperty("thumbnail", post.mThumbnail);
         JsonArray medias = new JsonArray();
         for (String media : post.mMedias) {
-            // each media travels as the JSON text of a media object, as the app parses it
+            // each media travels as the JSON text of a media object, as the app parses it: a URL
+            // becomes {"url":…}, a media object given whole (a video and its variants) stays as is
+            if (media.startsWith("{")) {
+                medias.add(new JsonPrimitive(media));
+                continue;
+            }
             JsonObject alt = new JsonObject();
             alt.addProperty("url", media);
             medias.add(new JsonPrimitive(alt.toString()));
