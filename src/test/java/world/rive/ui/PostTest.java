@@ -1,6 +1,8 @@
 package world.rive.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static world.rive.testing.TestServer.await;
 import static world.rive.testing.TestServer.listen;
@@ -8,10 +10,14 @@ import static world.rive.testing.TestServer.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.ApiServer;
 import world.rive.R;
 import world.rive.geometrics.models.RVLatLng;
+import world.rive.network.manager.ActionsCommentCreateRequestManager;
 import world.rive.network.manager.PostsActionsMultiRequestManager;
 import world.rive.network.manager.PostsCreateRequestManager;
 import world.rive.network.manager.PostsListRequestManager;
@@ -37,18 +49,20 @@ import world.rive.network.model.internal.RvInternalContext;
 import world.rive.network.model.list.PostsListResponse;
 import world.rive.testing.TestServer;
 import world.rive.testing.TestServer.Answer;
+import world.rive.ui.widgets.RVMapView;
 
 /**
  * One post shown alone (PostActivity, as a link opens it) and what can be done on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
+    private ApiServer mServer;
     private Application mApp;
     private String mBob;
 
     @Before
     public void setUp() {
-        TestServer.start();
+        mServer = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
         mBob = TestServer.signUp(mApp, "bob@example.com", "Bob", "secret");
     }
@@ -91,6 +105,94 @@ public class PostTest {
         assertEquals(0, multi(postId).getLikes());
     }
 
+    @Test
+    public void commentsShowTwoThenAllAndANewOneIsAdded() {
+        String postId = post("Who is coming?");
+        for (String text : new String[]{"Me", "Me too", "Count me in"}) {
+            Answer commented = new Answer();
+            new ActionsCommentCreateRequestManager(mApp,
+                    listen(ActionsCommentCreateRequestManager.ActionsCommentCreateListener.class, commented))
+                    .actionsCommentCreate(postId, text);
+            await(commented).value();
+        }
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        PostActivity activity = open(postId);
+        RecyclerView comments = activity.findViewById(R.id.comments_list);
+        View more = activity.findViewById(R.id.comments_morecomm_button);
+
+        activity.findViewById(R.id.comment_count).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.comments_list_view).getVisibility());
+        assertEquals(2, comments.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        more.performClick();
+        assertEquals(3, comments.getAdapter().getItemCount());
+        assertEquals(View.GONE, more.getVisibility());
+
+        ShadowLooper.idleMainLooper();
+        comment(activity).performClick();
+        ShadowActivity.IntentForResult newComment = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(postId, newComment.intent.getStringExtra("post_id"));
+        NewCommentActivity writing = Robolectric.buildActivity(NewCommentActivity.class, newComment.intent).setup().get();
+        ((EditText) writing.findViewById(R.id.comment_content)).setText("On my way");
+        shadowOf(writing).clickMenuItem(R.id.action_post);
+        waitFor(writing::isFinishing);
+        shadowOf(activity).receiveResult(newComment.intent, shadowOf(writing).getResultCode(), shadowOf(writing).getResultIntent());
+        TextView count = activity.findViewById(R.id.comment_count).findViewById(R.id.text);
+        waitFor(() -> "4".contentEquals(count.getText()));
+        assertEquals(4, multi(postId).getComments());
+    }
+
+    @Test
+    public void myPostIsDeletedAfterConfirmation() {
+        String postId = post("Old news");
+        PostActivity activity = open(postId);
+
+        menu(activity).performIdentifierAction(R.id.menu_delete_post, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mServer.getPostTexts(mBob).isEmpty());
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void anotherMembersPostIsReportedToTheSlackHook() {
+        String postId = post("Buy my stuff");
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        PostActivity activity = open(postId);
+        assertFalse(menu(activity).findItem(R.id.menu_delete_post).isVisible());
+
+        menu(activity).performIdentifierAction(R.id.menu_report_abuse, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mServer.getSlackMessages().size() == 1);
+        assertTrue(mServer.getSlackMessages().get(0).contains(postId));
+        assertTrue(mServer.getSlackMessages().get(0).contains(mBob));
+        waitFor(() -> activity.getString(R.string.success_reporting_post).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theAuthorsNameOpensTheirProfile() {
+        String postId = post("Hello");
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        PostActivity activity = open(postId);
+
+        activity.findViewById(R.id.header_username_tv).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("world.rive.ui.ProfileActivity", profile.getComponent().getClassName());
+        assertEquals(mBob, profile.getStringExtra("member_id"));
+    }
+
+    @Test
+    public void showWhereRevealsTheMapAtThePost() {
+        PostActivity activity = open(post("Here"));
+        RVMapView map = activity.findViewById(R.id.locationcard_map);
+        assertEquals(View.GONE, map.getVisibility());
+
+        menu(activity).performIdentifierAction(R.id.menu_localisation, 0);
+        assertEquals(View.VISIBLE, map.getVisibility());
+        waitFor(map::isReady);
+        assertEquals(48.859f, map.getCenterPoint().getLat(), 0.001f);
+        assertEquals(2.362f, map.getCenterPoint().getLng(), 0.001f);
+    }
+
     private PostActivity open(String postId) {
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, new Intent("world.rive.action.show_post")
                 .putExtra("postID", postId)).setup().get();
@@ -99,10 +201,19 @@ public class PostTest {
         return activity;
     }
 
+    /** The menu of the card's toolbar. */
+    private static Menu menu(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.actionbarT)).getMenu();
+    }
+
     /** The like button of the card's toolbar. */
     private static View like(Activity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.actionbarT);
-        return toolbar.getMenu().findItem(R.id.menu_like).getActionView();
+        return ((Toolbar) activity.findViewById(R.id.actionbarT)).getMenu().findItem(R.id.menu_like).getActionView();
+    }
+
+    /** The comment button of the card's toolbar. */
+    private static View comment(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.actionbarT)).getMenu().findItem(R.id.menu_comment).getActionView();
     }
 
     private OkResultActionMulti multi(String postId) {
