@@ -2,6 +2,7 @@ package world.rive.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static world.rive.testing.TestServer.await;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,6 +42,7 @@ import stubserver.ApiServer;
 import world.rive.R;
 import world.rive.geometrics.models.RVLatLng;
 import world.rive.network.manager.ActionsCommentCreateRequestManager;
+import world.rive.network.manager.PhotosUploadRequestManager;
 import world.rive.network.manager.PostsActionsMultiRequestManager;
 import world.rive.network.manager.PostsCreateRequestManager;
 import world.rive.network.manager.PostsListRequestManager;
@@ -47,8 +51,10 @@ import world.rive.network.model.base.OkResultActionMulti;
 import world.rive.network.model.base.Post;
 import world.rive.network.model.internal.RvInternalContext;
 import world.rive.network.model.list.PostsListResponse;
+import world.rive.network.model.new_post.PhotosUploadResponse;
 import world.rive.testing.TestServer;
 import world.rive.testing.TestServer.Answer;
+import world.rive.ui.fragments.RvVideoActivity;
 import world.rive.ui.widgets.RVMapView;
 
 /**
@@ -193,6 +199,34 @@ public class PostTest {
         assertEquals(2.362f, map.getCenterPoint().getLng(), 0.001f);
     }
 
+    @Test
+    public void aPhotoOpensFullSizeAVideoPlays() {
+        Answer uploaded = new Answer();
+        new PhotosUploadRequestManager(mApp, listen(PhotosUploadRequestManager.PhotosUploadListener.class, uploaded))
+                .uploadPhoto(Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
+        String photo = ((PhotosUploadResponse) await(uploaded).value()).getPhoto_upload().getUpload_url();
+        String photoPost = post("Sunset", photo);
+        String video = "http://localhost:8089/api/videos/v1.mp4";
+        String videoPost = post("Live", "{\"type\":\"video\",\"primary\":true,\"variants\":["
+                + "{\"type\":\"image\",\"url\":\"" + photo + "\"},{\"type\":\"video\",\"url\":\"" + video + "\"}]}");
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+
+        PostActivity activity = open(photoPost);
+        activity.findViewById(R.id.imageView).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("full_size_image_fragment") != null);
+        assertEquals(photo, activity.getSupportFragmentManager().findFragmentByTag("full_size_image_fragment")
+                .getArguments().getString("extra_url"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        PostActivity videoActivity = open(videoPost);
+        assertEquals(View.VISIBLE, videoActivity.findViewById(R.id.video_overlay_tv).getVisibility());
+        videoActivity.findViewById(R.id.imageView).performClick();
+        Intent player = shadowOf(videoActivity).getNextStartedActivity();
+        assertEquals(video, player.getStringExtra("extra_video_url"));
+        RvVideoActivity playing = Robolectric.buildActivity(RvVideoActivity.class, player).setup().get();
+        assertFalse(playing.isFinishing());
+    }
+
     private PostActivity open(String postId) {
         PostActivity activity = Robolectric.buildActivity(PostActivity.class, new Intent("world.rive.action.show_post")
                 .putExtra("postID", postId)).setup().get();
@@ -223,11 +257,16 @@ public class PostTest {
         return ((List<OkResultActionMulti>) await(answer).value()).get(0);
     }
 
-    /** Creates a post of the member logged in, and gives its id. */
-    private String post(String text) {
+    /** Creates a post of the member logged in, with the medias given, and gives its id. */
+    private String post(String text, String... medias) {
+        Content content = new Content(mApp, text);
+        if (medias.length > 0) {
+            content.setThumbnail(medias[0]);
+            content.setMedias(Arrays.asList(medias));
+        }
         Answer created = new Answer();
         new PostsCreateRequestManager(mApp, listen(PostsCreateRequestManager.PostsCreateListener.class, created))
-                .addNewPost(new RVLatLng(48.859f, 2.362f), new Content(mApp, text));
+                .addNewPost(new RVLatLng(48.859f, 2.362f), content);
         await(created).value();
         RvInternalContext context = new RvInternalContext();
         context.getContextRequestParam().getSearch().setAuthor_id(mBob);
