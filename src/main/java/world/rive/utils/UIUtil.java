@@ -46,6 +46,7 @@ import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.ui.ActionsDialogFragment;
+import world.rive.ui.ChooseAuthenticationActivity;
 import world.rive.ui.ChooseNeighborhoodActivity;
 import world.rive.ui.EditProfileActivity;
 import world.rive.ui.SuggestionsActivity;
@@ -55,6 +56,7 @@ import world.rive.ui.fragments.FavoritesFragment;
 import world.rive.ui.fragments.PostDialogFragment;
 import world.rive.ui.fragments.RvVideoActivity;
 import world.rive.ui.fragments.ShareMapDialogFragment;
+import world.rive.ui.widgets.TutorialDialogFragment;
 
 /**
  * Navigation between screens, dialogs, local broadcasts, device facts and the card display
@@ -125,7 +127,7 @@ public class UIUtil {
      */
     public static void goToChoseAuthentication(String tag, Activity activity, @Nullable Bundle extras) {
         Logger.d(tag, "goToChoseAuthentication: ");
-        Intent intent = new Intent().setClassName(activity, "world.rive.ui.ChooseAuthenticationActivity")
+        Intent intent = new Intent(activity, ChooseAuthenticationActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (extras != null) {
             intent.putExtras(extras);
@@ -499,6 +501,23 @@ public class UIUtil {
     }
     //endregion
 
+    /**
+     * Opens the search screen (tags, places, members); it reads no extras.
+     */
+    public static void goToSearchActivity(String tag, Activity activity) {
+        Logger.d(tag, "goToSearchActivity: ");
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.SearchActivity"));
+    }
+
+    /**
+     * Shows the first-use tutorial over the host fragment's screen.
+     *
+     * @param height height in pixels of the tutorial's step panel
+     */
+    public static void showTutorialDialog(String tag, Fragment host, int height) {
+        Logger.d(tag, "showTutorialDialog: " + height);
+        TutorialDialogFragment.newInstance(height).show(host.getFragmentManager(), TutorialDialogFragment.TAG);
+    }
     //region Profiles
     /**
      * Opens the edit screen of the logged member's profile.
