@@ -160,6 +160,25 @@ public class OnboardingTest {
         assertEquals(cities.getString(R.string.ONBD_ERROR_DISABLED_LOCATION), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theNextStartGoesToTheWelcomePageUntilOnboardingIsCompleteThenToTheMap() {
+        assertEquals(WelcomeActivity.class.getName(), screenAfterStart());
+
+        Activity cities = start(cityChoice());
+        tapCard(showList(cities, 2), 1);
+        assertEquals("Back Bay", mapArea(cities).getName());
+
+        assertEquals("world.rive.ui.MainActivity", screenAfterStart());
+    }
+
+    /** The screen the app opens on its next start, once the member is logged in again. */
+    private String screenAfterStart() {
+        Activity splash = start(new Intent(Intent.ACTION_MAIN).setClass(mApp, SplashScreenActivity.class));
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
     /** The city choice as the welcome page's Continue opens it. */
     private Intent cityChoice() {
         Activity welcome = start(new Intent(mApp, WelcomeActivity.class));
