@@ -128,17 +128,17 @@ public class UIUtil {
     }
 
     /**
-     * Takes a member who just logged in or signed up on: the onboarding when he has not chosen
-     * his area yet, else the link he opened while logged out, else the map. Finishes the
+     * Takes a member who just logged in or signed up on: the link he opened while logged out,
+     * else the onboarding when he has not chosen his area yet, else the map. Finishes the
      * authentication screen.
      */
     public static void postLoginRedirect(Activity activity) {
-        if (SessionUtil.isOnboardingComplete(activity)) {
-            if (!new RvDeepLinkManager(activity).restore(activity)) {
+        if (!new RvDeepLinkManager(activity).restore(activity)) {
+            if (SessionUtil.isOnboardingComplete(activity)) {
                 goToDefaultActivity(activity);
+            } else {
+                startOnboarding(activity);
             }
-        } else {
-            startOnboarding(activity);
         }
         activity.finish();
     }

@@ -1,0 +1,67 @@
+package world.rive.ui;
+
+import static org.junit.Assert.assertEquals;
+import static world.rive.testing.TestServer.await;
+import static world.rive.testing.TestServer.listen;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import stubdevice.Device;
+import stubserver.ApiServer;
+import world.rive.geometrics.models.RVLatLng;
+import world.rive.network.manager.PostsCreateRequestManager;
+import world.rive.network.model.base.Content;
+import world.rive.network.utils.SessionUtil;
+import world.rive.testing.TestServer;
+import world.rive.testing.TestServer.Answer;
+
+/** Links to the app (http://app.example/...) opened from outside it, as ./run's `open URL`. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+    private ApiServer mServer;
+    private Application mApp;
+    private Device mDevice;
+
+    @Before
+    public void setUp() {
+        mServer = TestServer.start();
+        mApp = RuntimeEnvironment.getApplication();
+        mDevice = new Device(new PrintStream(OutputStream.nullOutputStream()));
+    }
+
+    @Test
+    public void aLinkOpenedLoggedOutIsFollowedAfterLogin() {
+        String bob = TestServer.signUp(mApp, "bob@example.com", "Bob", "secret");
+        Answer posted = new Answer();
+        new PostsCreateRequestManager(mApp, listen(PostsCreateRequestManager.PostsCreateListener.class, posted))
+                .addNewPost(new RVLatLng(45.76f, 4.83f), new Content(mApp, "Sunny #lyon"));
+        await(posted).value();
+        String postId = mServer.getPostIds(bob).get(0);
+        SessionUtil.removeLoginInfo(mApp);
+
+        mDevice.open("http://app.example/post/" + postId);
+        waitForScreen(ChooseAuthenticationActivity.class);
+        mDevice.tap("login_button", 1);
+        mDevice.type("login_username_edittext", "bob");
+        mDevice.type("login_password_edittext", "secret");
+        mDevice.tap("login_button", 1);
+        waitForScreen(PostActivity.class);
+        assertEquals(postId, mDevice.top().getIntent().getStringExtra("postID"));
+    }
+
+    private void waitForScreen(Class<?> screen) {
+        TestServer.waitFor(() -> {
+            mDevice.settle();
+            return mDevice.top() != null && mDevice.top().getClass() == screen;
+        });
+    }
+}
