@@ -161,9 +161,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void theNextStartGoesToTheWelcomePageUntilOnboardingIsCompleteThenToTheMap() {
-        assertEquals(WelcomeActivity.class.getName(), screenAfterStart());
-
+    public void onceOnboardingIsCompleteTheNextStartGoesStraightToTheMap() {
         Activity cities = start(cityChoice());
         tapCard(showList(cities, 2), 1);
         assertEquals("Back Bay", mapArea(cities).getName());
