@@ -4,7 +4,6 @@ import android.content.Context;
 
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
@@ -52,23 +51,7 @@ public final class TestServer {
             System.getProperties().put(KEY, server);
         }
         server.reset();
-        enableClicks();
         return server;
-    }
-
-    /**
-     * ButterKnife's click debounce is one static flag, set again by a runnable the click posts to
-     * the main looper. Robolectric drops what is still queued when a test ends, so a test that ends
-     * right after a click would leave every ButterKnife click of the following tests ignored.
-     */
-    private static void enableClicks() {
-        try {
-            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
