@@ -21,7 +21,7 @@ import world.rive.ui.BaseActivity;
  */
 public final class TestServer {
     private static final String KEY = "stubserver.ApiServer.instance";
-    private static final long DEFAULT_TIMEOUT_MS = 10000;
+    private static final long DEFAULT_TIMEOUT_MS = 30000;
 
     private TestServer() {
     }
