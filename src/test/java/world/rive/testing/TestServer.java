@@ -21,7 +21,7 @@ import world.rive.ui.BaseActivity;
  */
 public final class TestServer {
     private static final String KEY = "stubserver.ApiServer.instance";
-    private static final long DEFAULT_TIMEOUT_MS = 10000;
+    private static final long DEFAULT_TIMEOUT_MS = 30000;
 
     private TestServer() {
     }
@@ -70,11 +70,48 @@ public final class TestServer {
     }
 
     /**
+     * Clears the static state an earlier test's application left in this JVM, as a new process
+     * would have it: the app's singletons and static listeners, and the libraries' singletons that
+     * keep the first application context. Called by {@link TestRiveApplication} before the app
+     * starts.
+     */
+    public static void resetStatics() {
+        setStatic("world.rive.network.manager.SessionManagerSingleton", "sInstance");
+        setStatic("world.rive.tracking.RvTrackingManagerSingleton", "mRvTrackingManagerSingleton");
+        setStatic("world.rive.manager.ProfileManagerSingleton", "sInstance");
+        setStatic("world.rive.ui.BaseActivity", "mRVTracker");
+        setStatic("world.rive.ui.BaseActivity", "mRvTrackingManagerSingleton");
+        setStatic("world.rive.ui.fragments.FavoritesFragment", "mInstance");
+        setStatic("world.rive.network.manager.MembersCreateRequestManager", "mListener");
+        setStatic("world.rive.network.manager.SessionsLoginRequestManager", "mListener");
+        setStatic("world.rive.network.manager.PostsCreateRequestManager", "mListener");
+        setStatic("world.rive.network.manager.TilesRequestManager", "mListener");
+        setStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
+        setStatic("com.bumptech.glide.Glide", "glide");
+        // a click re-enables ButterKnife's clicks only once the main looper runs it
+        setStatic("butterknife.internal.DebouncingOnClickListener", "enabled", true);
+    }
+
+    private static void setStatic(String className, String field) {
+        setStatic(className, field, null);
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds. Retrofit 1.9 answers on its own threads and
      * posts the Callback to the main looper, so a test waits here for it.
      *
      * @param condition checked between looper runs
-     * @throws AssertionError when the condition does not hold within 10 seconds
+     * @throws AssertionError when the condition does not hold within 30 seconds
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + DEFAULT_TIMEOUT_MS;

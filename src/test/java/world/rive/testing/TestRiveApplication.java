@@ -1,0 +1,18 @@
+package world.rive.testing;
+
+import world.rive.RiveApplication;
+
+/**
+ * The application of every test under world.rive (see world/rive/robolectric.properties).
+ * Robolectric makes a new application per test in the one JVM while static singletons keep the
+ * previous test's; on a device the process and its application die together. So before the app
+ * starts, the statics are cleared as in a new process ({@link TestServer#resetStatics()}).
+ */
+public class TestRiveApplication extends RiveApplication {
+
+    @Override
+    public void onCreate() {
+        TestServer.resetStatics();
+        super.onCreate();
+    }
+}
