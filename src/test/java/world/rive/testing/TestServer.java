@@ -9,9 +9,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
 import world.rive.RVError;
-import world.rive.manager.ProfileManagerSingleton;
 import world.rive.network.manager.MembersCreateRequestManager;
-import world.rive.network.manager.SessionManagerSingleton;
 import world.rive.network.manager.SessionsLoginRequestManager;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
@@ -53,22 +51,7 @@ public final class TestServer {
             System.getProperties().put(KEY, server);
         }
         server.reset();
-        // Robolectric keeps static fields from test to test: the app's member singletons would
-        // keep the previous test's member, or a session request it left waiting, which refuses
-        // every new one
-        forget(SessionManagerSingleton.class);
-        forget(ProfileManagerSingleton.class);
         return server;
-    }
-
-    private static void forget(Class<?> singleton) {
-        try {
-            java.lang.reflect.Field instance = singleton.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
