@@ -12,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubdevice.Device;
 import stubserver.ApiServer;
 import world.rive.geometrics.models.RVLatLng;
-import world.rive.manager.ProfileManagerSingleton;
 import world.rive.network.manager.PostsCreateRequestManager;
 import world.rive.network.manager.ProfilesFollowUnfollowRequestManager;
 import world.rive.network.manager.ProfilesUpdateRequestManager;
@@ -36,8 +34,6 @@ public class ProfileTest {
     public void setUp() {
         mServer = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
-        // the cache of the logged member's profile outlives a test in the same sandbox
-        ReflectionHelpers.setStaticField(ProfileManagerSingleton.class, "sInstance", null);
         mDevice = new Device(System.out);
     }
 
@@ -48,7 +44,7 @@ public class ProfileTest {
         TestServer.signUp(mApp, "ann@example.org", "Ann", "secret1");
 
         openProfile(bob);
-        String screen = mDevice.screen();
+        String screen = screenShowing("Sunset over the #canal");
         assertTrue(screen, screen.contains("profile_screen_name_tv AppCompatTextView \"Bob\""));
         assertTrue(screen, screen.contains("profile_name_tv AppCompatTextView \"@bob\""));
         assertTrue(screen, screen.contains("profile_option_button AppCompatButton \"Follow\""));
@@ -60,8 +56,7 @@ public class ProfileTest {
         post("Morning market");
         TestServer.logIn(mApp, "ann", "secret1");
         assertNull(mDevice.tap("action_fetch_new", 1));
-        mDevice.waitFor(1500);
-        assertTrue(mDevice.screen().contains("Morning market"));
+        screenShowing("Morning market");
     }
 
     @Test
@@ -76,11 +71,11 @@ public class ProfileTest {
         TestServer.logIn(mApp, "ann", "secret1");
 
         openProfile(ann);
-        String screen = mDevice.screen();
+        String screen = screenShowing("Cyclist in Paris");
         assertEquals("My profile", mDevice.top().getTitle().toString());
         assertTrue(screen, screen.contains("profile_description AppCompatTextView \"Cyclist in Paris\""));
-        assertTrue(screen, screen.contains("follow_number AppCompatTextView \"1\"\n"
-                + "            follow_title AppCompatTextView \"followers\""));
+        assertTrue(screen, screen.matches("(?s).*follow_number AppCompatTextView \"1\"\n *"
+                + "follow_title AppCompatTextView \"followers\".*"));
         assertTrue(screen, screen.contains("profile_option_button AppCompatButton \"Edit profile"));
 
         assertNull(mDevice.tap("profile_option_button", 1));
@@ -94,16 +89,15 @@ public class ProfileTest {
         openProfile(bob);
 
         assertNull(mDevice.tap("profile_option_button", 1));
-        mDevice.waitFor(1500);
-        String screen = mDevice.screen();
-        assertTrue(screen, screen.contains("profile_option_button AppCompatButton \"Unfollow\""));
-        assertTrue(screen, screen.contains("follow_number AppCompatTextView \"1\""));
+        screenShowing("profile_option_button AppCompatButton \"Unfollow\"", "follow_number AppCompatTextView \"1\"");
 
         assertNull(mDevice.tap("profile_option_button", 1));
-        mDevice.waitFor(1500);
-        screen = mDevice.screen();
-        assertTrue(screen, screen.contains("profile_option_button AppCompatButton \"Follow\""));
-        assertTrue(screen, !screen.contains("follow_number AppCompatTextView \"1\""));
+        TestServer.waitFor(() -> {
+            mDevice.waitFor(50);
+            String screen = mDevice.screen();
+            return screen.contains("profile_option_button AppCompatButton \"Follow\"")
+                    && !screen.contains("follow_number AppCompatTextView \"1\"");
+        });
     }
 
     @Test
@@ -117,23 +111,34 @@ public class ProfileTest {
         openProfile(ann);
 
         assertNull(mDevice.tap("profile_followview_followers", 1));
-        mDevice.waitFor(2500);
+        String screen = screenShowing("\"Fan6\"", "toast \"Fetching next followers\"");
         assertEquals(FollowsActivity.class, mDevice.top().getClass());
-        String screen = mDevice.screen();
         for (int i = 1; i <= 6; i++) {
             assertTrue(screen, screen.contains("follow_item_name AppCompatTextView \"Fan" + i + "\""));
         }
         assertTrue(screen, screen.contains("toast \"Fetching next followers\""));
 
         assertNull(mDevice.tap("follow_item_go_to_profile", 6));
-        mDevice.waitFor(1500);
-        assertEquals("Fan6", mDevice.top().getTitle().toString());
+        TestServer.waitFor(() -> {
+            mDevice.waitFor(50);
+            return "Fan6".equals(String.valueOf(mDevice.top().getTitle()));
+        });
     }
 
     private void openProfile(String memberId) {
         mApp.startActivity(new Intent(mApp, ProfileActivity.class).putExtra("member_id", memberId)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         mDevice.waitFor(1500);
+    }
+
+    /** Lets the app run until the screen shows the texts (the network is slow on a loaded machine). */
+    private String screenShowing(String... texts) {
+        TestServer.waitFor(() -> {
+            mDevice.waitFor(50);
+            String screen = mDevice.screen();
+            return java.util.Arrays.stream(texts).allMatch(screen::contains);
+        });
+        return mDevice.screen();
     }
 
     private void follow(String memberId, boolean follow) {
