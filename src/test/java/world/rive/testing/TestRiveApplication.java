@@ -1,6 +1,8 @@
 package world.rive.testing;
 
 import world.rive.RiveApplication;
+import world.rive.tracking.RvTrackingManagerSingleton;
+import world.rive.ui.BaseActivity;
 
 /**
  * The application of every test under world.rive (see world/rive/robolectric.properties).
@@ -14,5 +16,8 @@ public class TestRiveApplication extends RiveApplication {
     public void onCreate() {
         TestServer.resetStatics();
         super.onCreate();
+        // the static tracker follows the new app at once, not at the first activity: answers to
+        // the previous test's requests, still arriving, track through it
+        BaseActivity.mRVTracker = RvTrackingManagerSingleton.getInstance(this);
     }
 }

@@ -71,21 +71,16 @@ public final class TestServer {
 
     /**
      * Clears the static state an earlier test's application left in this JVM, as a new process
-     * would have it: the app's singletons and static listeners, and the libraries' singletons that
-     * keep the first application context. Called by {@link TestRiveApplication} before the app
+     * would have it: the app's singletons, and the libraries' singletons that keep the first
+     * application context. Called by {@link TestRiveApplication} before the app
      * starts.
      */
     public static void resetStatics() {
         setStatic("world.rive.network.manager.SessionManagerSingleton", "sInstance");
         setStatic("world.rive.tracking.RvTrackingManagerSingleton", "mRvTrackingManagerSingleton");
         setStatic("world.rive.manager.ProfileManagerSingleton", "sInstance");
-        setStatic("world.rive.ui.BaseActivity", "mRVTracker");
-        setStatic("world.rive.ui.BaseActivity", "mRvTrackingManagerSingleton");
-        setStatic("world.rive.ui.fragments.FavoritesFragment", "mInstance");
-        setStatic("world.rive.network.manager.MembersCreateRequestManager", "mListener");
-        setStatic("world.rive.network.manager.SessionsLoginRequestManager", "mListener");
-        setStatic("world.rive.network.manager.PostsCreateRequestManager", "mListener");
-        setStatic("world.rive.network.manager.TilesRequestManager", "mListener");
+        // Kept: the managers' static listeners, which answers to the previous test's requests may
+        // still use during this one (BaseActivity.mRVTracker: see TestRiveApplication).
         setStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
         setStatic("com.bumptech.glide.Glide", "glide");
         // a click re-enables ButterKnife's clicks only once the main looper runs it

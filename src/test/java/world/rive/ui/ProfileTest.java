@@ -133,12 +133,13 @@ public class ProfileTest {
 
     /** Lets the app run until the screen shows the texts (the network is slow on a loaded machine). */
     private String screenShowing(String... texts) {
+        String[] screen = new String[1];
         TestServer.waitFor(() -> {
             mDevice.waitFor(50);
-            String screen = mDevice.screen();
-            return java.util.Arrays.stream(texts).allMatch(screen::contains);
+            screen[0] = mDevice.screen();
+            return java.util.Arrays.stream(texts).allMatch(screen[0]::contains);
         });
-        return mDevice.screen();
+        return screen[0];
     }
 
     private void follow(String memberId, boolean follow) {
