@@ -23,7 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +31,6 @@ import java.io.IOException;
 import stubdevice.Device;
 import stubserver.ApiServer;
 import world.rive.R;
-import world.rive.manager.ProfileManagerSingleton;
 import world.rive.network.manager.ProfilesGetRequestManager;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.profile.ProfilesGetResponse;
@@ -55,7 +53,6 @@ public class EditProfileTest {
     public void setUp() {
         mServer = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(ProfileManagerSingleton.class, "sInstance", null);
         mDevice = new Device(System.out);
         TestServer.signUp(mApp, "bob@example.org", "Bob", "secret2");
         mAnn = TestServer.signUp(mApp, "ann@example.org", "Ann", "secret1");
@@ -80,19 +77,17 @@ public class EditProfileTest {
     public void anEmailInUseIsRefusedAndAFreeOneIsSaved() {
         assertNull(mDevice.tap("profile_field_tv", 3));
         mDevice.type("edit_profile_fragment_field_et", "bob@example.org");
-        mDevice.waitFor(2500);
-        String screen = mDevice.screen();
-        assertTrue(screen, screen.contains("[focused, error \"" + mApp.getString(R.string.error_email_exists)));
+        String screen = screenShowing("[focused, error \"" + mApp.getString(R.string.error_email_exists));
         assertTrue(screen, screen.contains("button1 AppCompatButton \"Save\" [disabled]"));
 
         mDevice.type("edit_profile_fragment_field_et", "annie@example.org");
-        mDevice.waitFor(2500);
+        until(() -> !mDevice.screen().contains("\"Save\" [disabled]"));
         assertNull(mDevice.tap("button1", 1));
-        mDevice.waitFor(1500);
+        until(() -> mServer.getMemberId("annie@example.org") != null);
 
         assertEquals(mAnn, mServer.getMemberId("annie@example.org"));
         assertEquals("annie@example.org", SessionUtil.getEmail(mApp));
-        assertTrue(mDevice.screen().contains("profile_field_tv AppCompatTextView \"annie@example.org\""));
+        screenShowing("profile_field_tv AppCompatTextView \"annie@example.org\"");
     }
 
     @Test
@@ -130,7 +125,7 @@ public class EditProfileTest {
     @Test
     public void logOutGoesBackToTheChooserWithoutTheStoredLogin() {
         assertNull(mDevice.tap("edit_profile_logout_b", 1));
-        mDevice.waitFor(1500);
+        until(() -> mDevice.top() instanceof ChooseAuthenticationActivity);
         assertEquals(ChooseAuthenticationActivity.class, mDevice.top().getClass());
         assertEquals("", SessionUtil.getMemberId(mApp));
         assertEquals("", SessionUtil.getSessionId(mApp));
@@ -138,10 +133,25 @@ public class EditProfileTest {
 
     private void edit(String field, int n, String input, String value) {
         assertNull(mDevice.tap(field, n));
-        mDevice.waitFor(500);
+        screenShowing(input);
         assertNull(mDevice.type(input, value));
         assertNull(mDevice.tap("button1", 1));
-        mDevice.waitFor(1500);
+        screenShowing(field + " AppCompatTextView \"" + value + "\"");
+    }
+
+    /** Lets the app run until the condition holds (the network is slow on a loaded machine). */
+    private void until(java.util.function.BooleanSupplier condition) {
+        TestServer.waitFor(() -> {
+            mDevice.waitFor(50);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Lets the app run until the screen shows the text, and returns that screen. */
+    private String screenShowing(String text) {
+        String[] screen = new String[1];
+        until(() -> (screen[0] = mDevice.screen()).contains(text));
+        return screen[0];
     }
 
     private Profile serverProfile() {
