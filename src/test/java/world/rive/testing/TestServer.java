@@ -21,7 +21,8 @@ import world.rive.ui.BaseActivity;
  */
 public final class TestServer {
     private static final String KEY = "stubserver.ApiServer.instance";
-    private static final long DEFAULT_TIMEOUT_MS = 10000;
+    /** Generous: many builds share the machine, and a loaded one runs the app several times slower. */
+    private static final long DEFAULT_TIMEOUT_MS = 30000;
 
     private TestServer() {
     }
@@ -74,7 +75,7 @@ public final class TestServer {
      * posts the Callback to the main looper, so a test waits here for it.
      *
      * @param condition checked between looper runs
-     * @throws AssertionError when the condition does not hold within 10 seconds
+     * @throws AssertionError when the condition does not hold within 30 seconds
      */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + DEFAULT_TIMEOUT_MS;
