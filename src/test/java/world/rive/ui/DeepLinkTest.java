@@ -61,7 +61,8 @@ public class DeepLinkTest {
     private void waitForScreen(Class<?> screen) {
         TestServer.waitFor(() -> {
             mDevice.settle();
-            return mDevice.top() != null && mDevice.top().getClass() == screen;
+            // by name: the device may load the app's classes through another test's class loader
+            return mDevice.top() != null && mDevice.top().getClass().getName().equals(screen.getName());
         });
     }
 }
