@@ -5,22 +5,29 @@ import static world.rive.testing.TestServer.await;
 import static world.rive.testing.TestServer.listen;
 
 import android.app.Application;
+import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Collections;
+import java.util.List;
 
 import stubdevice.Device;
 import stubserver.ApiServer;
+import world.rive.R;
 import world.rive.geometrics.models.RVLatLng;
+import world.rive.ui.widgets.RVMapViewInterface;
 import world.rive.network.manager.PostsCreateRequestManager;
 import world.rive.network.model.base.Content;
 import world.rive.network.utils.SessionUtil;
+import world.rive.presenters.InternalContextClient;
 import world.rive.testing.TestServer;
 import world.rive.testing.TestServer.Answer;
 
@@ -56,6 +63,52 @@ public class DeepLinkTest {
         mDevice.tap("login_button", 1);
         waitForScreen(PostActivity.class);
         assertEquals(postId, mDevice.top().getIntent().getStringExtra("postID"));
+    }
+
+    @Test
+    public void linksOpenTheMapOnTheirAreaAndTagsATagSearchOrThePost() {
+        String ann = TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        SessionUtil.setIsOnBoardingComplete(mApp, true);
+        SessionUtil.setIsTutorialComplete(mApp, true);
+        Answer posted = new Answer();
+        new PostsCreateRequestManager(mApp, listen(PostsCreateRequestManager.PostsCreateListener.class, posted))
+                .addNewPost(new RVLatLng(45.76f, 4.83f), new Content(mApp, "Sunny #lyon"));
+        await(posted).value();
+
+        mDevice.open("http://app.example/map/45.76/4.83/14/lyon");
+        waitForScreen(MainActivity.class);
+        RVMapViewInterface map = (RVMapViewInterface) mDevice.top().findViewById(R.id.rvmap_view);
+        TestServer.waitFor(() -> map.isReady() && Math.abs(map.getCenterPoint().getLat() - 45.76f) < 1e-3f);
+        assertEquals(4.83f, map.getCenterPoint().getLng(), 1e-3f);
+        assertEquals(Collections.singletonList("lyon"), searchTags());
+
+        int mainScreens = mainScreensStarted();
+        mDevice.open("http://app.example/tag/paris");
+        TestServer.waitFor(() -> {
+            mDevice.settle();
+            return Collections.singletonList("paris").equals(searchTags());
+        });
+        assertEquals(mainScreens + 1, mainScreensStarted());
+
+        mDevice.open("http://app.example/post/" + mServer.getPostIds(ann).get(0));
+        waitForScreen(PostActivity.class);
+    }
+
+    /** The tags of the search the main screen's context holds. */
+    private List<String> searchTags() {
+        InternalContextClient client = new InternalContextClient(mApp, null);
+        ShadowLooper.idleMainLooper();
+        return client.getInternalContext().getContextRequestParam().getSearch().getTags();
+    }
+
+    private int mainScreensStarted() {
+        int count = 0;
+        for (Intent intent : mDevice.startedActivities) {
+            if (MainActivity.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void waitForScreen(Class<?> screen) {
