@@ -225,10 +225,11 @@ public class MainScreenTest {
         }
     }
 
+    /** The posts pinned on the map; overlapping loads may pin a post more than once. */
     private List<String> postPins() {
         List<String> posts = new ArrayList<>();
         for (String pin : pins()) {
-            if (!pin.contains("(pl)")) {
+            if (!pin.contains("(pl)") && !posts.contains(pin)) {
                 posts.add(pin);
             }
         }
