@@ -136,6 +136,15 @@ public class EditProfileTest {
         assertEquals("", SessionUtil.getSessionId(mApp));
     }
 
+    @Test
+    public void logOutAfterTheSessionExpiredRenewsItThenLogsOut() {
+        mServer.expireSessions();
+        assertNull(mDevice.tap("edit_profile_logout_b", 1));
+        mDevice.waitFor(3000);
+        assertEquals(ChooseAuthenticationActivity.class, mDevice.top().getClass());
+        assertEquals("", SessionUtil.getMemberId(mApp));
+    }
+
     private void edit(String field, int n, String input, String value) {
         assertNull(mDevice.tap(field, n));
         mDevice.waitFor(500);
