@@ -1,0 +1,80 @@
+package world.rive.ui;
+
+import static org.junit.Assert.assertEquals;
+import static world.rive.testing.TestServer.await;
+import static world.rive.testing.TestServer.listen;
+import static world.rive.testing.TestServer.waitFor;
+
+import android.app.Application;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import world.rive.R;
+import world.rive.network.manager.MstoresListRequestManager;
+import world.rive.network.model.mstores.MstoresDataMap;
+import world.rive.network.utils.MstoreUtil;
+import world.rive.network.utils.SessionUtil;
+import world.rive.testing.TestServer;
+import world.rive.testing.TestServer.Answer;
+
+/**
+ * Favourite maps, from the main screen's favourites button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteMapsTest {
+    private Application mApp;
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        mApp = RuntimeEnvironment.getApplication();
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        SessionUtil.setIsTutorialComplete(mApp, true);
+    }
+
+    @Test
+    public void theMapIsSavedOnTheServerUnderANewName() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.favorite_fab).performClick();
+        waitFor(() -> dialog(main) != null && dialog(main).getDialog() != null
+                && dialog(main).getDialog().findViewById(R.id.save_map_name) != null);
+        DialogFragment favorites = dialog(main);
+        ((EditText) favorites.getDialog().findViewById(R.id.save_map_name)).setText("Home");
+        favorites.getDialog().findViewById(R.id.save_map_action_save).performClick();
+        waitFor(() -> stored().containsKey("Home"));
+        RecyclerView list = favorites.getDialog().findViewById(R.id.favorites_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        ShadowLooper.idleMainLooper();
+        ((EditText) favorites.getDialog().findViewById(R.id.save_map_name)).setText("home");
+        favorites.getDialog().findViewById(R.id.save_map_action_save).performClick();
+        waitFor(() -> mApp.getString(R.string.error_map_name_already_exist).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored().size());
+    }
+
+    private static DialogFragment dialog(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("favorite_dialog_fragment");
+    }
+
+    /** The saved maps as the server keeps them. */
+    private Map<String, MstoresDataMap> stored() {
+        Answer answer = new Answer();
+        new MstoresListRequestManager(mApp, listen(MstoresListRequestManager.MstoresListListener.class, answer)).mstoresList();
+        Map<String, MstoresDataMap> maps = MstoreUtil.getMaps("test", await(answer).value());
+        return maps == null ? new HashMap<String, MstoresDataMap>() : maps;
+    }
+}
