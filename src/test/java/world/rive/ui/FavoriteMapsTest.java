@@ -1,6 +1,7 @@
 package world.rive.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static world.rive.testing.TestServer.await;
 import static world.rive.testing.TestServer.listen;
 import static world.rive.testing.TestServer.waitFor;
@@ -64,6 +65,39 @@ public class FavoriteMapsTest {
         favorites.getDialog().findViewById(R.id.save_map_action_save).performClick();
         waitFor(() -> mApp.getString(R.string.error_map_name_already_exist).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, stored().size());
+    }
+
+    @Test
+    public void aSavedMapIsSharedAsItsLinkAndDeleted() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.favorite_fab).performClick();
+        waitFor(() -> dialog(main) != null && dialog(main).getDialog() != null
+                && dialog(main).getDialog().findViewById(R.id.save_map_name) != null);
+        DialogFragment favorites = dialog(main);
+        ((EditText) favorites.getDialog().findViewById(R.id.save_map_name)).setText("Home");
+        favorites.getDialog().findViewById(R.id.save_map_action_save).performClick();
+        RecyclerView list = favorites.getDialog().findViewById(R.id.favorites_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        android.view.View row = list.getChildAt(0);
+
+        row.findViewById(R.id.favorite_row_share).performClick();
+        waitFor(() -> favorites.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment") != null);
+        DialogFragment share = (DialogFragment) favorites.getChildFragmentManager().findFragmentByTag("share_map_dialog_fragment");
+        share.getDialog().findViewById(R.id.share_twitter).performClick();
+        android.content.Intent tweet = org.robolectric.Shadows.shadowOf(mApp).getNextStartedActivity();
+        assertTrue(tweet.getStringExtra(android.content.Intent.EXTRA_TEXT).contains("/map/"));
+        share.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        ((android.support.v7.widget.Toolbar) row.findViewById(R.id.favorite_row_toolbar)).getMenu()
+                .performIdentifierAction(R.id.item_delete, 0);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !stored().containsKey("Home"));
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
     private static DialogFragment dialog(MainActivity main) {
