@@ -100,6 +100,30 @@ public class FavoriteMapsTest {
         waitFor(() -> list.getAdapter().getItemCount() == 0);
     }
 
+    @Test
+    public void openingASavedMapMovesTheMapThere() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ShadowLooper.idleMainLooper();
+        Answer put = new Answer();
+        new world.rive.network.manager.MstoresPutRequestManager(mApp, listen(world.rive.network.manager.MstoresPutRequestManager.MstoresPutListener.class, put))
+                .mstorePut("maps", "{\"Harlem\":{\"center\":{\"lat\":40.81,\"lng\":-73.95},\"zoom\":15}}");
+        await(put).value();
+        main.findViewById(R.id.favorite_fab).performClick();
+        waitFor(() -> dialog(main) != null && dialog(main).getDialog() != null);
+        RecyclerView list = dialog(main).getDialog().findViewById(R.id.favorites_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(1000, 2000);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.newIntent(org.robolectric.Shadows.shadowOf(mApp).getNextStartedActivity());
+        world.rive.ui.fragments.RVMapFragment map = (world.rive.ui.fragments.RVMapFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitFor(() -> Math.abs(map.getCenter().getLat() - 40.81f) < 0.001f && Math.abs(map.getCenter().getLng() + 73.95f) < 0.001f);
+        assertEquals(15, map.getZoom());
+    }
+
     private static DialogFragment dialog(MainActivity main) {
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("favorite_dialog_fragment");
     }
