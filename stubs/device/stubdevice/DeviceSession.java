@@ -34,6 +34,7 @@ public class DeviceSession {
             "  pick FILE              answer the app's image-pick or camera request with FILE",
             "  push JSON              a push notification arriving",
             "  notification [N]       open the N-th notification shown (default 1)",
+            "  start                  tap the app's icon (a next start, after back closed it)",
             "  quit");
 
     /** The command loop. */
@@ -107,6 +108,9 @@ public class DeviceSession {
                     break;
                 case "back":
                     device.back();
+                    break;
+                case "start":
+                    device.launch();
                     break;
                 case "wait":
                     device.waitFor(args.length > 0 ? Long.parseLong(args[0]) : 2000);

@@ -2,6 +2,7 @@ package world.rive.testing;
 
 import android.content.Context;
 
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -112,6 +113,10 @@ public final class TestServer {
         long end = System.currentTimeMillis() + DEFAULT_TIMEOUT_MS;
         while (true) {
             ShadowLooper.idleMainLooper();
+            if (ShadowChoreographer.getNextVsyncTimeNanos() != 0) {
+                // a frame asked for: the messages behind its layout wait for it (Device.settle)
+                ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -97,7 +96,7 @@ public class DeepLinkTest {
     /** The tags of the search the main screen's context holds. */
     private List<String> searchTags() {
         InternalContextClient client = new InternalContextClient(mApp, null);
-        ShadowLooper.idleMainLooper();
+        mDevice.settle();
         return client.getInternalContext().getContextRequestParam().getSearch().getTags();
     }
 
