@@ -26,6 +26,7 @@ public class DeviceSession {
             "  screen                 what the screen shows (top activity or dialog, toasts)",
             "  tap ID [N]             tap the N-th visible view with that id (or the menu item)",
             "  type ID TEXT           type TEXT into the field with that id",
+            "  swipe ID DIRECTION     a finger drawn left, right, up or down across that view",
             "  back                   the back key",
             "  wait [MS]              let the app and the network run (default 2000 ms)",
             "  shot FILE.png          save a picture of the screen",
@@ -105,6 +106,9 @@ public class DeviceSession {
                     } else {
                         problem = device.type(t[0], t[1]);
                     }
+                    break;
+                case "swipe":
+                    problem = args.length < 2 ? "usage: swipe ID left|right|up|down" : device.swipe(args[0], args[1]);
                     break;
                 case "back":
                     device.back();

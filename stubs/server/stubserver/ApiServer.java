@@ -440,17 +440,11 @@ public class ApiServer {
         String userId = reqStr(param, "user_id");
         String token = reqStr(param, "token");
         Session session = sessionOf(param);
-        boolean created = false;
-        Member member = null;
-        for (Member m : mMembers.values()) {
-            if (userId.equals(m.mFacebookId)) {
-                member = m;
-            }
-        }
-        if (member == null) {
+        Member member = externalMember(userId, false);
+        boolean created = member == null;
+        if (created) {
             member = newMember(uniqueName("fb" + userId), null);
             member.mFacebookId = userId;
-            created = true;
         }
         session.login(member, token);
         JsonObject out = new JsonObject();
@@ -465,17 +459,11 @@ public class ApiServer {
         reqStr(param, "token");
         reqStr(param, "secret");
         Session session = sessionOf(param);
-        boolean created = false;
-        Member member = null;
-        for (Member m : mMembers.values()) {
-            if (userId.equals(m.mTwitterId)) {
-                member = m;
-            }
-        }
-        if (member == null) {
+        Member member = externalMember(userId, true);
+        boolean created = member == null;
+        if (created) {
             member = newMember(uniqueName("tw" + userId), null);
             member.mTwitterId = userId;
-            created = true;
         }
         String memberToken = randomString(40);
         session.login(member, memberToken);
@@ -485,6 +473,16 @@ public class ApiServer {
         out.addProperty("member_id", member.mId);
         out.addProperty("new", created);
         return ok(c, "auth_twitter", "xauth", out);
+    }
+
+    /** The member who logged in before with that Twitter or Facebook user id, or null. */
+    private Member externalMember(String userId, boolean twitter) {
+        for (Member m : mMembers.values()) {
+            if (userId.equals(twitter ? m.mTwitterId : m.mFacebookId)) {
+                return m;
+            }
+        }
+        return null;
     }
 
     private Session sessionOf(JsonObject param) {
