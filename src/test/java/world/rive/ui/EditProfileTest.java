@@ -74,6 +74,23 @@ public class EditProfileTest {
     }
 
     @Test
+    public void anEmailInUseIsRefusedAndAFreeOneIsSaved() {
+        assertNull(mDevice.tap("profile_field_tv", 3));
+        mDevice.type("edit_profile_fragment_field_et", "bob@example.org");
+        String screen = screenShowing("[focused, error \"" + mApp.getString(R.string.error_email_exists));
+        assertTrue(screen, screen.contains("button1 AppCompatButton \"Save\" [disabled]"));
+
+        mDevice.type("edit_profile_fragment_field_et", "annie@example.org");
+        until(() -> !mDevice.screen().contains("\"Save\" [disabled]"));
+        assertNull(mDevice.tap("button1", 1));
+        until(() -> mServer.getMemberId("annie@example.org") != null);
+
+        assertEquals(mAnn, mServer.getMemberId("annie@example.org"));
+        assertEquals("annie@example.org", SessionUtil.getEmail(mApp));
+        screenShowing("profile_field_tv AppCompatTextView \"annie@example.org\"");
+    }
+
+    @Test
     public void changeAvatarAndCoverWithPickedPictures() throws IOException {
         File picture = picture();
         assertNull(mDevice.tap("edit_avatar_profile_b", 1));

@@ -101,14 +101,26 @@ public class ProfileTest {
     }
 
     @Test
-    public void followersAreListedPageByPageAndOpenTheirProfile() {
+    public void followersAndFollowingsAreListedPageByPageAndOpenTheirProfile() {
         String ann = TestServer.signUp(mApp, "ann@example.org", "Ann", "secret1");
+        String[] fans = new String[6];
         for (int i = 1; i <= 6; i++) {
-            TestServer.signUp(mApp, "f" + i + "@example.org", "Fan" + i, "secret" + i);
+            fans[i - 1] = TestServer.signUp(mApp, "f" + i + "@example.org", "Fan" + i, "secret" + i);
             follow(ann, true);
         }
         TestServer.logIn(mApp, "ann", "secret1");
+        for (String fan : fans) {
+            follow(fan, true);
+        }
         openProfile(ann);
+
+        assertNull(mDevice.tap("profile_followview_following", 1));
+        String followings = screenShowing("\"Fan6\"", "toast \"Fetching next following\"");
+        assertEquals("FOLLOWING", mDevice.top().getTitle().toString());
+        for (int i = 1; i <= 6; i++) {
+            assertTrue(followings, followings.contains("follow_item_name AppCompatTextView \"Fan" + i + "\""));
+        }
+        mDevice.back();
 
         assertNull(mDevice.tap("profile_followview_followers", 1));
         String screen = screenShowing("\"Fan6\"", "toast \"Fetching next followers\"");
