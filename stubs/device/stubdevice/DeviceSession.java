@@ -25,7 +25,9 @@ public class DeviceSession {
             "commands:",
             "  screen                 what the screen shows (top activity or dialog, toasts)",
             "  tap ID [N]             tap the N-th visible view with that id (or the menu item)",
+            "  tap ID TEXT            tap where the view with that id shows TEXT (a link, a #tag)",
             "  type ID TEXT           type TEXT into the field with that id",
+            "  scroll ID [up]         drag a finger up over the view (a list shows more), or down (to its top, then a pull to refresh)",
             "  back                   the back key",
             "  wait [MS]              let the app and the network run (default 2000 ms)",
             "  shot FILE.png          save a picture of the screen",
@@ -94,6 +96,8 @@ public class DeviceSession {
                 case "tap":
                     if (args.length < 1) {
                         problem = "usage: tap ID [N]";
+                    } else if (args.length > 1 && !args[1].matches("\\d+")) {
+                        problem = device.tapText(args[0], rest.split("\\s+", 2)[1]);
                     } else {
                         problem = device.tap(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 1);
                     }
@@ -105,6 +109,9 @@ public class DeviceSession {
                     } else {
                         problem = device.type(t[0], t[1]);
                     }
+                    break;
+                case "scroll":
+                    problem = args.length < 1 ? "usage: scroll ID [up]" : device.scroll(args[0], args.length > 1 && args[1].equals("up"));
                     break;
                 case "back":
                     device.back();

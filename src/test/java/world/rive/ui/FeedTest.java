@@ -9,6 +9,7 @@ import static world.rive.testing.TestServer.waitFor;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import world.rive.R;
 import world.rive.adapters.CardsAdapter;
@@ -39,6 +43,7 @@ import world.rive.network.model.mstores.MstoresDataMap;
 import world.rive.network.utils.SessionUtil;
 import world.rive.testing.TestServer;
 import world.rive.testing.TestServer.Answer;
+import world.rive.ui.widgets.CardRecyclerViewAbstract;
 import world.rive.ui.widgets.PostListView;
 
 /**
@@ -76,6 +81,35 @@ public class FeedTest {
 
         shadowOf(activity).clickMenuItem(R.id.cancel);
         waitFor(() -> messages(feed).size() == 2);
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListLoadsTheNextPage() {
+        for (int i = 0; i < 14; i++) {
+            post("Note " + i, 48.860f, 2.350f);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostListView feed = activity.findViewById(R.id.cards_recyclerview);
+        waitFor(() -> messages(feed).size() == 15 && feed.getChildCount() > 0);
+
+        feed.scrollBy(0, 100000);
+        // the list asks for the next page a moment after the scroll
+        ShadowLooper.idleMainLooper(CardRecyclerViewAbstract.DELAY_NEXT_DATA_REQUEST, TimeUnit.MILLISECONDS);
+        waitFor(() -> messages(feed).size() == 16);
+        assertEquals("Jazz in the park #music", messages(feed).get(15));
+    }
+
+    @Test
+    public void aPullToRefreshShowsThePostsWrittenSince() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PostListView feed = activity.findViewById(R.id.cards_recyclerview);
+        waitFor(() -> messages(feed).size() == 2);
+        post("Street party tonight", 48.860f, 2.350f);
+
+        SwipeRefreshLayout pulled = activity.findViewById(R.id.swipe_container);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pulled, "mListener")).onRefresh();
+        waitFor(() -> messages(feed).size() == 3 && !pulled.isRefreshing());
+        assertEquals("Street party tonight", messages(feed).get(0));
     }
 
     @Test
