@@ -71,6 +71,8 @@ public class MapView extends FrameLayout {
 
     private void init() {
         setWillNotDraw(false);
+        // the map takes the touches and taps on it, as the real map does
+        setClickable(true);
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
