@@ -25,6 +25,7 @@ public class DeviceSession {
             "commands:",
             "  screen                 what the screen shows (top activity or dialog, toasts)",
             "  tap ID [N]             tap the N-th visible view with that id (or the menu item)",
+            "  tap ID TEXT            tap where the view with that id shows TEXT (a link, a #tag)",
             "  type ID TEXT           type TEXT into the field with that id",
             "  swipe ID DIRECTION     a finger drawn left, right, up or down across that view",
             "  back                   the back key",
@@ -95,6 +96,8 @@ public class DeviceSession {
                 case "tap":
                     if (args.length < 1) {
                         problem = "usage: tap ID [N]";
+                    } else if (args.length > 1 && !args[1].matches("\\d+")) {
+                        problem = device.tapText(args[0], rest.split("\\s+", 2)[1]);
                     } else {
                         problem = device.tap(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 1);
                     }
