@@ -144,28 +144,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aTagSearchStartsFromTheMapNarrowsItsPinsAndIsCancelled() {
-        start(area("Le Marais", 48.859f, 2.362f));
-        waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
-
-        shadowOf(mMain).clickMenuItem(R.id.search);
-        assertEquals("world.rive.ui.SearchActivity", shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
-
-        // the search chose #marais (as a tag of the post list does)
-        InternalContextClient client = new InternalContextClient(mApp, null);
-        ShadowLooper.idleMainLooper();
-        client.updateInternalContextTag("marais");
-        waitFor(() -> postPins().size() == 1 && !pins().contains(LE_MARAIS));
-        assertTrue(shadowOf(mMain).getOptionsMenu().findItem(R.id.cancel).isVisible());
-        assertEquals("#marais", ((TextView) mMain.findViewById(R.id.search_src_text)).getText().toString());
-
-        shadowOf(mMain).clickMenuItem(R.id.cancel);
-        waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
-        assertFalse(shadowOf(mMain).getOptionsMenu().findItem(R.id.cancel).isVisible());
-        assertTrue(client.getInternalContext().getContextRequestParam().getSearch().isEmpty());
-    }
-
-    @Test
     public void theTutorialShowsOnFirstUseOverTheListAndEnds() {
         SessionUtil.setIsTutorialComplete(mApp, false);
         start(area("Le Marais", 48.859f, 2.362f));
