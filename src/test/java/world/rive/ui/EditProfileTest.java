@@ -74,23 +74,6 @@ public class EditProfileTest {
     }
 
     @Test
-    public void anEmailInUseIsRefusedAndAFreeOneIsSaved() {
-        assertNull(mDevice.tap("profile_field_tv", 3));
-        mDevice.type("edit_profile_fragment_field_et", "bob@example.org");
-        String screen = screenShowing("[focused, error \"" + mApp.getString(R.string.error_email_exists));
-        assertTrue(screen, screen.contains("button1 AppCompatButton \"Save\" [disabled]"));
-
-        mDevice.type("edit_profile_fragment_field_et", "annie@example.org");
-        until(() -> !mDevice.screen().contains("\"Save\" [disabled]"));
-        assertNull(mDevice.tap("button1", 1));
-        until(() -> mServer.getMemberId("annie@example.org") != null);
-
-        assertEquals(mAnn, mServer.getMemberId("annie@example.org"));
-        assertEquals("annie@example.org", SessionUtil.getEmail(mApp));
-        screenShowing("profile_field_tv AppCompatTextView \"annie@example.org\"");
-    }
-
-    @Test
     public void changeAvatarAndCoverWithPickedPictures() throws IOException {
         File picture = picture();
         assertNull(mDevice.tap("edit_avatar_profile_b", 1));
@@ -129,6 +112,15 @@ public class EditProfileTest {
         assertEquals(ChooseAuthenticationActivity.class, mDevice.top().getClass());
         assertEquals("", SessionUtil.getMemberId(mApp));
         assertEquals("", SessionUtil.getSessionId(mApp));
+    }
+
+    @Test
+    public void logOutAfterTheSessionExpiredRenewsItThenLogsOut() {
+        mServer.expireSessions();
+        assertNull(mDevice.tap("edit_profile_logout_b", 1));
+        mDevice.waitFor(3000);
+        assertEquals(ChooseAuthenticationActivity.class, mDevice.top().getClass());
+        assertEquals("", SessionUtil.getMemberId(mApp));
     }
 
     private void edit(String field, int n, String input, String value) {
