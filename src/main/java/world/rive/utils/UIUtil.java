@@ -485,10 +485,11 @@ public class UIUtil {
     }
 
     /**
-     * Goes back to the main screen already running, closing the screens above it.
+     * Goes back to the main screen already running, closing the screens above it; its map reloads
+     * (the broadcasts of a post made meanwhile reach it only while it is in front).
      */
     public static void goToMainActivity(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+        activity.startActivity(new Intent("action_show_map").setClassName(activity, "world.rive.ui.MainActivity")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 

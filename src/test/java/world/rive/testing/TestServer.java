@@ -129,6 +129,10 @@ public final class TestServer {
                 Thread.currentThread().interrupt();
                 throw new AssertionError(e);
             }
+            // the app's clock moves on with the wait (as Device.waitFor), else a delayed message
+            // (a debounce, on a background looper too) never comes due: the Choreographer no
+            // longer moves it
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
 

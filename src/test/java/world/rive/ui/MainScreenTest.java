@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import world.rive.R;
@@ -84,6 +85,7 @@ public class MainScreenTest {
     public void theChosenAreaShowsItsPostsAndPlacesAndEachCameraMoveStoresTheZone() {
         start(area("Le Marais", 48.859f, 2.362f));
         waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
+        assertEquals(1, Collections.frequency(pins(), LE_MARAIS));
         assertFalse(pins().contains(MONTMARTRE));
         assertEquals(((RVMapViewInterface) mMap).getVisibleZone(), contextZone());
 
@@ -141,6 +143,28 @@ public class MainScreenTest {
         RVLatLng center = ((RVMapViewInterface) mMap).getCenterPoint();
         assertEquals(48.8867f, center.getLat(), 1e-4f);
         assertEquals(2.3431f, center.getLng(), 1e-4f);
+    }
+
+    @Test
+    public void aTagSearchStartsFromTheMapNarrowsItsPinsAndIsCancelled() {
+        start(area("Le Marais", 48.859f, 2.362f));
+        waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
+
+        shadowOf(mMain).clickMenuItem(R.id.search);
+        assertEquals("world.rive.ui.SearchActivity", shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+
+        // the search chose #marais (as a tag of the post list does)
+        InternalContextClient client = new InternalContextClient(mApp, null);
+        ShadowLooper.idleMainLooper();
+        client.updateInternalContextTag("marais");
+        waitFor(() -> postPins().size() == 1 && !pins().contains(LE_MARAIS));
+        assertTrue(shadowOf(mMain).getOptionsMenu().findItem(R.id.cancel).isVisible());
+        assertEquals("#marais", ((TextView) mMain.findViewById(R.id.search_src_text)).getText().toString());
+
+        shadowOf(mMain).clickMenuItem(R.id.cancel);
+        waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
+        assertFalse(shadowOf(mMain).getOptionsMenu().findItem(R.id.cancel).isVisible());
+        assertTrue(client.getInternalContext().getContextRequestParam().getSearch().isEmpty());
     }
 
     @Test
@@ -203,11 +227,11 @@ public class MainScreenTest {
         }
     }
 
-    /** The posts pinned on the map; overlapping loads may pin a post more than once. */
+    /** The posts pinned on the map, a post pinned twice counted twice. */
     private List<String> postPins() {
         List<String> posts = new ArrayList<>();
         for (String pin : pins()) {
-            if (!pin.contains("(pl)") && !posts.contains(pin)) {
+            if (!pin.contains("(pl)")) {
                 posts.add(pin);
             }
         }

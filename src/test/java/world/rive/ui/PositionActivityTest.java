@@ -67,6 +67,27 @@ public class PositionActivityTest {
         assertReturned(tapped.getLat(), tapped.getLng(), address.getText().toString());
     }
 
+    @Test
+    public void typingPartOfAPlaceNameSuggestsPlacesAndPickingOneMovesTheMapThere() {
+        start();
+        EditText search = mActivity.findViewById(R.id.search_edit_text);
+        RecyclerView suggestions = mActivity.findViewById(R.id.search_edit_text_list_rv);
+        search.setText("montm");
+        waitFor(() -> suggestions.getChildCount() == 1);
+        TextView suggestion = suggestions.getChildAt(0).findViewById(android.R.id.text1);
+        assertEquals("Montmartre, Paris, France", suggestion.getText().toString());
+
+        suggestions.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        RVLatLng center = ((RVMapViewInterface) mMap).getCenterPoint();
+        assertEquals(48.8867f, center.getLat(), 1e-4f);
+        assertEquals(2.3431f, center.getLng(), 1e-4f);
+        assertTrue(MapsTestAccess.snippets(mMap).size() == 1);
+
+        mActivity.findViewById(R.id.save_position_button).performClick();
+        assertReturned(48.8867f, 2.3431f, "Montmartre, Paris, France");
+    }
+
     private void start() {
         mActivity = Robolectric.buildActivity(PositionActivity.class).setup().get();
         mMap = mActivity.findViewById(R.id.position_rvmap_view);

@@ -248,7 +248,8 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
             // yet; markers already added stay on the map and in mMarkerPlaceList.
             resetPlaceSubscriber();
 
-            Observable<MarkerOptions> markerOptionsObservable = parsePlacesObserver(places, visibleRegion, mPlaceIcon);
+            // Places an overlapping earlier load already pinned are not pinned twice.
+            Observable<MarkerOptions> markerOptionsObservable = parsePlacesObserver(places, visibleRegion, mPlaceIcon, new ArrayList<>(mMarkerPlaceList));
 
             mPlaceSubscriber = markerOptionsObservable.subscribe(new Subscriber<MarkerOptions>() {
                 int mCount = 0;
@@ -278,7 +279,7 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
 
 
     @NonNull
-    private Observable<MarkerOptions> parsePlacesObserver(final List<Place> places, final VisibleRegion visibleRegion, final BitmapDescriptor placeIcon) {
+    private Observable<MarkerOptions> parsePlacesObserver(final List<Place> places, final VisibleRegion visibleRegion, final BitmapDescriptor placeIcon, final List<Marker> shownPlaces) {
         return Observable.from(places)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +295,8 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
                     @Override
                     public Boolean call(Place place) {
                         Position pos = place.getPosition();
-                        return (isVisible(pos.getLat(), pos.getLng(), visibleRegion));
+                        return (isVisible(pos.getLat(), pos.getLng(), visibleRegion))
+                                && isPositionAvailable(shownPlaces, new LatLng(pos.getLat(), pos.getLng()));
                     }
                 })
                 .map(new Func1<Place, MarkerOptions>() {
@@ -452,11 +454,12 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
             // added remain.
             resetPostSubscriber();
 
-            // A copy of the place markers is taken so the filter, which runs later, iterates a
-            // list that does not change while new places are added.
+            // A copy of the place and post markers is taken so the filter, which runs later,
+            // iterates a list that does not change while new markers are added.
             List<Marker> arrayList = new ArrayList<>(mMarkerPlaceList);
-            // Posts placed at exactly the same position as an existing place marker are left out
-            // so the two markers do not stack.
+            arrayList.addAll(mMarkerPostList);
+            // Posts placed at exactly the same position as an existing place marker, or as a post
+            // an overlapping earlier load already pinned, are left out so the markers do not stack.
             final Observable<MarkerOptions> markerOptionsObservable = parseActions(actions, visibleRegion, arrayList);
 
             mPostSubscriber = markerOptionsObservable.subscribe(new Subscriber<MarkerOptions>() {

@@ -71,6 +71,8 @@ public class MapView extends FrameLayout {
 
     private void init() {
         setWillNotDraw(false);
+        // the map takes every tap (a scripted tap on it lands on its centre, see performClick)
+        setClickable(true);
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
