@@ -168,6 +168,29 @@ public class MainScreenTest {
     }
 
     @Test
+    public void backFromANewPostTheMapShowsItsPin() {
+        start(area("Le Marais", 48.859f, 2.362f));
+        waitFor(() -> postPins().size() == 2);
+
+        // the new post screen in front: the map's receivers are off, the way back reloads it
+        mController.pause().stop();
+        NewPostActivity newPost = Robolectric.buildActivity(NewPostActivity.class).setup().get();
+        newPost.findViewById(R.id.new_post_bottombar_marker).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(newPost).receiveResult(shadowOf(newPost).getNextStartedActivityForResult().intent, 1, new Intent()
+                .putExtra("latitude", 48.8592).putExtra("longitude", 2.3610).putExtra("locality", "Le Marais"));
+        ((TextView) newPost.findViewById(R.id.new_post_message_edit_text)).setText("new #marais");
+        newPost.findViewById(R.id.new_post_post_button).performClick();
+        Intent[] back = new Intent[1];
+        waitFor(() -> (back[0] = shadowOf(newPost).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(back[0].getComponent().getClassName()));
+        assertEquals("action_show_map", back[0].getAction());
+
+        mController.restart().newIntent(back[0]).resume();
+        waitFor(() -> postPins().size() == 3);
+    }
+
+    @Test
     public void theTutorialShowsOnFirstUseOverTheListAndEnds() {
         SessionUtil.setIsTutorialComplete(mApp, false);
         start(area("Le Marais", 48.859f, 2.362f));
