@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import world.rive.R;
@@ -84,6 +85,7 @@ public class MainScreenTest {
     public void theChosenAreaShowsItsPostsAndPlacesAndEachCameraMoveStoresTheZone() {
         start(area("Le Marais", 48.859f, 2.362f));
         waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
+        assertEquals(1, Collections.frequency(pins(), LE_MARAIS));
         assertFalse(pins().contains(MONTMARTRE));
         assertEquals(((RVMapViewInterface) mMap).getVisibleZone(), contextZone());
 
@@ -141,6 +143,51 @@ public class MainScreenTest {
         RVLatLng center = ((RVMapViewInterface) mMap).getCenterPoint();
         assertEquals(48.8867f, center.getLat(), 1e-4f);
         assertEquals(2.3431f, center.getLng(), 1e-4f);
+    }
+
+    @Test
+    public void aTagSearchStartsFromTheMapNarrowsItsPinsAndIsCancelled() {
+        start(area("Le Marais", 48.859f, 2.362f));
+        waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
+
+        shadowOf(mMain).clickMenuItem(R.id.search);
+        assertEquals("world.rive.ui.SearchActivity", shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+
+        // the search chose #marais (as a tag of the post list does)
+        InternalContextClient client = new InternalContextClient(mApp, null);
+        ShadowLooper.idleMainLooper();
+        client.updateInternalContextTag("marais");
+        waitFor(() -> postPins().size() == 1 && !pins().contains(LE_MARAIS));
+        assertTrue(shadowOf(mMain).getOptionsMenu().findItem(R.id.cancel).isVisible());
+        assertEquals("#marais", ((TextView) mMain.findViewById(R.id.search_src_text)).getText().toString());
+
+        shadowOf(mMain).clickMenuItem(R.id.cancel);
+        waitFor(() -> postPins().size() == 2 && pins().contains(LE_MARAIS));
+        assertFalse(shadowOf(mMain).getOptionsMenu().findItem(R.id.cancel).isVisible());
+        assertTrue(client.getInternalContext().getContextRequestParam().getSearch().isEmpty());
+    }
+
+    @Test
+    public void backFromANewPostTheMapShowsItsPin() {
+        start(area("Le Marais", 48.859f, 2.362f));
+        waitFor(() -> postPins().size() == 2);
+
+        // the new post screen in front: the map's receivers are off, the way back reloads it
+        mController.pause().stop();
+        NewPostActivity newPost = Robolectric.buildActivity(NewPostActivity.class).setup().get();
+        newPost.findViewById(R.id.new_post_bottombar_marker).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(newPost).receiveResult(shadowOf(newPost).getNextStartedActivityForResult().intent, 1, new Intent()
+                .putExtra("latitude", 48.8592).putExtra("longitude", 2.3610).putExtra("locality", "Le Marais"));
+        ((TextView) newPost.findViewById(R.id.new_post_message_edit_text)).setText("new #marais");
+        newPost.findViewById(R.id.new_post_post_button).performClick();
+        Intent[] back = new Intent[1];
+        waitFor(() -> (back[0] = shadowOf(newPost).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(back[0].getComponent().getClassName()));
+        assertEquals("action_show_map", back[0].getAction());
+
+        mController.restart().newIntent(back[0]).resume();
+        waitFor(() -> postPins().size() == 3);
     }
 
     @Test
@@ -203,11 +250,11 @@ public class MainScreenTest {
         }
     }
 
-    /** The posts pinned on the map; overlapping loads may pin a post more than once. */
+    /** The posts pinned on the map, a post pinned twice counted twice. */
     private List<String> postPins() {
         List<String> posts = new ArrayList<>();
         for (String pin : pins()) {
-            if (!pin.contains("(pl)") && !posts.contains(pin)) {
+            if (!pin.contains("(pl)")) {
                 posts.add(pin);
             }
         }

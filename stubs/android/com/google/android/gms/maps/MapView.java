@@ -71,7 +71,7 @@ public class MapView extends FrameLayout {
 
     private void init() {
         setWillNotDraw(false);
-        // the map takes the touches and taps on it, as the real map does
+        // the map takes every tap (a scripted tap on it lands on its centre, see performClick)
         setClickable(true);
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
