@@ -23,7 +23,6 @@ import world.rive.network.manager.ServicesHooksSlackbotRequestManager;
 import world.rive.network.model.base.Action;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.internal.RVInternalPost;
-import world.rive.network.utils.ModelUtil;
 import world.rive.utils.Logger;
 
 /**
@@ -49,17 +48,13 @@ public abstract class CardListPresenterAbstract implements
     public CardListPresenterAbstract(Context context, CardListViewInterface postListView) {
         mContext = context;
         mView = new WeakReference<>(postListView);
-        mLikeRequestManagerWrapper = new LikeRequestManagerWrapper(mContext, this);
     }
 
     private void registerListener() {
         Logger.d(TAG, "registerListener: ");
         IntentFilter intentFilter = new IntentFilter("action_post_deleted");
-        intentFilter.addAction("action_like_created");
-        intentFilter.addAction("action_like_deleted");
-        intentFilter.addAction("action_comment_created");
-        // Deletions, likes and comments announced by other screens (the post dialog) are handled
-        // as if this presenter had made them itself.
+        // Deletions announced by other screens are handled as if this presenter had deleted the
+        // post itself.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
@@ -121,6 +116,11 @@ public abstract class CardListPresenterAbstract implements
         RVInternalPost rvInternalPost = getRvInternalPost(postId);
 
         if (rvInternalPost != null) {
+            // Created lazily, so like callbacks can only arrive after a toggle has been requested
+            // and this field is set.
+            if (mLikeRequestManagerWrapper == null) {
+                mLikeRequestManagerWrapper = new LikeRequestManagerWrapper(mContext, this);
+            }
             // The toggle follows the local liked state; an unknown post id is ignored.
             if (rvInternalPost.isLiked()) {
                 String likeActionId = rvInternalPost.getLikeActionId();
@@ -345,24 +345,12 @@ public abstract class CardListPresenterAbstract implements
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Only the actions of registerListener are registered, so the default branch is not
-            // expected to run.
+            // Only "action_post_deleted" is registered, so the default branch is not expected to
+            // run.
             switch (intent.getAction()) {
                 case "action_post_deleted":
                     String postId = intent.getStringExtra("post_id");
                     onPostsDeleteSuccess(postId);
-                    break;
-                case "action_like_created":
-                    onLikeCreateSuccess(intent.getStringExtra("post_id"), intent.getStringExtra("extra_action_id"));
-                    break;
-                case "action_like_deleted":
-                    onLikeDeleteSuccess(intent.getStringExtra("post_id"), intent.getStringExtra("extra_action_id"));
-                    break;
-                case "action_comment_created":
-                    Action comment = ModelUtil.convertIntentToComment(intent);
-                    if (comment != null) {
-                        onNewComment(comment);
-                    }
                     break;
                 default:
                     Logger.d(TAG, "onReceive: no case found");

@@ -2,10 +2,8 @@ package world.rive.presenters;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
@@ -126,7 +124,6 @@ public class PostPresenter implements  PostListRetriever.PostListRetrieverListen
     
     @Override
     public void onActionsDeleteSuccess(String postId, String actionId) {
-        notifyCardLists("action_like_deleted", postId, actionId);
         RVPostPresenterInterface rvPostPresenterInterface = mView.get();
         if (rvPostPresenterInterface!=null) {
             rvPostPresenterInterface.onPostUpdated(postId);
@@ -143,7 +140,6 @@ public class PostPresenter implements  PostListRetriever.PostListRetrieverListen
 
     @Override
     public void onActionsLikeSuccess(String postId, String actionId) {
-        notifyCardLists("action_like_created", postId, actionId);
         RVPostPresenterInterface rvPostPresenterInterface = mView.get();
         if (rvPostPresenterInterface!=null) {
             rvPostPresenterInterface.onPostUpdated(postId);
@@ -193,26 +189,10 @@ public class PostPresenter implements  PostListRetriever.PostListRetrieverListen
     }
 
     private void onNewComment(Action comment) {
-        Intent intent = new Intent("action_comment_created");
-        intent.putExtra("post_id", comment.getPost_id());
-        intent.putExtra("extra_action_id", comment.getId());
-        intent.putExtra("extra_comment_text", comment.getText());
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         RVPostPresenterInterface rvPostPresenterInterface = mView.get();
         if (rvPostPresenterInterface!=null) {
             rvPostPresenterInterface.onPostUpdated(comment.getPost_id());
         }
-    }
-
-    /**
-     * Tells the card lists behind this post (the feed) that one of its likes changed, so their
-     * card shows it too.
-     */
-    private void notifyCardLists(String action, String postId, String actionId) {
-        Intent intent = new Intent(action);
-        intent.putExtra("post_id", postId);
-        intent.putExtra("extra_action_id", actionId);
-        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     public void reportToAdminRequest(@Nullable RVInternalPost post) {

@@ -1,19 +1,15 @@
 package world.rive.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static world.rive.testing.TestServer.await;
 import static world.rive.testing.TestServer.listen;
 import static world.rive.testing.TestServer.waitFor;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,28 +105,6 @@ public class FeedTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pulled, "mListener")).onRefresh();
         waitFor(() -> messages(feed).size() == 3 && !pulled.isRefreshing());
         assertEquals("Street party tonight", messages(feed).get(0));
-    }
-
-    @Test
-    public void aPostOpensFromTheFeedAndItsLikeShowsInTheFeedBehind() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PostListView feed = activity.findViewById(R.id.cards_recyclerview);
-        waitFor(() -> messages(feed).size() == 2 && feed.getChildCount() > 0);
-        RVInternalPost first = (RVInternalPost) ((CardsAdapter) feed.getAdapter()).getList().get(0);
-
-        ((Toolbar) feed.getChildAt(0).findViewById(R.id.actionbarT)).getMenu()
-                .performIdentifierAction(R.id.menu_localisation, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog post = ShadowDialog.getLatestDialog();
-        TextView message = post.findViewById(R.id.messagecard_text);
-        waitFor(() -> "Bakery opening".contentEquals(message.getText()));
-
-        ((Toolbar) post.findViewById(R.id.actionbarT)).getMenu().findItem(R.id.menu_like).getActionView().performClick();
-        waitFor(() -> post.findViewById(R.id.like_count).getVisibility() == View.VISIBLE);
-        RVInternalPost behind = (RVInternalPost) ((CardsAdapter) feed.getAdapter()).getList().get(0);
-        waitFor(() -> behind.getLikesTotalCount() == 1);
-        assertEquals(first.getId(), behind.getId());
-        assertTrue(behind.isLiked());
     }
 
     /** The texts of the posts in the feed, in its order. */
