@@ -67,11 +67,13 @@ public class UIUtil {
     private static final String TAG = UIUtil.class.getSimpleName();
 
     /**
-     * Opens the screen a logged-in member lands on: the map. The caller finishes itself.
+     * Opens the screen a logged-in member lands on: the map, brought back when it runs already.
+     * The caller finishes itself.
      */
     public static void goToDefaultActivity(Activity activity) {
         Logger.d(TAG, "goToDefaultActivity: ");
-        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity"));
+        activity.startActivity(new Intent().setClassName(activity, "world.rive.ui.MainActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /**
@@ -105,12 +107,12 @@ public class UIUtil {
 
     /**
      * Opens the map on the area, in the display mode ("map" or "list"); without an area the map
-     * opens where it was.
+     * opens where it was. It starts on a cleared task, so no onboarding screen stays under it.
      */
     public static void goToMap(Activity activity, String displayMode, @Nullable Area area) {
         Logger.d(TAG, "goToMap: " + displayMode + " " + area);
         Intent intent = new Intent().setClassName(activity, "world.rive.ui.MainActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (area != null) {
             intent.setAction(UIConstants.ACTION_SHOW_SEARCH)
                     .putExtra(UIConstants.EXTRA_DISPLAY_MODE, displayMode)

@@ -1,6 +1,7 @@
 package world.rive.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static world.rive.testing.TestServer.await;
 import static world.rive.testing.TestServer.listen;
 
@@ -91,6 +92,21 @@ public class DeepLinkTest {
 
         mDevice.open("http://app.example/post/" + mServer.getPostIds(ann).get(0));
         waitForScreen(PostActivity.class);
+    }
+
+    @Test
+    public void aLinkTheAppDoesNotHandleBringsBackTheMainScreen() {
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        SessionUtil.setIsOnBoardingComplete(mApp, true);
+        SessionUtil.setIsTutorialComplete(mApp, true);
+        mDevice.launch();
+        waitForScreen(MainActivity.class);
+
+        mDevice.open("http://app.example/profile/m1");
+        waitForScreen(MainActivity.class);
+        mDevice.top().finish();
+        mDevice.settle();
+        assertNull("no main screen under it", mDevice.top());
     }
 
     /** The tags of the search the main screen's context holds. */

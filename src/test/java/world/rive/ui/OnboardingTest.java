@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Map;
 
+import stubdevice.Device;
 import stubdevice.DeviceGeocoder;
 import world.rive.R;
 import world.rive.network.manager.MstoresListRequestManager;
@@ -167,6 +170,24 @@ public class OnboardingTest {
         assertEquals("Back Bay", mapArea(cities).getName());
 
         assertEquals("world.rive.ui.MainActivity", screenAfterStart());
+    }
+
+    @Test
+    public void leavingTheMapTheOnboardingOpenedClosesTheApp() {
+        Device device = new Device(new PrintStream(OutputStream.nullOutputStream()));
+        mApp.startActivity(new Intent(mApp, WelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        device.settle();
+        device.tap("welcome_continue_button", 1);
+        waitFor(() -> device.tap("suggestion_card_view", 2) == null);
+        waitFor(() -> {
+            device.settle();
+            TextView trends = device.top().findViewById(R.id.hot_tags_text);
+            return trends != null && trends.length() > 0; // the map screen, loaded
+        });
+
+        device.top().finish(); // what the exit dialog's Leave does
+        device.settle();
+        assertNull(device.top());
     }
 
     /** The screen the app opens on its next start, once the member is logged in again. */
