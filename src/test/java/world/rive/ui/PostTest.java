@@ -160,6 +160,19 @@ public class PostTest {
     }
 
     @Test
+    public void aPostThatCannotBeLoadedIsToldAndCloseEndsItsScreen() {
+        PostActivity activity = Robolectric.buildActivity(PostActivity.class, new Intent("world.rive.action.show_post")
+                .putExtra("postID", "p999")).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.error_unable_to_retrieve_post),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void anotherMembersPostIsReportedToTheSlackHook() {
         String postId = post("Buy my stuff");
         TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");

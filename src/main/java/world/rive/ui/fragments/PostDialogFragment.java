@@ -255,9 +255,12 @@ public class PostDialogFragment extends DialogFragment
                     .setPositiveButton(R.string.action_close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            // dismiss() also works when the fragment is embedded (PostActivity)
-                            // and has no dialog.
-                            dismiss();
+                            // Embedded (PostActivity), the fragment has no dialog: its screen ends.
+                            if (getShowsDialog()) {
+                                dismiss();
+                            } else {
+                                getActivity().finish();
+                            }
                         }
                     });
 
