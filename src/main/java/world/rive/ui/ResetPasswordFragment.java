@@ -53,9 +53,12 @@ public class ResetPasswordFragment extends DialogFragment implements ResetPasswo
         mSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled while a request runs; the presenter refuses a second one.
+                // The button stays disabled while a request runs; an empty address is refused and
+                // told on the field.
                 if (mResetPasswordPresenter.submitRequest(mEmailEditText.getText().toString().trim())) {
                     mSendButton.setEnabled(false);
+                } else {
+                    mEmailEditText.setError(getString(R.string.error_invalid_email));
                 }
             }
         });

@@ -62,13 +62,16 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void resetMailIsSentToAMemberAndAnUnknownAddressIsRefused() {
+    public void resetMailIsSentToAMemberAnEmptyOrUnknownAddressIsRefused() {
         mActivity.findViewById(R.id.login_forgot_pass_button).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("dialog");
         View view = dialog.getView();
         EditText email = view.findViewById(R.id.reset_password_email_edittext);
         TextView result = view.findViewById(R.id.reset_password_message);
+
+        view.findViewById(R.id.reset_password_send_button).performClick();
+        assertEquals(mActivity.getString(R.string.error_invalid_email), email.getError().toString());
 
         email.setText("nobody@example.org");
         view.findViewById(R.id.reset_password_send_button).performClick();
