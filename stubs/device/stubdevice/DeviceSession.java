@@ -33,6 +33,7 @@ public class DeviceSession {
             "  shot FILE.png          save a picture of the screen",
             "  open URL               a link tapped outside the app",
             "  location LAT LNG [NAME] the device's position and its geocoder's locality name",
+            "  network off|on         the device's connection off or back on",
             "  pick FILE              answer the app's image-pick or camera request with FILE",
             "  push JSON              a push notification arriving",
             "  notification [N]       open the N-th notification shown (default 1)",
@@ -137,6 +138,13 @@ public class DeviceSession {
                     } else {
                         String[] l = rest.split("\\s+", 3);
                         device.location(Double.parseDouble(l[0]), Double.parseDouble(l[1]), l.length > 2 ? l[2] : null);
+                    }
+                    break;
+                case "network":
+                    if (args.length < 1 || !args[0].matches("on|off")) {
+                        problem = "usage: network off|on";
+                    } else {
+                        device.network(args[0].equals("on"));
                     }
                     break;
                 case "pick":

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static world.rive.ui.AuthTests.nextScreen;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import world.rive.network.utils.SessionUtil;
@@ -51,6 +54,18 @@ public class AutoLoginTest {
 
         assertEquals(ChooseAuthenticationActivity.class.getName(), nextScreen(splash));
         assertEquals("", SessionUtil.getMemberId(mApp));
+    }
+
+    @Test
+    public void offlineStoredLoginIsNotTriedAndTheErrorIsTracked() {
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        SplashScreenActivity splash = startSplash();
+
+        TestServer.waitFor(() -> ShadowLog.getLogsForTag("GoogleAnalytics").stream()
+                .anyMatch(log -> log.msg.contains("label=No Internet Connection")));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static SplashScreenActivity startSplash() {
