@@ -34,6 +34,7 @@ public class DeviceSession {
             "  open URL               a link tapped outside the app",
             "  location LAT LNG [NAME] the device's position and its geocoder's locality name",
             "  network off|on         the device's connection off or back on",
+            "  referrer TEXT          the store's install referrer broadcast, referrer=TEXT",
             "  pick FILE              answer the app's image-pick or camera request with FILE",
             "  push JSON              a push notification arriving",
             "  notification [N]       open the N-th notification shown (default 1)",
@@ -145,6 +146,13 @@ public class DeviceSession {
                         problem = "usage: network off|on";
                     } else {
                         device.network(args[0].equals("on"));
+                    }
+                    break;
+                case "referrer":
+                    if (rest.isEmpty()) {
+                        problem = "usage: referrer TEXT";
+                    } else {
+                        device.referrer(rest);
                     }
                     break;
                 case "pick":
