@@ -24,7 +24,7 @@ public class DeviceSession {
     static final String HELP = String.join("\n",
             "commands:",
             "  screen                 what the screen shows (top activity or dialog, toasts)",
-            "  tap ID [N]             tap the N-th visible view with that id (or the menu item)",
+            "  tap ID [N]             tap the N-th visible view with that id (or the N-th menu item)",
             "  tap ID TEXT            tap where the view with that id shows TEXT (a link, a #tag)",
             "  type ID TEXT           type TEXT into the field with that id",
             "  swipe ID DIRECTION     a finger drawn left, right, up or down across that view",
