@@ -45,7 +45,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's backend: one in-memory HTTP server on localhost that serves every endpoint
  * the app's Retrofit interfaces declare, under /api (default API), /hot (hot API), /mob (app
  * resources) and /slack (the Slack hook). It reads and writes JSON by field name. Its only fixed data
- * is data.json (countries, cities, neighbourhoods, onboarding previews, app versions); everything
+ * is data.json (countries, cities, neighbourhoods, onboarding previews, app versions, and a few
+ * members of its own with their posts, one a video it serves as a placeholder file); everything
  * else comes from what users do.
  */
 public class ApiServer {
@@ -68,8 +69,8 @@ public class ApiServer {
     private final Map<String, Session> mSessions = new HashMap<>();
     private final Map<String, Post> mPosts = new LinkedHashMap<>();
     private final Map<String, Action> mActions = new LinkedHashMap<>();
-    /** follower id to the ids it follows */
-    private final Map<String, Set<String>> mFollowing = new HashMap<>();
+    /** follower id to the ids it follows, followers in the order they first followed */
+    private final Map<String, Set<String>> mFollowing = new LinkedHashMap<>();
     private final List<Notification> mNotifications = new ArrayList<>();
     private final Map<String, Map<String, String>> mStores = new HashMap<>();
     private final Map<String, byte[]> mPhotos = new HashMap<>();
@@ -87,6 +88,7 @@ public class ApiServer {
             mData = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        seed();
         for (String prefix : new String[]{"/api", "/hot", "/mob", "/slack"}) {
             mHttp.createContext(prefix, this::handle);
         }
@@ -131,6 +133,26 @@ public class ApiServer {
         mSlackMessages.clear();
         mMails.clear();
         mSeq = 0;
+        seed();
+    }
+
+    /** The data file's own members and their posts (its medias' {base} is this server). */
+    private void seed() {
+        String base = "http://localhost:" + getPort();
+        for (JsonElement element : mData.getAsJsonArray("members")) {
+            JsonObject json = element.getAsJsonObject();
+            Member member = newMember(str(json, "name"), null);
+            member.mScreenName = str(json, "screen_name");
+            member.mDescription = str(json, "description");
+        }
+        for (JsonElement element : mData.getAsJsonArray("posts")) {
+            JsonObject json = element.getAsJsonObject();
+            List<String> medias = new ArrayList<>();
+            for (JsonElement media : arr(json, "medias")) {
+                medias.add((media.isJsonObject() ? media.toString() : media.getAsString()).replace("{base}", base));
+            }
+            newPost(findMember(str(json, "author")).mId, str(json, "text"), obj(json, "position"), medias);
+        }
     }
 
     /** The port the server listens on. */
@@ -763,31 +785,37 @@ public class ApiServer {
         if ((text == null || text.trim().isEmpty()) && medias.isEmpty()) {
             return refuse(c, "post_create", "MISSING_PARAMETER: text or media");
         }
+        Post post = newPost(c.mMe.mId, text == null ? "" : text, position, medias);
+        post.mThumbnail = str(content, "thumbnail");
+        JsonObject out = postJson(post);
+        out.addProperty("action_id", post.mActionId);
+        return ok(c, "post_create", "post_create", out);
+    }
+
+    /** A post of that member at the position {lat, lng}, with its action and its followers' notifications. */
+    private Post newPost(String authorId, String text, JsonObject position, List<String> medias) {
         Post post = new Post();
         post.mId = "p" + (++mSeq);
         post.mSeq = mSeq;
-        post.mAuthorId = c.mMe.mId;
-        post.mText = text == null ? "" : text;
+        post.mAuthorId = authorId;
+        post.mText = text;
         post.mLat = position.get("lat").getAsFloat();
         post.mLng = position.get("lng").getAsFloat();
         post.mCreated = rvNow();
-        post.mThumbnail = str(content, "thumbnail");
         post.mMedias = medias;
         Matcher matcher = TAG_PATTERN.matcher(post.mText);
         while (matcher.find()) {
             post.mTags.add(matcher.group().substring(1).toLowerCase(Locale.ROOT));
         }
         mPosts.put(post.mId, post);
-        Action action = newAction("post_create", c.mMe.mId, post.mId, null);
+        Action action = newAction("post_create", authorId, post.mId, null);
         post.mActionId = action.mId;
         for (Map.Entry<String, Set<String>> entry : mFollowing.entrySet()) {
-            if (entry.getValue().contains(c.mMe.mId)) {
+            if (entry.getValue().contains(authorId)) {
                 notifyAction(entry.getKey(), "following_action", action);
             }
         }
-        JsonObject out = postJson(post);
-        out.addProperty("action_id", action.mId);
-        return ok(c, "post_create", "post_create", out);
+        return post;
     }
 
     private Reply postsDelete(Call c) {
@@ -1180,6 +1208,10 @@ public class ApiServer {
         }
         if (c.mPath.equals("/nbh/neighborhoods.json")) {
             return Reply.json(200, withBase(mData.get("countries"), c.mBase));
+        }
+        if (c.mPath.startsWith("/video/") && c.mPath.endsWith(".mp4")) {
+            // a placeholder: an MP4 file type box, with no media in it
+            return new Reply(200, "video/mp4", new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0});
         }
         if (c.mPath.startsWith("/img/") && c.mPath.endsWith(".png")) {
             String name = c.mPath.substring("/img/".length(), c.mPath.length() - ".png".length());
