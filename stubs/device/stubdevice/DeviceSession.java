@@ -24,7 +24,7 @@ public class DeviceSession {
     static final String HELP = String.join("\n",
             "commands:",
             "  screen                 what the screen shows (top activity or dialog, toasts)",
-            "  tap ID [N]             tap the N-th visible view with that id (or the menu item)",
+            "  tap ID [N]             tap the N-th visible view with that id (or the N-th menu item)",
             "  tap ID TEXT            tap where the view with that id shows TEXT (a link, a #tag)",
             "  type ID TEXT           type TEXT into the field with that id",
             "  swipe ID DIRECTION     a finger drawn left, right, up or down across that view",
@@ -33,6 +33,8 @@ public class DeviceSession {
             "  shot FILE.png          save a picture of the screen",
             "  open URL               a link tapped outside the app",
             "  location LAT LNG [NAME] the device's position and its geocoder's locality name",
+            "  network off|on         the device's connection off or back on",
+            "  referrer TEXT          the store's install referrer broadcast, referrer=TEXT",
             "  pick FILE              answer the app's image-pick or camera request with FILE",
             "  push JSON              a push notification arriving",
             "  notification [N]       open the N-th notification shown (default 1)",
@@ -137,6 +139,20 @@ public class DeviceSession {
                     } else {
                         String[] l = rest.split("\\s+", 3);
                         device.location(Double.parseDouble(l[0]), Double.parseDouble(l[1]), l.length > 2 ? l[2] : null);
+                    }
+                    break;
+                case "network":
+                    if (args.length < 1 || !args[0].matches("on|off")) {
+                        problem = "usage: network off|on";
+                    } else {
+                        device.network(args[0].equals("on"));
+                    }
+                    break;
+                case "referrer":
+                    if (rest.isEmpty()) {
+                        problem = "usage: referrer TEXT";
+                    } else {
+                        device.referrer(rest);
                     }
                     break;
                 case "pick":
