@@ -15,7 +15,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.request.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -34,14 +38,16 @@ import world.rive.R;
 import world.rive.geometrics.models.RVLatLng;
 import world.rive.network.manager.ActionsCommentCreateRequestManager;
 import world.rive.network.manager.ActionsLikeCreate;
+import world.rive.network.manager.PhotosUploadRequestManager;
 import world.rive.network.manager.PostsCreateRequestManager;
 import world.rive.network.manager.ProfilesFollowUnfollowRequestManager;
 import world.rive.network.model.base.Content;
+import world.rive.network.model.new_post.PhotosUploadResponse;
 import world.rive.testing.TestServer;
 import world.rive.testing.TestServer.Answer;
 
 /**
- * The notification centre of Ann, whom Bob follows and whose post he likes and comments, and who
+ * The notification centre of Ann, whom Bob follows and whose photo post he likes and comments, and who
  * follows Bob, who posts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +62,9 @@ public class NotificationsTest {
         mServer = TestServer.start();
         mApp = RuntimeEnvironment.getApplication();
         String ann = TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
-        post("Hello #paris");
+        post("Hello #paris", ((PhotosUploadResponse) await(call(a -> new PhotosUploadRequestManager(mApp,
+                listen(PhotosUploadRequestManager.PhotosUploadListener.class, a)).uploadPhoto("AQID"))).value())
+                .getPhoto_upload().getUpload_url());
         mBob = TestServer.signUp(mApp, "bob@example.com", "Bob", "secret");
         follow(ann);
         String annPost = mServer.getPostIds(ann).get(0);
@@ -114,9 +122,24 @@ public class NotificationsTest {
         assertEquals("ann reported the post of member " + mBob + ": post " + bobPost, mServer.getSlackMessages().get(0));
     }
 
-    private void post(String text) {
+    private void post(String text, String... photo) {
+        Content content = new Content(mApp, text);
+        if (photo.length > 0) {
+            content.setThumbnail(photo[0]);
+            content.setMedias(Arrays.asList(photo));
+        }
         await(call(a -> new PostsCreateRequestManager(mApp, listen(PostsCreateRequestManager.PostsCreateListener.class, a))
-                .addNewPost(new RVLatLng(48.859f, 2.362f), new Content(mApp, text)))).value();
+                .addNewPost(new RVLatLng(48.859f, 2.362f), content))).value();
+    }
+
+    @Test
+    public void aCardShowsThePhotoOfItsPostInASquare() {
+        NotificationActivity activity = Robolectric.setupActivity(NotificationActivity.class);
+        waitFor(() -> texts(activity).size() == 4);
+        ImageView photo = row(activity, 2).findViewById(R.id.imageView);
+        waitFor(() -> photo.getTag() instanceof Request && ((Request) photo.getTag()).isComplete());
+        assertEquals(row(activity, 2).findViewById(R.id.action_media).getWidth(), photo.getWidth());
+        assertEquals(photo.getWidth(), photo.getHeight());
     }
 
     private void follow(String memberId) {
