@@ -1422,7 +1422,7 @@ public class ApiServer {
             json.addProperty("attribution", member.mAttribution);
         } else {
             Place place = null;
-            for (Place p : places("{base}")) {
+            for (Place p : places("http://localhost:" + getPort())) {
                 if (p.mId.equals(id)) {
                     place = p;
                 }
@@ -1434,6 +1434,8 @@ public class ApiServer {
             json.addProperty("kind", "place");
             json.addProperty("name", place.mName);
             json.addProperty("screen_name", place.mName);
+            json.addProperty("thumbnail", place.mImage);
+            json.addProperty("cover", place.mImage);
         }
         int followers = 0;
         for (Set<String> followed : mFollowing.values()) {
