@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 import world.rive.R;
@@ -310,8 +311,11 @@ public class RVMapPresenter
 
         Logger.v(TAG, "onPlacesSuccess() called with: places = [" + places.toString() + "]");
         final RvMapPresenterListener rvMapPresenterListener = mView.get();
+        final RvInternalContext internalContext = mInternalContextClient.getInternalContext();
+        final SearchRequestParam search = internalContext != null ? internalContext.getContextRequestParam().getSearch() : null;
         if (rvMapPresenterListener != null) {
-            rvMapPresenterListener.onGotPlacesSuccess(places);
+            // Places asked for before a search began are not shown in it (getPlaces asks for none).
+            rvMapPresenterListener.onGotPlacesSuccess(search != null && !search.isEmpty() ? new ArrayList<Place>() : places);
         }
     }
 

@@ -54,7 +54,8 @@ public class MstoresListRequestManager extends RequestDefaultApiAbstract {
             public void success(MstoresListResponse dataResponse, Response response) {
                 if (dataResponse != null && dataResponse.isOk()) {
                     Logger.v(TAG, " success " + dataResponse.toString());
-                    if (mListener != null) {
+                    // The list of a request a newer one replaced (before a save or delete) is dropped.
+                    if (mListener != null && parameters == getParams()) {
                         mListener.onMstoresListSuccess(dataResponse);
                     }
                 } else {

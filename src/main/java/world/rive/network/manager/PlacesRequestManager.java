@@ -46,7 +46,9 @@ public class PlacesRequestManager extends RequestHotApiManagerAbstract {
                 // valid result.
                 if (places != null) {
                     Logger.v(TAG, " success " + places.toString());
-                    if (mListener != null) {
+                    // The places of a request a newer one replaced (an earlier, overlapping map
+                    // load) are dropped.
+                    if (mListener != null && requestParam == getParams()) {
                         mListener.onPlacesSuccess(places);
                     }
                 } else {

@@ -56,8 +56,9 @@ public class TilesRequestManager extends RequestHotApiManagerAbstract {
         mService.tiles(mAuthPathEncoded, tilesRequest, new Callback<TilesResponse>() {
             @Override
             public void success(TilesResponse tilesResponse, Response response) {
-                // The listener may already have been collected; results are then dropped silently.
-                TilesListener listener = mListener.get();
+                // The listener may already have been collected; results are then dropped silently,
+                // as are those of a request a newer one replaced (an earlier, overlapping map load).
+                TilesListener listener = tp == getParams() ? mListener.get() : null;
                 // A null body and a not-ok body both count as failure; only a non-null body
                 // carries a reason to parse.
                 if (tilesResponse != null && tilesResponse.isOk()) {

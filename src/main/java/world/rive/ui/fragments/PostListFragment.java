@@ -376,7 +376,8 @@ public class PostListFragment extends Fragment implements PostListView.PostListV
             mHotTagsTextView.setText(RvSpannableStringUtil.generateClickableMessage(getContext(), "#" + TextUtils.join(" #", hotTagsList), this, "trends"));
         } else {
             Logger.d(TAG, "onHotTagsFetched: no hot tags available");
-            mHotTagsTextView.setText(getString(R.string.TRENDING_VIEW_NO_TRENDS_TEXT));
+            // the view's own resources: the answer may come once the fragment has left its activity
+            mHotTagsTextView.setText(R.string.TRENDING_VIEW_NO_TRENDS_TEXT);
         }
     }
 

@@ -1,5 +1,7 @@
 package world.rive.network.model.base;
 
+import com.google.gson.Gson;
+
 import world.rive.network.model.internal.RvInternalContext;
 
 /**
@@ -17,7 +19,9 @@ public abstract class RVListRequestAbstract extends BaseRequestResponseAbstract 
      */
     public RVListRequestAbstract(RvInternalContext rvInternalContext) {
         if (rvInternalContext != null) {
-            context = rvInternalContext.getContextRequestParam();
+            // a copy: the body is signed now and sent later, while the app changes the context
+            // (the post list's cursor, the search)
+            context = new Gson().fromJson(new Gson().toJson(rvInternalContext.getContextRequestParam()), ContextRequestParam.class);
             zone = rvInternalContext.getZone();
             limit = rvInternalContext.getLimit();
             skip = rvInternalContext.getSkip();
