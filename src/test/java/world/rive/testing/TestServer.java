@@ -189,13 +189,17 @@ public final class TestServer {
     }
 
     /**
-     * Logs a member in through the app's own login manager, as the login screen does.
+     * Logs a member in through the app's own login manager, as the login screen does, and waits
+     * for the member's e-mail that the login asks for next: as on a device, it is in before the
+     * next login, whose own answer an earlier login's would otherwise overwrite.
      *
      * @return the member's id
      */
     public static String logIn(Context context, String name, String password) {
+        SessionUtil.saveEmail(context, null);
         await(call(a -> new SessionsLoginRequestManager(context, listen(SessionsLoginRequestManager.LoginListener.class, a))
                 .login(name, password))).value();
+        waitFor(() -> !SessionUtil.getEmail(context).isEmpty());
         return SessionUtil.getMemberId(context);
     }
 

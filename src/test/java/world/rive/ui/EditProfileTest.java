@@ -86,8 +86,9 @@ public class EditProfileTest {
         until(() -> mServer.getMemberId("annie@example.org") != null);
 
         assertEquals(mAnn, mServer.getMemberId("annie@example.org"));
-        assertEquals("annie@example.org", SessionUtil.getEmail(mApp));
+        // the app stores the address once its answer comes, before it shows it
         screenShowing("profile_field_tv AppCompatTextView \"annie@example.org\"");
+        assertEquals("annie@example.org", SessionUtil.getEmail(mApp));
     }
 
     @Test

@@ -143,12 +143,18 @@ public class ProfileTest {
         mDevice.waitFor(1500);
     }
 
-    /** Lets the app run until the screen shows the texts (the network is slow on a loaded machine). */
+    /**
+     * Lets the app run until the screen shows the texts (the network is slow on a loaded machine).
+     * A toast is told by one screen only: those of the wait's earlier screens are kept.
+     */
     private String screenShowing(String... texts) {
         String[] screen = new String[1];
+        StringBuilder toasts = new StringBuilder();
         TestServer.waitFor(() -> {
             mDevice.waitFor(50);
-            screen[0] = mDevice.screen();
+            String now = mDevice.screen();
+            screen[0] = now + toasts;
+            now.lines().filter(line -> line.startsWith("toast ")).forEach(line -> toasts.append(line).append('\n'));
             return java.util.Arrays.stream(texts).allMatch(screen[0]::contains);
         });
         return screen[0];
