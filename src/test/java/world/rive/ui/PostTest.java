@@ -156,7 +156,7 @@ public class PostTest {
         menu(activity).performIdentifierAction(R.id.menu_delete_post, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mServer.getPostTexts(mBob).isEmpty());
-        waitFor(() -> activity.getSupportFragmentManager().getFragments().isEmpty());
+        waitFor(activity::isFinishing);
     }
 
     @Test

@@ -255,12 +255,7 @@ public class PostDialogFragment extends DialogFragment
                     .setPositiveButton(R.string.action_close, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            // Embedded (PostActivity), the fragment has no dialog: its screen ends.
-                            if (getShowsDialog()) {
-                                dismiss();
-                            } else {
-                                getActivity().finish();
-                            }
+                            close();
                         }
                     });
 
@@ -573,7 +568,16 @@ public class PostDialogFragment extends DialogFragment
         Intent intentUpdateMap = new Intent("update_map");
         broadcastManager.sendBroadcast(intentUpdateMap);
 
-        dismiss();
+        close();
+    }
+
+    /** Closes the dialog; embedded (PostActivity), the fragment has no dialog: its screen ends. */
+    private void close() {
+        if (getShowsDialog()) {
+            dismiss();
+        } else {
+            getActivity().finish();
+        }
     }
 
     /**
