@@ -286,12 +286,12 @@ public class RiveApplication extends Application implements SuggestionsPresenter
                 NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
                 inboxStyle.setBigContentTitle(mContext.getString(R.string.title_last_notifications));
                 int index = 0;
-                for (String notificationMessage : notificationMessageList) {
+                for (String notificationMessage : notificationMessageList.subList(Math.max(0, numNotif - INBOX_LIMIT), numNotif)) {
                     inboxStyle.addLine(notificationMessage);
                     index++;
 
-                    // The inbox shows at most INBOX_LIMIT lines, taken from the start of the list,
-                    // so the oldest messages are shown. For example, with 8 stored messages 5
+                    // The inbox shows at most INBOX_LIMIT lines, taken from the end of the list,
+                    // so the latest messages are shown. For example, with 8 stored messages 5
                     // lines appear and the summary says 3 more.
                     if (index == INBOX_LIMIT) {
                         break;
