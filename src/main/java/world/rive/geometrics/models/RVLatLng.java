@@ -85,6 +85,13 @@ public class RVLatLng implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        // equals compares through UIUtil.areFloatEqual, which may allow a tolerance, so the hash
+        // cannot depend on the exact float values without breaking the equals/hashCode contract.
+        return 0;
+    }
+
     public boolean compareWith(RVLatLng rvLatLng, int zoom){
         float ratio;
         // Picks the tolerance passed to areFloatEqual by zoom band: 100 below zoom 7, 10 for zoom
