@@ -222,7 +222,7 @@ public class RVMosaic {
                 // Start at the right edge of this mosaic until the right edge of rvMosaic.
                 RVTile newTileOrigin = new RVTile(
                     this.mOriginTile.getmTileX() + this.mXMosaic,
-                    this.mOriginTile.getmTileY(),
+                    rvMosaic.getmOriginTile().getmTileY(),
                     orgTileZoom
                 );
                 RVMosaic delRMosaic = new RVMosaic(newTileOrigin,
@@ -231,12 +231,12 @@ public class RVMosaic {
             }
 
             // Width, in tiles, handed to the strips above and below this mosaic.
-            float newXMosaic = this.mXMosaic - Math.min(0.0f, deltaLeft) - Math.max(0.0f, deltaRight);
+            float newXMosaic = this.mXMosaic + Math.min(0.0f, deltaLeft) - Math.max(0.0f, deltaRight);
 
             if (deltaDown > 0) {
                 // Rows of rvMosaic lying above this mosaic.
-                float doXCoord = Math.max( this.mOriginTile.easternCoordinate(),
-                    rvMosaic.getmOriginTile().easternCoordinate());
+                float doXCoord = Math.max( this.mOriginTile.westernCoordinate(),
+                    rvMosaic.getmOriginTile().westernCoordinate());
                 float doYCoord = rvMosaic.getmOriginTile().northernCoordinate();
                 RVTile doOrgTile = RVHelper.createTileFromCoordinates(doXCoord, doYCoord, orgTileZoom);
 
@@ -250,7 +250,7 @@ public class RVMosaic {
             if (deltaUp < 0) {
                 // Rows of rvMosaic lying below this mosaic, starting just under its south-east tile.
                 float upXCoord = Math.max(
-                    this.mOriginTile.easternCoordinate(), rvMosaic.getmOriginTile().easternCoordinate()
+                    this.mOriginTile.westernCoordinate(), rvMosaic.getmOriginTile().westernCoordinate()
                 );
 
                 float upYCoord = this.southEastTile().southernCoordinate() + 1.0f;
