@@ -114,7 +114,7 @@ public class RVTile {
 
         // The -1 puts the corner on the last grid cell inside the tile and not on the shared
         // boundary. North-west has no -1, so it is the first cell.
-        float newXCoor = (mTileX * scale) - 1;
+        float newXCoor = (mTileX * scale);
         float newYCoor = ((mTileY + 1) * scale) - 1;
 
         return new RVPoint(newXCoor, newYCoor);
@@ -129,7 +129,7 @@ public class RVTile {
         int scale = 1 << zoom_diff;  //#==> Left shift operator = 2^zoom_diff
 
         float newXCoor = ((mTileX + 1) * scale) - 1;
-        float newYCoor = (mTileY * scale) - 1;
+        float newYCoor = (mTileY * scale);
 
         return new RVPoint(newXCoor, newYCoor);
     }
@@ -170,10 +170,10 @@ public class RVTile {
         //#==> Get the top left corner coordinates
         RVPoint resPoint = northWestCornerPoint();
 
-        // One zoom deeper gives half the tile width. For example, at zoom 28 the tile is 4 wide
+        // The offset is half the tile width. For example, at zoom 28 the tile is 4 wide
         // and the offset is 2.
-        int zoom_diff = RVConstants.ZOOM_LIMIT - 1 - mZoomLevel;
-        int scale = 1 << zoom_diff; //#==> Left shift operator = 2^zoom_diff
+        int zoom_diff = RVConstants.ZOOM_LIMIT - mZoomLevel;
+        float scale = (1 << zoom_diff) / 2f; //#==> Left shift operator = 2^zoom_diff, halved
 
         float centerX = resPoint.getmXCoor() + scale;
         float centerY = resPoint.getmYCoor() + scale;
