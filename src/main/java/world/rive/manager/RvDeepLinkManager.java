@@ -102,9 +102,8 @@ public class RvDeepLinkManager {
 
     private boolean handleTag(Activity activity, List<String> pathSegments) {
         String mode = pathSegments.get(0);
-        // Throws IndexOutOfBounds if the path has only one segment; the caller catches nothing
-        // here.
-        String tags = pathSegments.get(1);
+        // A path with only one segment has no tags and opens the map without a tag filter.
+        String tags = pathSegments.size() > 1 ? pathSegments.get(1) : null;
 
 
         SearchRequestParam parameters = new SearchRequestParam();
@@ -120,7 +119,7 @@ public class RvDeepLinkManager {
         boolean res;
         try {
             // The expected path is /mode/lat/lng/zoom[/tags], with tags split on commas. A short
-            // path throws IndexOutOfBounds, which is not caught, unlike a parse failure.
+            // path is treated like a parse failure.
             float lat = Float.parseFloat(pathSegments.get(1));
             float lng = Float.parseFloat(pathSegments.get(2));
             int zoomLevel = Integer.parseInt(pathSegments.get(3));
@@ -139,7 +138,7 @@ public class RvDeepLinkManager {
 
             UIUtil.goToMap(activity, mode, new Area("", data));
             res = true;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             Logger.e(TAG, "parseIntent: Unable to parse coordinates", e);
             res = false;
         }
