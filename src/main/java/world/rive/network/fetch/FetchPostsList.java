@@ -113,9 +113,9 @@ public class FetchPostsList extends FetchAbstract implements PostsListRequestMan
             });
 
         } else {
-            // When the post list is null, neither listener callback fires, so the caller gets no
-            // result for this request.
+            // When the post list is null, the request is reported as a failure.
             Logger.w(TAG, "onPostsListSuccess: no post list received");
+            onFetchFailure(new RVError.SimpleError(-1, "no post list received"));
         }
     }
 
