@@ -107,8 +107,9 @@ public class FetchScreen extends FetchAbstract implements ScreenRequestManager.S
                 }
             });
         } else {
-            // A null action list produces no listener callback at all.
+            // A null action list is reported to the listener as a fetch failure.
             Logger.e(TAG, "onScreenSuccess: actionList is null");
+            onFetchFailure(new RVError.SimpleError(-1, "actionList is null"));
         }
 
     }
