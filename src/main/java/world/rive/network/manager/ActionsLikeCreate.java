@@ -104,6 +104,9 @@ public class ActionsLikeCreate extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null) {
+            mListener.onActionsLikeFailure(error);
+        }
     }
 
 
