@@ -40,6 +40,8 @@ public class HotTagsRequestManager extends RequestHotApiManagerAbstract {
 
 	@Override
 	protected void onUserReconnectedFailed(RVError.SimpleError error) {
+		if (mHotTagsListListener != null)
+			mHotTagsListListener.onHotTagsListFailed(error);
 
 	}
 
