@@ -106,6 +106,9 @@ public class MembersGetRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) {
+            mListener.onMembersGetFailure(error);
+        }
     }
 
     private class MembersGetParam extends RequestParameters {
