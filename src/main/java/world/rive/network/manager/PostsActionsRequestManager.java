@@ -89,6 +89,9 @@ public class PostsActionsRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) {
+            mListener.onPostsActionsFailure(error);
+        }
     }
 
     /**
@@ -104,8 +107,8 @@ public class PostsActionsRequestManager extends RequestDefaultApiAbstract {
                         profile_format, type);
         PostsActionsRequest postsActionsRequest = new PostsActionsRequest(postListActionsRequestParam);
         PostsActionsParam postsActionsParam = new PostsActionsParam(postsActionsRequest);
-        // setParams is not called, so the base class has no stored parameters from this call to
-        // reuse.
+        // Stored so that the base class can resend them once the session is renewed.
+        setParams(postsActionsParam);
         executeRequest(postsActionsParam);
     }
 
