@@ -28,10 +28,10 @@ public class PostsCreateRequestManager extends RequestDefaultApiAbstract {
             .getSimpleName();
 
     /**
-     * Static, so every instance shares one listener; constructing a second manager replaces the
-     * listener of the first, even for requests already in flight.
+     * Held per instance, so each manager reports to its own listener, even for requests already
+     * in flight.
      */
-    private static WeakReference<PostsCreateListener> mListener;
+    private WeakReference<PostsCreateListener> mListener;
 
     public PostsCreateRequestManager(@NonNull Context context,
                                      PostsCreateListener pListener) {
