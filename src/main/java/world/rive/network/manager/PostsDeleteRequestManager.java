@@ -99,9 +99,9 @@ public class PostsDeleteRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-        // A failed reconnect is only logged, so the listener never hears of it and the delete ends
-        // silently.
+        // A failed reconnect is reported to the listener as a failed delete.
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) mListener.onPostsDeleteFailure(error);
     }
 
     public interface IPostsDelete {
