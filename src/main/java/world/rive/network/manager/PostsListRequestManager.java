@@ -101,9 +101,10 @@ public class PostsListRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-        // Reconnect failure is logged only; callers waiting on onPostsListFailure will get no call
-        // for it.
+        // Reconnect failure is logged and reported to callers through onPostsListFailure.
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null)
+            mListener.onPostsListFailure(error);
 
     }
 
