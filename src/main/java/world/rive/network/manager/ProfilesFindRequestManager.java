@@ -96,8 +96,9 @@ public class ProfilesFindRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-        // Reconnect failure is only logged, so no failure callback follows it.
+        // Reconnect failure is logged and reported to the listener as a lookup failure.
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) mListener.onProfilesFindFailure(error);
     }
 
     private class ProfilesFindParam extends RequestParameters {
