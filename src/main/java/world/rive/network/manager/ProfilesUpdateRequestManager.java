@@ -98,6 +98,9 @@ public class ProfilesUpdateRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) {
+            mListener.onProfilesUpdateFailure(error);
+        }
     }
 
     private class ProfilesUpdateParam extends RequestManagerAbstract.RequestParameters {
