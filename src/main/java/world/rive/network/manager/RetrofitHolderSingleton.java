@@ -16,7 +16,7 @@ import world.rive.utils.Logger;
 public class RetrofitHolderSingleton {
     private static final String TAG = RetrofitHolderSingleton.class.getSimpleName();
 
-    public static final RestAdapter.LogLevel LOG_LEVEL = RestAdapter.LogLevel.FULL;
+    public static final RestAdapter.LogLevel LOG_LEVEL = RestAdapter.LogLevel.NONE;
 
     private static RetrofitHolderSingleton sInstance = null;
 
