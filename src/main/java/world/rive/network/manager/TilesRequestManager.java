@@ -28,10 +28,9 @@ public class TilesRequestManager extends RequestHotApiManagerAbstract {
     public static final String TAG = TilesRequestManager.class.getSimpleName();
 
     /**
-     * The field is static, so the newest instance's listener replaces the one from any earlier
-     * instance, including for requests that are still running.
+     * The field is per instance, so each manager delivers results only to its own listener.
      */
-    private static WeakReference<TilesListener> mListener;
+    private WeakReference<TilesListener> mListener;
 
     public interface TilesListener {
         void onTilesSuccess(TilesResponse dataResponse);
