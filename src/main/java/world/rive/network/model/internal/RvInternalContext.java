@@ -28,12 +28,13 @@ public class RvInternalContext implements Parcelable {
     }
 
     /**
-     * Reads fields in the order writeToParcel writes them. Limit and skip are not in the parcel,
-     * so they return to 15 and 0.
+     * Reads fields in the order writeToParcel writes them, limit and skip included.
      */
     protected RvInternalContext(Parcel in) {
         mContextRequestParam = (ContextRequestParam) in.readParcelable(ContextRequestParam.class.getClassLoader());
         mZone = (ZoneRequestParam) in.readParcelable(ZoneRequestParam.class.getClassLoader());
+        mLimit = in.readInt();
+        mSkip = in.readInt();
     }
 
     @Override
@@ -43,9 +44,11 @@ public class RvInternalContext implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Order must match the Parcel constructor, context first, then zone.
+        // Order must match the Parcel constructor, context first, then zone, limit and skip.
         dest.writeParcelable(mContextRequestParam, 0);
         dest.writeParcelable(mZone, 0);
+        dest.writeInt(mLimit);
+        dest.writeInt(mSkip);
     }
 
     public static final Parcelable.Creator<RvInternalContext> CREATOR = new Parcelable.Creator<RvInternalContext>() {
