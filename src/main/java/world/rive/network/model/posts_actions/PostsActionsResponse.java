@@ -27,13 +27,12 @@ public class PostsActionsResponse extends RvResponse {
     }
 
     /**
-     * Calls toString on post_list_actions directly, so it throws NullPointerException when that
-     * field is null.
+     * Appends post_list_actions through string concatenation, so a null field prints as "null".
      */
     @Override
     public String toString() {
         return "PostsActionsResponse{" +
-                "post_list_actions=" + post_list_actions.toString() +
+                "post_list_actions=" + post_list_actions +
                 '}';
     }
 }
