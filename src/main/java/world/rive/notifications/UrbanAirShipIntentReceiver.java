@@ -64,7 +64,7 @@ public class UrbanAirShipIntentReceiver extends BaseIntentReceiver {
         // Return true if this receiver handled the notification and you do not want to launch
         // the launcher activity. You do this if you want to launch multiple activities, or
         // if you want to be sure the notification was successful before you launch something.
-        return false;
+        return true;
     }
 
     @Override
