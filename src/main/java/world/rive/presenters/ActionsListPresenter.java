@@ -122,9 +122,10 @@ public class ActionsListPresenter implements PostsActionsRequestManager.PostsAct
     }
 
     public void reset() {
-        // mPreviousCursor is kept, so after a reset a server cursor equal to the last one used
-        // will still be refused by fetchNext().
+        // mPreviousCursor is cleared as well, so after a reset a server cursor equal to the last
+        // one used is accepted again by fetchNext().
         mCurrentCursor = "";
+        mPreviousCursor = "";
         ActionsListPresenterListener view = mView.get();
         if(view != null) {
             view.reset();
