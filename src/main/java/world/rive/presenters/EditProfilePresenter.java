@@ -373,7 +373,11 @@ public class EditProfilePresenter
 
     @Override
     public void onGotProfileFailure(RVError.SimpleError simpleError) {
-
+        Logger.d(TAG, "onGotProfileFailure: " + simpleError);
+        IEditProfilePresenter view = mView.get();
+        if (view != null) {
+            view.onProfileUpdateFailed(simpleError);
+        }
     }
 
     @Override
