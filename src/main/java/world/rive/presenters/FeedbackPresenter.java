@@ -33,17 +33,25 @@ public class FeedbackPresenter
     }
 
     /**
-     * Success and failure are only logged here. The view listener is never called, so the screen
-     * gets no result from this presenter.
+     * Success and failure are logged here and passed on to the view listener, if it is still
+     * alive.
      */
     @Override
     public void onFeedbackCreateSuccess() {
         Logger.d(TAG, "onFeedbackCreateSuccess: ");
+        FeedbackPresenterListener view = mView.get();
+        if (view != null) {
+            view.onFeedbackCreateSuccess();
+        }
     }
 
     @Override
     public void onFeedbackCreateFailure(RVError.SimpleError error) {
         Logger.d(TAG, "onFeedbackCreateFailure: " + error.toString());
+        FeedbackPresenterListener view = mView.get();
+        if (view != null) {
+            view.onFeedbackCreateFailed();
+        }
     }
 
     /**
