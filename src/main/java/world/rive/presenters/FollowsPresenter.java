@@ -55,6 +55,7 @@ public class FollowsPresenter implements ProfilesFollowersRequestManager.Profile
 
     @Override
     public void onProfilesFollowersFailure(RVError.SimpleError simpleError) {
+        mPreviousCursor = "";
         FollowsListener view = mView.get();
         if (view != null) {
             view.onGotFollowsFailure(simpleError);
@@ -75,6 +76,7 @@ public class FollowsPresenter implements ProfilesFollowersRequestManager.Profile
 
     @Override
     public void onProfilesFollowingsFailure(RVError.SimpleError simpleError) {
+        mPreviousCursor = "";
         FollowsListener view = mView.get();
         if (view != null) {
             view.onGotFollowsFailure(simpleError);
@@ -154,9 +156,10 @@ public class FollowsPresenter implements ProfilesFollowersRequestManager.Profile
      * Clear the current cursor and reset the view.
      */
     public void reset() {
-        // mPreviousCursor is left as it is. The cleared cursor makes the next getFollows() request
+        // mPreviousCursor is cleared too. The cleared cursor makes the next getFollows() request
         // the first page, and fetchNext() stays false until a new cursor arrives.
         mCurrentCursor = "";
+        mPreviousCursor = "";
         FollowsListener view = mView.get();
         if (view != null) {
             view.reset();
