@@ -116,9 +116,8 @@ public final class InternalContextClient {
             SearchRequestParam searchRequestParam = new SearchRequestParam();
             contextRequestParam.setSearch(searchRequestParam);
             internalContext.setContextRequestParam(contextRequestParam);
-            // Writes to slot 0, not mCurrentContextIndex, although the context was read from the
-            // current index.
-            mService.saveInternalContext(internalContext, 0, forceUpdate);
+            // Writes back to mCurrentContextIndex, the index the context was read from.
+            mService.saveInternalContext(internalContext, mCurrentContextIndex, forceUpdate);
         }
     }
 
