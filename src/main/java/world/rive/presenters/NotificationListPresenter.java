@@ -107,6 +107,8 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
                 mPostListRetriever.getPosts(pendingPostIds);
             } else if (mPendingRvNotificationList.size() > 0) {
                 onPostRetrieved(new ArrayList<RvInternalDataInterface>());
+            } else {
+                publishDataList(new ArrayList<RvInternalDataInterface>());
             }
         } else {
             Logger.d(TAG, "onNotificationsGetSuccess: no notifications received");
@@ -313,9 +315,14 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
 
     @Override
     public void onPostRetrieveFailure(RVError.SimpleError simpleError) {
+        mPendingRvNotificationList.clear();
         NotificationListListener mView = (NotificationListListener) this.mView.get();
         if (mView != null) {
             mView.onFetchDataListFailed(simpleError);
+        }
+        if (mIsRefreshPending) {
+            mIsRefreshPending = false;
+            refresh();
         }
     }
 
