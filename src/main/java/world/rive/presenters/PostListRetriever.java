@@ -126,7 +126,6 @@ public class PostListRetriever implements PostsActionsMultiRequestManager.PostsA
         // where the listener is called.
         Observable<RvInternalDataInterface> fetchObservableSingle = Observable.from(okResults)
                 .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<OkResultActionMulti, Boolean>() {
                     @Override
                     public Boolean call(OkResultActionMulti okResultActionMulti) {
@@ -258,7 +257,8 @@ public class PostListRetriever implements PostsActionsMultiRequestManager.PostsA
         // toList emits once when the stream completes, so the listener gets every parsed post in
         // one call. firstOrDefault gives an empty list if nothing is emitted.
         return fetchObservableSingle.toList()
-                .firstOrDefault(new ArrayList<RvInternalDataInterface>());
+                .firstOrDefault(new ArrayList<RvInternalDataInterface>())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
