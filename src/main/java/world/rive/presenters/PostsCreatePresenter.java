@@ -68,7 +68,7 @@ public class PostsCreatePresenter implements
         mContext = context;
         mPostsCreateRequestManager = new PostsCreateRequestManager(context, this);
         mPhotosUploadRequestManager = new PhotosUploadRequestManager(context, this);
-        mCurrentPhotoPath = Environment.getExternalStorageDirectory()+context.getPackageName();
+        mCurrentPhotoPath = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName();
         mImageBitmap=null;
 
         mProfileManagerSingleton = ProfileManagerSingleton.getsInstance(context);
