@@ -47,6 +47,7 @@ public class ProfilePresenter implements ProfileManagerSingleton.ProfileManagerL
     @NonNull
     private String mMemberId;
     private boolean mIsFollowed = false;
+    private boolean mRequestedFollow = false;
     private InternalContextClient mInternalContextClient;
 
     public ProfilePresenter(@NonNull Context context, @Nullable String memberId, @NonNull ProfilePresenterInterface view) {
@@ -86,7 +87,8 @@ public class ProfilePresenter implements ProfileManagerSingleton.ProfileManagerL
     public void toggleFollowUnfollow() {
         // Sends the opposite of the current local state; mIsFollowed only changes once the server
         // confirms, in onProfilesFollowUnfollowSuccess.
-        mProfilesFollowUnfollowRequestManager.profilesFollowUnfollow(mMemberId, !mIsFollowed);
+        mRequestedFollow = !mIsFollowed;
+        mProfilesFollowUnfollowRequestManager.profilesFollowUnfollow(mMemberId, mRequestedFollow);
     }
 
     public void profilesGetFollows(@NonNull String id) {
@@ -235,9 +237,9 @@ public class ProfilePresenter implements ProfileManagerSingleton.ProfileManagerL
     @Override
     public void onProfilesFollowUnfollowSuccess() {
 
-        // The request sent !mIsFollowed, so on success the local state flips to match what the
+        // On success the local state takes the value that was requested, matching what the
         // server now holds.
-        mIsFollowed = !mIsFollowed;
+        mIsFollowed = mRequestedFollow;
 
         // Other components listening for "profile_update" are told that follow counts may have
         // changed.
