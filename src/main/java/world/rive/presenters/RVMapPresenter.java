@@ -467,6 +467,10 @@ public class RVMapPresenter
         Logger.i(TAG, "destroy: ");
         unregisterContextChangeReceiver();
         mInternalContextClient.destroy();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
     }
 
     public void restart() {
