@@ -31,8 +31,8 @@ public class ResetPasswordPresenter implements MembersAvailableRequestManager.Me
     private MembersResetPasswordGetMailRequestManager mMembersResetPasswordGetMailRequestManager;
 
     /**
-     * Non-null and non-empty while a request is in flight; cleared only through notifyFailure, so
-     * after a success it stays set and later submitRequest calls are refused.
+     * Non-null and non-empty while a request is in flight; cleared when the request succeeds or
+     * fails, so a later submitRequest call can start a new request.
      */
     private String mPendingEmail;
 
@@ -102,11 +102,13 @@ public class ResetPasswordPresenter implements MembersAvailableRequestManager.Me
         Logger.v(TAG, "onMembersResetPasswordGetMailSuccess() called with: response = [" + response + "]");
         if (response != null && response.isOk()) {
             Logger.d(TAG, "onMembersResetPasswordGetMailSuccess: email sent");
+            String email = mPendingEmail;
+            reset();
             ResetPasswordListener resetPasswordListener = mListener.get();
             if (resetPasswordListener != null) {
-                // mPendingEmail is not cleared on success, so the listener receives the email that
-                // was submitted.
-                resetPasswordListener.onRequestPasswordResetSuccess(mPendingEmail);
+                // The submitted email is kept before mPendingEmail is cleared, so the listener
+                // receives the email that was submitted.
+                resetPasswordListener.onRequestPasswordResetSuccess(email);
             }
         } else {
             Logger.w(TAG, "onMembersResetPasswordGetMailSuccess: invalid response");
