@@ -69,6 +69,7 @@ public class SuggestionsPresenter implements RvFavoriteServiceClient.RvFavoriteS
      */
     protected void saveArea(Area area) {
         Logger.v(TAG, "saveArea() called with: area = [" + area + "]");
+        boolean isRetry = area == mPendingArea;
         RvFavoriteService service = mFavoriteServiceClient.getService();
         if (service != null) {
             // Cleared before saving so that a later onRvFavoriteServiceReady does not save the
@@ -96,7 +97,9 @@ public class SuggestionsPresenter implements RvFavoriteServiceClient.RvFavoriteS
             mPendingArea = area;
         }
 
-        completeProcess(area);
+        if (!isRetry) {
+            completeProcess(area);
+        }
     }
 
     public void removeFavoritesListener() {
