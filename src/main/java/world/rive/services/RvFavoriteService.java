@@ -44,6 +44,10 @@ public class RvFavoriteService extends Service implements MstoresListRequestMana
     private MstoresPutRequestManager mMstoresPutRequestManager;
     private final List<WeakReference<RvFavoriteServiceListener>> mListenerList = Collections.synchronizedList(new ArrayList<WeakReference<RvFavoriteServiceListener>>());
     private final Map<String, MstoresDataMap> mFavoriteList = Collections.synchronizedMap(new HashMap<String, MstoresDataMap>());
+    /**
+     * The list as the store last returned it; a failed put restores the cache from it.
+     */
+    private final Map<String, MstoresDataMap> mStoredFavoriteList = Collections.synchronizedMap(new HashMap<String, MstoresDataMap>());
     private InternalContextClient mInternalContextClient;
     private final IBinder mBinder = new RvFavoriteServiceBinder();
 
@@ -114,6 +118,8 @@ public class RvFavoriteService extends Service implements MstoresListRequestMana
         } else {
             mFavoriteList.clear();
         }
+        mStoredFavoriteList.clear();
+        mStoredFavoriteList.putAll(getFavoriteListCopy());
         // Listeners get a snapshot, so their changes never reach the cache.
         final Map<String, MstoresDataMap> favoriteListCopy = getFavoriteListCopy();
         //notify listeners
@@ -223,6 +229,9 @@ public class RvFavoriteService extends Service implements MstoresListRequestMana
 
     @Override
     public void onMstorePutFailure(final RVError.SimpleError simpleError) {
+        //restore the stored list so the cache drops the change that was not saved
+        mFavoriteList.clear();
+        mFavoriteList.putAll(mStoredFavoriteList);
         //forward failure to listeners
         List<WeakReference<RvFavoriteServiceListener>> listenersListCopy = getListenerCopy();
         for (WeakReference<RvFavoriteServiceListener> weakReference : listenersListCopy) {
