@@ -18,6 +18,7 @@ public class RvFavoriteServiceClient {
     private final Context mContext;
     RvFavoriteService mService;
     boolean mBound = false;
+    private boolean mBindRequested = false;
     private ServiceConnection mConnection = new ServiceConnection() {
 
         @Override
@@ -55,16 +56,18 @@ public class RvFavoriteServiceClient {
         Intent intent = new Intent(mContext, RvFavoriteService.class);
         mContext.bindService(intent, mConnection,
                 Context.BIND_AUTO_CREATE);
+        mBindRequested = true;
 
     }
 
     public void stop() {
         Logger.v(TAG, "stop() called / mbound " + mBound);
-        // If the connection already dropped, mBound is false and unbindService is skipped.
-        if (mBound) {
+        // unbindService runs whenever a bind was requested, even if the connection already dropped.
+        if (mBindRequested) {
             mContext.unbindService(mConnection);
-            mBound = false;
+            mBindRequested = false;
         }
+        mBound = false;
     }
 
     @Nullable
