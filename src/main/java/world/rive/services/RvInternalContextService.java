@@ -67,10 +67,10 @@ public class RvInternalContextService extends Service {
                 mRvInternalContextList.put(index, context);
                 broadcastContextChanges(index, forceUpdate);
             } else {
-                // The new index is the current count. After a delete this can equal an index still
-                // in use: with entries 0, 1 and 2, deleting 1 gives size 2, and append(2)
-                // overwrites entry 2.
-                contextIndex = mRvInternalContextList.size();
+                // The new index is one past the highest index in use, so after a delete it never
+                // equals an index still in use.
+                final int size = mRvInternalContextList.size();
+                contextIndex = size == 0 ? 0 : mRvInternalContextList.keyAt(size - 1) + 1;
                 mRvInternalContextList.append(contextIndex, context);
             }
         } else {
