@@ -118,10 +118,9 @@ public class CreateAccountActivity extends BaseActivity
 
     @OnClick(R.id.create_account_button)
     public void createAccount(View view) {
-        // Values are sent untrimmed even though the enable check trims them, so surrounding spaces
-        // reach the presenter.
-        String email = mEmailEditText.getText().toString();
-        mScreenName = mScreenNameEditText.getText().toString();
+        // Email and screen name are trimmed as in the enable check; the password is sent as typed.
+        String email = mEmailEditText.getText().toString().trim();
+        mScreenName = mScreenNameEditText.getText().toString().trim();
         String password = mPasswordEditText.getText().toString();
         mCreateAccountPresenter.createAccount(email, mScreenName, password);
         // The dialog is hidden only on failure; on success the screen leaves through the
