@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements
         IntentFilter notificationIntentFilter = new IntentFilter("notifications_tokens_add");
         registerReceiver(mNotificationTokenBroadcastReceiver, notificationIntentFilter);
         IntentFilter pushIntentFilter = new IntentFilter("notifications_push_received");
-        // Only the push receiver is unregistered in onPause; the token and context receivers are
+        // The push and context receivers are unregistered in onPause; the token receiver is
         // registered again on every resume without a matching unregister here.
         registerReceiver(mPushBroadcastReceiver, pushIntentFilter);
         IntentFilter contextIntentFilter = new IntentFilter("context_update");
@@ -320,6 +320,10 @@ public class MainActivity extends BaseActivity implements
             // The catch covers an unregister when the receiver is not registered, which makes the
             // call safe to repeat.
             unregisterReceiver(mPushBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        try {
+            unregisterReceiver(mContextChangeReceiver);
         } catch (IllegalArgumentException e) {
         }
         super.onPause();
