@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 
             @Override
             public void onPageSelected(int position) {
-
+                mSearchTabLayout.getTabAt(position).select();
             }
 
             @Override
@@ -327,6 +327,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
                 }
                 if (mProfileSearch != null) {
                     mSearchPresenter.onSearchSomeone(mProfileSearch.getId());
+                    mProfileSearch = null;
                 } else {
                     Logger.d(TAG, "launchSearch: profile search empty");
                     // Empty input gets the empty-search warning, any other unmatched text the
@@ -429,6 +430,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
                     editText = mSomethingEditText;
                     break;
                 case SOMEWHERE_MODE:
+                    mSomewhereEditText.onStop();
                     mSomewhereEditText = new PlaceSearchEditText(getBaseContext(), null);
                     initSomewhere();
                     container.addView(mSomewhereEditText);
