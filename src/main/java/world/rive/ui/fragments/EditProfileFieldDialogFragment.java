@@ -67,10 +67,13 @@ public class EditProfileFieldDialogFragment
 
     private Handler mAvailabilityHandler = new Handler();
 
+    private String mCheckedEmail;
+
     private Runnable mAvailabilityCheckRunnable = new Runnable() {
         @Override
         public void run() {
-            mEditProfilePresenter.checkEmailAvailable(getNewValue());
+            mCheckedEmail = getNewValue();
+            mEditProfilePresenter.checkEmailAvailable(mCheckedEmail);
         }
     };
 
@@ -392,6 +395,9 @@ public class EditProfileFieldDialogFragment
      */
     @Override
     public void onEmailAvailable() {
+        if (!getNewValue().equals(mCheckedEmail)) {
+            return;
+        }
         toggleSaveButtonEnable(true);
         mAvailableCheck.setVisibility(View.VISIBLE);
     }
