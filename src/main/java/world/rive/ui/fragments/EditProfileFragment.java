@@ -1,6 +1,7 @@
 package world.rive.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -310,8 +311,11 @@ public class EditProfileFragment extends Fragment implements EditProfilePresente
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 31 saves the photo at the path the presenter already holds, which suits the
         // camera flow. Request code 32 first resolves the picked content Uri to a file path.
-        // resultCode is never checked, so a cancelled pick or capture still reaches these
-        // branches.
+        // A cancelled or failed pick or capture returns before reaching these branches.
+        if (resultCode != Activity.RESULT_OK) {
+            Logger.d(TAG, "onActivityResult: result not ok");
+            return;
+        }
         switch (requestCode) {
             case 31:
                 mEditProfilePresenter.saveUploadedPhoto();
