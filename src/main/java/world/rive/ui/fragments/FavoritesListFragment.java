@@ -144,7 +144,7 @@ public class FavoritesListFragment extends Fragment implements SaveMapFragment.S
     /**
      * The listener is held through a WeakReference, so this fragment never keeps the host alive.
      * It is not saved in arguments, so a fragment rebuilt by the system after a restore has no
-     * listener, and goToMapView would then fail on the null reference.
+     * listener, and goToMapView then does nothing.
      */
     public static Fragment newInstance(FavoritesFragmentListener listener) {
         FavoritesListFragment instance = new FavoritesListFragment();
@@ -252,7 +252,7 @@ public class FavoritesListFragment extends Fragment implements SaveMapFragment.S
     public void goToMapView(Area area) {
         Logger.v(TAG, "goToMapView() called with: area = [" + area + "]");
 
-        FavoritesFragmentListener listener = mListener.get();
+        FavoritesFragmentListener listener = mListener != null ? mListener.get() : null;
         if (listener != null) {
             listener.onGoToMapViewRequested(area);
         }
@@ -489,7 +489,7 @@ public class FavoritesListFragment extends Fragment implements SaveMapFragment.S
             RecyclerView.LayoutManager layoutManager = mFavoriteRecyclerView.getLayoutManager();
 
             if (layoutManager instanceof LinearLayoutManager){
-                ((LinearLayoutManager)layoutManager).smoothScrollToPosition(mFavoriteRecyclerView, null,itemCount);
+                ((LinearLayoutManager)layoutManager).smoothScrollToPosition(mFavoriteRecyclerView, null,itemCount - 1);
             }
 
         }
