@@ -44,6 +44,10 @@ public class FeedbackFragment extends DialogFragment implements FeedbackPresente
         mDismissListener = dismissListener;
     }
 
+    public FeedbackFragment() {
+        mDismissListener = null;
+    }
+
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence charsequence, int start, int count, int after) {
