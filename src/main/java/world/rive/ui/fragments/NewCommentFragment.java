@@ -296,7 +296,7 @@ public class NewCommentFragment extends Fragment implements ProfilePresenter.Pro
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Any non-zero length enables posting, so whitespace alone (for example " ") counts as
         // content.
-        mActionPostMenu.setEnabled(s.length() > 0);
+        if (mActionPostMenu != null) mActionPostMenu.setEnabled(s.length() > 0);
     }
 
     @Override
@@ -343,7 +343,9 @@ public class NewCommentFragment extends Fragment implements ProfilePresenter.Pro
         // stop the progress
         mActionPostMenu.setActionView(null);
         // The form stays open with its text intact, so the user can post again.
-        Toast.makeText(getActivity(), R.string.create_comment_fail, Toast.LENGTH_SHORT).show();
+        final FragmentActivity activity = getActivity();
+        if (activity != null)
+            Toast.makeText(activity, R.string.create_comment_fail, Toast.LENGTH_SHORT).show();
     }
 
 
