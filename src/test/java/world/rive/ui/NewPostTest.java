@@ -107,7 +107,12 @@ public class NewPostTest {
             assertTrue(served.readAllBytes().length > 0);
         }
 
-        // the form is cleared, the removed photo no longer counts
+        // the form is cleared, its position too, and the removed photo no longer counts
+        tap(post);
+        assertEquals(activity.getString(R.string.warning_location_not_set), ShadowToast.getTextOfLatestToast());
+        tap(activity.findViewById(R.id.new_post_bottombar_marker));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent()
+                .putExtra("latitude", 48.86).putExtra("longitude", 2.35).putExtra("locality", "Le Marais"));
         tap(post);
         assertEquals(activity.getString(R.string.warning_empty_new_post), ShadowToast.getTextOfLatestToast());
     }

@@ -237,11 +237,11 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
 
         Bitmap rotatedBitmap = MediaUtil.rotateCapturedImage(
                 bitmap, mNewPostPresenter.getmCurrentPhotoPath());
-        // A failed rotation still falls through, so a null bitmap is stored in the presenter and
-        // shown, which clears both the image slot and the preview.
+        // A failed rotation returns here, so the image slot and the preview keep what they held.
         if (rotatedBitmap == null) {
             Toast.makeText(getContext(), R.string.error_image_not_imported, Toast.LENGTH_SHORT).show();
             Logger.w(TAG, "finishImageAdding: Unable to rotate image");
+            return;
         }
         // addNewPost checks the presenter's bitmap, not the ImageView, to decide whether an image
         // is attached.
@@ -287,6 +287,8 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
     private void clearAllFields() {
         mNewPostPresenter.deleteMessageImage();
         mPositionTextView.setText("");
+        mCurrentLatitude = 0;
+        mCurrentLongitude = 0;
         mMessageEditText.setText("");
     }
 
