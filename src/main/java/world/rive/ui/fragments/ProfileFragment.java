@@ -196,9 +196,19 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
         }
     );
 
-    // This receiver is created here but registered in onResume and unregistered only in onDestroy.
-    // A resume that follows a pause therefore registers the same instance again.
+    // This receiver is created and registered here and unregistered in onDestroy, so a profile
+    // update sent while another screen is on top (a follow from a member's profile) still
+    // reaches it.
     mBroadcastReceiver = new ProfileChangeBroadcastReceiver();
+    Logger.d(TAG, "onCreateView: mBroadcastReceive : register");
+    // For a receiver, registerReceiver returns a matching sticky intent or null. Null is the
+    // normal result when nothing sticky has been sent, so this error log does not mean
+    // registration failed.
+    Intent intent = getContext().registerReceiver(mBroadcastReceiver, new IntentFilter("profile_update"));
+
+    if(intent == null) {
+      Logger.e(TAG, "onCreateView: intent pbs");
+    }
 
     trackScreen();
     setHasOptionsMenu(true);
@@ -250,16 +260,6 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
     registerBroadcastReceiver();
     mProfilePresenter.fetchProfile();
     mPostListView.fetchNewData();
-
-    Logger.d(TAG, "onResume: mBroadcastReceive : register");
-    // For a receiver, registerReceiver returns a matching sticky intent or null. Null is the
-    // normal result when nothing sticky has been sent, so this error log does not mean
-    // registration failed.
-    Intent intent = getContext().registerReceiver(mBroadcastReceiver, new IntentFilter("profile_update"));
-
-    if(intent == null) {
-      Logger.e(TAG, "onResume: intent pbs");
-    }
   }
 
   private void registerBroadcastReceiver() {
@@ -293,8 +293,8 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // Unregisters the receiver registered in onResume. A receiver that is not registered throws
-    // IllegalArgumentException, which is caught and logged here.
+    // Unregisters the receiver registered in onCreateView. A receiver that is not registered
+    // throws IllegalArgumentException, which is caught and logged here.
     try {
       Logger.d(TAG, "onDestroy: mBroadcastReceive : unregister");
       getContext().unregisterReceiver(mBroadcastReceiver);
