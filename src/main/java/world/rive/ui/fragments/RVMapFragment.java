@@ -217,11 +217,11 @@ public class RVMapFragment extends Fragment implements MainActivity.RvMainListen
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A PostListFragment is added only if none exists under this tag, so recreating the view
-        // does not stack duplicates. When one already exists, mPostListFragment stays null on this
-        // path and the null checks below skip scroll handling.
+        // does not stack duplicates. When one already exists, mPostListFragment refers to it.
         Fragment fragment = fragmentManager.findFragmentByTag("tag_post_list_fragment");
         if (fragment != null && fragment instanceof PostListFragment) {
             Logger.d(TAG, "onCreateView: PostListFragment duplicate already exist");
+            mPostListFragment = (PostListFragment) fragment;
         } else {
             Logger.d(TAG, "onCreateView: PostListFragment duplicate does not exist");
             mPostListFragment = new PostListFragment();
@@ -833,10 +833,12 @@ public class RVMapFragment extends Fragment implements MainActivity.RvMainListen
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mGoToPositionPending) {
                         // Both pending actions share one request code, so a single grant replays
-                        // both. The flags are not cleared here.
+                        // both. Each flag is cleared once replayed.
+                        mGoToPositionPending = false;
                         mRVMapViewInterface.goToCurrentLocation(mRVMapViewInterface.getZoom());
                     }
                     if (mSetMyLocationPending) {
+                        mSetMyLocationPending = false;
                         // Permission is now granted, so this call takes the direct branch.
                         setMyLocationEnabled(mSetMyLocationPendingValue);
                     }
