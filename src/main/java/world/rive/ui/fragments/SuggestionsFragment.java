@@ -170,6 +170,14 @@ public class SuggestionsFragment extends Fragment implements
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Does nothing when the fragment is detached, which leaves mGoogleApiClient null. The client
      * is built from the application context so that it does not hold the activity.
