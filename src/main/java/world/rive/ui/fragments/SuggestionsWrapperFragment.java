@@ -62,7 +62,7 @@ public class SuggestionsWrapperFragment extends Fragment
 
     /**
      * The listener is not saved in arguments, so a fragment recreated by the system after process
-     * death has a null mListener and onSuggestionClicked would fail on mListener.get().
+     * death has a null mListener and onSuggestionClicked then skips navigation.
      */
     public static SuggestionsWrapperFragment newInstance(FavoritesFragmentListener listener) {
         SuggestionsWrapperFragment suggestionsWrapperFragment = new SuggestionsWrapperFragment();
@@ -149,7 +149,7 @@ public class SuggestionsWrapperFragment extends Fragment
 
         // Navigation is requested before the save attempt, so the map opens even when saving is
         // skipped or the service is not bound yet.
-        FavoritesFragmentListener _listener = mListener.get();
+        FavoritesFragmentListener _listener = mListener != null ? mListener.get() : null;
         if (_listener != null) {
             _listener.onGoToMapViewRequested(area);
         }
