@@ -106,6 +106,7 @@ public class ProfileFieldView extends LinearLayout {
 
     public void setValue(String value) {
         mField.setText(value);
+        mFullField.setText(value);
         // Unlike fillField(), this keeps a null value as is.
         mValue = value;
     }
