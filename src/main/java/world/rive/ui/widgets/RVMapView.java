@@ -382,6 +382,8 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
         // clear() removes every marker from the map, including tracked ones, before the single pin
         // is added.
         mMap.clear();
+        mMarkerPlaceList.clear();
+        mMarkerPostList.clear();
         goTo(latitude, longitude, zoom);
         mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)));
     }
@@ -588,12 +590,13 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
 
     @Override
     public void restoreInstance(Bundle savedInstanceState) {
-        // A bad parcel in the saved state is logged and skipped, and the map is still resumed with
+        // A bad parcel in the saved state is logged, and the map is created again and resumed with
         // a fresh state.
         try {
             onCreate(savedInstanceState);
         } catch (BadParcelableException e) {
             Logger.w(TAG, "restoreInstance: ", e);
+            onCreate(null);
         }
 
         onResume();
@@ -606,6 +609,8 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
         // Existing markers are wiped only when a position listener has been set.
         if (mPositionListener != null) {
             mMap.clear();
+            mMarkerPlaceList.clear();
+            mMarkerPostList.clear();
         }
 
         Location location = getLocation();
@@ -890,6 +895,8 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
      */
     private void createMarker(LatLng latLng) {
         mMap.clear();
+        mMarkerPlaceList.clear();
+        mMarkerPostList.clear();
         mMap.addMarker(new MarkerOptions().position(latLng).icon(mPositionIcon));
 
         if (mPositionListener != null) {
