@@ -146,6 +146,8 @@ public abstract class SearchEditTextAbstract extends LinearLayout implements
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
+        mResultsList.removeOnScrollListener(mScrollListener);
+        mResultsList.addOnScrollListener(mScrollListener);
     }
 
     public void onStop() {
@@ -153,8 +155,7 @@ public abstract class SearchEditTextAbstract extends LinearLayout implements
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
-        // The scroll listener is removed here but only added in the constructor, so after onStop
-        // then onStart the list no longer hides the keyboard on scroll.
+        // The scroll listener is removed here and added back in onStart.
         mResultsList.removeOnScrollListener(mScrollListener);
     }
 
