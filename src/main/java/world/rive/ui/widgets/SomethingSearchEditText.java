@@ -64,19 +64,24 @@ public class SomethingSearchEditText extends SearchEditTextAbstract implements
             Filter filter = mSomethingAdapter.getFilter();
 
             String text = charSequence.toString();
-            // Progress is shown for every edit but hidden only on a click or a hot-tags result,
-            // not when filtering ends.
+            // Progress is shown for every edit and hidden when filtering ends.
             showLoadingProgress(true);
+            Filter.FilterListener hideProgress = new Filter.FilterListener() {
+                @Override
+                public void onFilterComplete(int resultCount) {
+                    showLoadingProgress(false);
+                }
+            };
             // A trailing space means the last word is complete, so the filter resets; "cat dog "
             // filters on "", while "cat do" filters on "do".
             if (text.isEmpty() || text.lastIndexOf(" ") == text.length() - 1) {
-                filter.filter("");
+                filter.filter("", hideProgress);
             } else {
                 // Leading whitespace yields an empty first token, but the last token is non-empty
                 // whenever the text does not end in a space.
                 String[] tokens = text.split("\\s+");
                 // If you have multiple input, get only the last one
-                filter.filter(tokens[tokens.length - 1]);
+                filter.filter(tokens[tokens.length - 1], hideProgress);
             }
         } else {
             Logger.w(TAG, "onTextChanged adapter is null");
