@@ -74,8 +74,7 @@ public class CommentsListView extends LinearLayout implements AvatarNameView.Ava
      * @param context
      */
     public CommentsListView(Context context) {
-        super(context);
-        ButterKnife.bind(this);
+        this(context, null);
     }
 
     /**
