@@ -59,6 +59,9 @@ public class HeaderCardView extends GridLayout {
     public HeaderCardView(Context context) {
         super(context);
         mContext = context;
+        View layout = LayoutInflater.from(context).inflate(R.layout.layout_card_header_card_view, this, true);
+        ButterKnife.bind(this, layout);
+        setColumnCount(mColumnNUmber);
     }
 
 
