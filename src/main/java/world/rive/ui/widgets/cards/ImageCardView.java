@@ -67,6 +67,7 @@ public class ImageCardView extends FrameLayout {
      */
     public ImageCardView(Context context) {
         super(context);
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(R.layout.layout_card_image_card_view, this, true));
     }
 
     /**
@@ -196,10 +197,11 @@ public class ImageCardView extends FrameLayout {
      * Hides the video overlay, shows the image view and clears the current image url.
      */
     public void resetImageCardView() {
-        // Clears the image url but not the video url.
+        // Clears both the image url and the video url.
         mVideoOverlay.setVisibility(View.GONE);
         mImageView.setVisibility(View.VISIBLE);
         mCurrentImageUrl = "";
+        mCurrentVideoUrl = "";
     }
 
 
