@@ -313,6 +313,8 @@ public class NotificationActionCardView extends NotificationCardViewAbstract imp
         mProfileIconListAdapter.clear();
 
         mActionText.setVisibility(View.GONE);
+        mActionAvatarSoloContainer.setVisibility(View.GONE);
+        mActionProfileIconList.setVisibility(View.GONE);
 
         mActionMedia.setImageResource(R.drawable.ic_notifcenter_nopic);
         mActionContext.setText("");
