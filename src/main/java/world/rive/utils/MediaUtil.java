@@ -375,9 +375,9 @@ public class MediaUtil {
             return null;
         }
         Logger.v(TAG, "scaleDownBitmap() called with: imageToScale = [" + imageToScale + "], maxWidth = [" + maxWidth + "], maxHeight = [" + maxHeight + "], filter = [" + filter + "]");
-        float ratio = Math.min(
+        float ratio = Math.min(1f, Math.min(
                 (float) maxWidth / imageToScale.getWidth(),
-                (float) maxHeight / imageToScale.getHeight());
+                (float) maxHeight / imageToScale.getHeight()));
         int width = Math.round(ratio * imageToScale.getWidth());
         int height = Math.round(ratio * imageToScale.getHeight());
 
