@@ -35,6 +35,7 @@ public class RateAppUtil implements DialogInterface.OnCancelListener, DialogInte
      */
     private final WeakReference<IRateAppUtil> mListener;
     private AlertDialog mAlertDialog;
+    private boolean mRateFinishedNotified;
 
     public RateAppUtil(Context context, IRateAppUtil listener) {
         mContext = context;
@@ -45,6 +46,7 @@ public class RateAppUtil implements DialogInterface.OnCancelListener, DialogInte
 
     public void showRateAppDialog(final String screen) {
         View rateAppView;
+        mRateFinishedNotified = false;
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
@@ -171,8 +173,7 @@ public class RateAppUtil implements DialogInterface.OnCancelListener, DialogInte
             case RATE_APP_SCREEN_ASK_RATE:
                 // Stores a fixed version string once the user goes to the store.
                 SessionUtil.saveAppVersion(mContext, "1.3.8");
-                // The listener is notified here and again by onDismiss from the earlier dismiss,
-                // so it may run twice.
+                // The listener is notified only once, here or by onDismiss from the earlier dismiss.
                 notifyRateFinished();
                 UIUtil.goToGooglePlay(mContext);
 
@@ -188,6 +189,10 @@ public class RateAppUtil implements DialogInterface.OnCancelListener, DialogInte
     }
 
     private void notifyRateFinished() {
+        if (mRateFinishedNotified) {
+            return;
+        }
+        mRateFinishedNotified = true;
         IRateAppUtil listener = mListener.get();
         Logger.d(TAG, "notifyRateFinished: " + listener);
         if (listener != null) {
