@@ -95,7 +95,8 @@ public class ActionsCommentCreateRequestManager extends RequestDefaultApiAbstrac
 
 
     /**
-     * Reconnect hooks only log here; no retry is started in these overrides.
+     * The base class sends the stored request again once the session is renewed; a failed renewal
+     * is reported to the listener.
      */
     @Override
     protected void onUserReconnected() {
@@ -105,6 +106,9 @@ public class ActionsCommentCreateRequestManager extends RequestDefaultApiAbstrac
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null) {
+            mListener.onActionsCommentCreateFailure(error);
+        }
     }
 
 

@@ -97,6 +97,9 @@ public class ActionsDeleteRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null) {
+            mListener.onActionsDeleteFailure(error);
+        }
     }
 
 

@@ -95,8 +95,8 @@ public class MembersUpdateRequestManager extends RequestDefaultApiAbstract {
     }
 
     /**
-     * Nothing is sent again after reconnecting, so an update that waits on reconnection gets no
-     * result.
+     * The base class sends the stored request again once the session is renewed; a failed renewal
+     * is reported to the listener.
      */
     @Override
     protected void onUserReconnected() {
@@ -105,7 +105,9 @@ public class MembersUpdateRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-
+        if (mListener != null) {
+            mListener.onMembersUpdateFailure(error);
+        }
     }
 
     public void membersUpdate(String email) {

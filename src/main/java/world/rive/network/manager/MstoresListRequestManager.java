@@ -109,6 +109,8 @@ public class MstoresListRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-
+        if (mListener != null) {
+            mListener.onMstoresListFailure(error);
+        }
     }
 }

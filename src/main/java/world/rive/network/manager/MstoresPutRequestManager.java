@@ -106,6 +106,8 @@ public class MstoresPutRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-
+        if (mListener != null) {
+            mListener.onMstorePutFailure(error);
+        }
     }
 }

@@ -122,7 +122,8 @@ public class NotificationsGetRequestManager extends RequestDefaultApiAbstract {
     }
 
     /**
-     * Only logs; a reconnect does not refetch notifications from here.
+     * The base class sends the stored request again once the session is renewed; a failed renewal
+     * is reported to the listener.
      */
     @Override
     protected void onUserReconnected() {
@@ -133,6 +134,8 @@ public class NotificationsGetRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.d(TAG, "onUserReconnectedFailed: ");
-
+        if (mListener != null) {
+            mListener.onNotificationsGetFailure(error);
+        }
     }
 }

@@ -103,10 +103,6 @@ public class NotificationsTokensAddRequestManager extends RequestDefaultApiAbstr
     }
 
 
-    /**
-     * Unlike the other managers, this one does not call setParams, so the base class keeps no copy
-     * of these parameters.
-     */
     public void notificationsTokensAdd(@NonNull String token) {
 
         NotificationToken notificationToken = new NotificationToken(token);
@@ -115,11 +111,13 @@ public class NotificationsTokensAddRequestManager extends RequestDefaultApiAbstr
         NotificationsTokensAddParam params = new NotificationsTokensAddParam(request);
 
         // Always runs immediately with the new token; calling twice sends two separate requests.
+        setParams(params);
         executeRequest(params);
     }
 
     /**
-     * Only logs; the token is not registered again after a reconnect.
+     * The base class sends the stored request again once the session is renewed; a failed renewal
+     * is reported to the listener.
      */
     @Override
     protected void onUserReconnected() {
@@ -130,7 +128,9 @@ public class NotificationsTokensAddRequestManager extends RequestDefaultApiAbstr
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-
         Logger.v(TAG, "onUserReconnectedFailed");
+        if (mListener != null) {
+            mListener.onNotificationsTokensAddFailure(error);
+        }
     }
 }

@@ -104,6 +104,9 @@ public class PhotosAssociateCoverRequestManager extends RequestDefaultApiAbstrac
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) {
+            mListener.onPhotosAssociateCoverFailure(error);
+        }
     }
 
     /**

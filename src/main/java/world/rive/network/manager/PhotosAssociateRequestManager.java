@@ -103,6 +103,9 @@ public class PhotosAssociateRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.d(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) {
+            mListener.onPhotosAssociateFailure(error);
+        }
     }
 
     private class PhotosAssociateParam extends RequestManagerAbstract.RequestParameters {

@@ -84,6 +84,9 @@ public class PlacesRequestManager extends RequestHotApiManagerAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.i(TAG, "onUserReconnectedFailed: ");
+        if (mListener != null) {
+            mListener.onPlacesFailure(error);
+        }
     }
 
     /**

@@ -115,7 +115,8 @@ public class PostsActionsMultiRequestManager extends RequestDefaultApiAbstract {
     }
 
     /**
-     * Reconnect outcomes are ignored here, so no listener callback follows a reconnect attempt.
+     * The base class sends the stored request again once the session is renewed; a failed renewal
+     * is reported to the listener.
      */
     @Override
     protected void onUserReconnected() {
@@ -124,7 +125,9 @@ public class PostsActionsMultiRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError err) {
-
+        if (mListener != null) {
+            mListener.onPostsActionsMultiFailed(err);
+        }
     }
 
     /**

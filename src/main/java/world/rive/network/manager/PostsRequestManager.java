@@ -103,7 +103,9 @@ public class PostsRequestManager extends RequestDefaultApiAbstract {
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-
+        if (mPostsListener != null) {
+            mPostsListener.onPostsFailed(error);
+        }
     }
 
     /**

@@ -107,9 +107,10 @@ public class ProfilesFollowUnfollowRequestManager extends RequestDefaultApiAbstr
 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
-        // Reconnect failure is only logged, so the listener gets no failure callback.
         Logger.w(TAG, "Session creation failed");
-
+        if (mListener != null) {
+            mListener.onProfilesFollowUnfollowFailure(error);
+        }
     }
 
     private class ProfilesFollowUnfollowParam extends RequestParameters {

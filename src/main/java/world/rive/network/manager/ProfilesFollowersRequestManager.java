@@ -108,6 +108,9 @@ public class ProfilesFollowersRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null) {
+            mListener.onProfilesFollowersFailure(error);
+        }
     }
 
 

@@ -106,6 +106,9 @@ public class ProfilesFollowingRequestManager extends RequestDefaultApiAbstract {
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null) {
+            mListener.onProfilesFollowingsFailure(error);
+        }
     }
 
 

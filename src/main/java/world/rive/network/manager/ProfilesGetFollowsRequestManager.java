@@ -109,6 +109,9 @@ public class ProfilesGetFollowsRequestManager extends RequestDefaultApiAbstract 
     @Override
     protected void onUserReconnectedFailed(RVError.SimpleError error) {
         Logger.w(TAG, "Session creation failed");
+        if (mListener != null) {
+            mListener.onProfilesGetFollowsFailure(error);
+        }
     }
 
 
