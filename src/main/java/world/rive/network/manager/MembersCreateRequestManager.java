@@ -24,15 +24,15 @@ public class MembersCreateRequestManager extends RequestDefaultApiAbstract {
 
     private static final String TAG = MembersCreateRequestManager.class.getSimpleName();
     /**
-     * Static, so every new instance replaces the listener for all instances. A callback from an
-     * earlier instance reports to the most recent listener.
+     * Held per instance, so each manager reports to its own listener, even for requests already
+     * in flight.
      */
-    private static MembersCreateRequestManager.MembersCreateListener mListener;
+    private MembersCreateRequestManager.MembersCreateListener mListener;
 
 
     public MembersCreateRequestManager(@NonNull Context context, @Nullable MembersCreateRequestManager.MembersCreateListener membersCreateListener) {
         super(context);
-        MembersCreateRequestManager.mListener = membersCreateListener;
+        mListener = membersCreateListener;
     }
 
 

@@ -31,11 +31,10 @@ public class SessionsLoginRequestManager extends RequestDefaultApiAbstract imple
     private boolean mIsLoginPending = false;
 
     /**
-     * Static, so the most recently built manager replaces the listener for every instance. It is
-     * weak, so a destroyed screen is not kept alive and a cleared listener simply receives
-     * nothing.
+     * Held per instance, so each manager reports to its own listener. It is weak, so a destroyed
+     * screen is not kept alive and a cleared listener simply receives nothing.
      */
-    private static WeakReference<LoginListener> mListener;
+    private WeakReference<LoginListener> mListener;
 
     private static final String AUTO_LOGIN = "autoLogin";
     private static final String LOGIN = "login";
