@@ -41,7 +41,7 @@ public abstract class CardListPresenterAbstract implements
      * Empty or null means there is no next page; see hasNext().
      */
     protected String mCurrentCursor;
-    private String mPreviousCursor;
+    protected String mPreviousCursor;
     private LikeRequestManagerWrapper mLikeRequestManagerWrapper;
     private CommentManager mCommentManager;
 

@@ -243,6 +243,8 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
     @Override
     public void onNotificationsGetFailure(RVError.SimpleError error) {
         Logger.w(TAG, "onNotificationsGetFailure: " + error);
+        // The page was not fetched, so its cursor may be asked for again.
+        mPreviousCursor = "";
         NotificationListListener mView = (NotificationListListener) this.mView.get();
         if (mView != null) {
             mView.onFetchDataListFailed(error);

@@ -315,6 +315,8 @@ public class PostListPresenter extends CardListPresenterAbstract
     @Override
     public void onFetchFailure(RVError.SimpleError error) {
         Logger.w(TAG, "onFetchFailure: error " + error);
+        // The page was not fetched, so its cursor may be asked for again.
+        mPreviousCursor = "";
 
         CardListViewInterface view = mView.get();
         if (view != null) {
