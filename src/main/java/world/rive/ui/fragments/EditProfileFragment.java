@@ -157,7 +157,9 @@ public class EditProfileFragment extends Fragment implements EditProfilePresente
 
     @Override
     public void onProfileUpdateFailed(RVError.SimpleError error) {
-
+        Logger.d(TAG, "onProfileUpdateFailed: " + error);
+        Toast.makeText(getContext(), R.string.ERROR_UPDATING_PROFILE, Toast.LENGTH_LONG).show();
+        hideProgressDialog();
     }
 
     @Override
