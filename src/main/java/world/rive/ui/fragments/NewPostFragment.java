@@ -295,7 +295,9 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
     @Override public void onNewPostFailure(RVError.SimpleError simpleError) {
         Logger.e(TAG, "onNewPostFailure " + simpleError.errorMessage);
         toggleNewPostButtonVisibility(true);
-        Toast.makeText(getContext(), R.string.error_unable_to_post, Toast.LENGTH_SHORT).show();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), R.string.error_unable_to_post, Toast.LENGTH_SHORT).show();
+        }
         enablePosting(true);
     }
 

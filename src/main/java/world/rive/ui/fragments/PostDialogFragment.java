@@ -315,7 +315,9 @@ public class PostDialogFragment extends DialogFragment
      */
     @Override
     public void onLikeFailed(RVError.SimpleError error) {
-        Toast.makeText(getActivity(), R.string.error_like_failed, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.error_like_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -325,7 +327,9 @@ public class PostDialogFragment extends DialogFragment
      */
     @Override
     public void onDeleteLikeFailed(RVError.SimpleError error) {
-        Toast.makeText(getActivity(), R.string.error_dislike_failed, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.error_dislike_failed, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
