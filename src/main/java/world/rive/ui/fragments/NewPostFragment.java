@@ -194,7 +194,7 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
                 Logger.w(TAG, "onActivityResult: unable to get new post position");
             }
 
-        } else if (requestCode == 31) {
+        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK) {
 
             // The camera writes to the path the presenter stored before launching the capture
             // intent, so that path must still be held when the result arrives; 900 is passed as
