@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static world.rive.testing.TestServer.await;
+import static world.rive.testing.TestServer.listen;
 
 import android.content.Context;
 
@@ -22,15 +24,19 @@ import world.rive.RVError;
 import world.rive.geometrics.models.RVLatLng;
 import world.rive.network.manager.MembersCreateRequestManager;
 import world.rive.network.manager.PlacesRequestManager;
+import world.rive.network.manager.PostsActionsRequestManager;
 import world.rive.network.manager.PostsCreateRequestManager;
+import world.rive.network.manager.ProfilesUpdateRequestManager;
 import world.rive.network.manager.SessionsLoginRequestManager;
 import world.rive.network.model.base.Content;
 import world.rive.network.model.base.ZoneRequestParam;
 import world.rive.network.model.login.SessionsLoginResponse;
 import world.rive.network.model.new_post.PostsCreateResponse;
+import world.rive.network.model.posts_actions.PostsActionsResponse;
 import world.rive.network.model.places.Place;
 import world.rive.network.utils.SessionUtil;
 import world.rive.testing.TestServer;
+import world.rive.testing.TestServer.Answer;
 import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.ui.BaseActivity;
 
@@ -93,6 +99,30 @@ public class SignedRequestTest {
         TestServer.waitFor(() -> !places.isEmpty());
 
         assertNotEquals(expiredSession, SessionUtil.getSessionId(mContext));
+    }
+
+    @Test
+    public void likersAskedOnAnExpiredSessionAreAskedAgainOnTheRenewedOne() {
+        String dan = TestServer.signUp(mContext, "dan@example.org", "Dan", "secret4");
+        createPost("Mine");
+        mServer.expireSessions();
+
+        Answer likers = new Answer();
+        new PostsActionsRequestManager(mContext, listen(PostsActionsRequestManager.PostsActionsListener.class, likers))
+                .postsActions(mServer.getPostIds(dan).get(0), 10, "", "small", "small", "like");
+        assertNotNull(((PostsActionsResponse) await(likers).value()).getPost_list_actions());
+    }
+
+    @Test
+    public void aCallWhoseSessionCannotBeRenewedIsReportedAsFailed() {
+        TestServer.signUp(mContext, "eve@example.org", "Eve", "secret5");
+        mServer.expireSessions();
+        SessionUtil.saveMemberHash(mContext, "not-the-member-hash");
+
+        Answer updated = new Answer();
+        new ProfilesUpdateRequestManager(mContext, listen(ProfilesUpdateRequestManager.IProfilesUpdate.class, updated))
+                .profilesUpdate("Eve", null, "Away");
+        assertEquals(RVError.REASON_MSG_BAD_AUTH, await(updated).error().errorCode);
     }
 
     @Test
