@@ -95,6 +95,20 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aTagLinkWithNoTagOpensTheMapAndAShortMapLinkIsIgnored() {
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        SessionUtil.setIsOnBoardingComplete(mApp, true);
+        SessionUtil.setIsTutorialComplete(mApp, true);
+
+        mDevice.open("http://app.example/tag");
+        waitForScreen(MainActivity.class);
+        assertEquals(Collections.emptyList(), searchTags());
+
+        mDevice.open("http://app.example/map/45.76/4.83");
+        waitForScreen(MainActivity.class);
+    }
+
+    @Test
     public void aLinkTheAppDoesNotHandleBringsBackTheMainScreen() {
         TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
         SessionUtil.setIsOnBoardingComplete(mApp, true);
