@@ -111,6 +111,17 @@ public class PushTest {
     }
 
     @Test
+    public void pastFivePushesTheStackShowsTheLatestFive() {
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        for (int i = 1; i <= 6; i++) {
+            push("Bob posted " + i);
+        }
+        Notification stacked = mNotifications.getNotification(1);
+        assertArrayEquals(new CharSequence[]{"Bob posted 2", "Bob posted 3", "Bob posted 4", "Bob posted 5", "Bob posted 6"},
+                stacked.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
+    }
+
+    @Test
     public void aMixpanelPushShowsItsNotificationAndOpeningItFollowsItsLink() {
         String ann = TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
         SessionUtil.setIsTutorialComplete(mApp, true);
