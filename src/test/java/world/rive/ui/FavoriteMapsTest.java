@@ -78,6 +78,20 @@ public class FavoriteMapsTest {
     }
 
     @Test
+    public void aMapWhoseSaveFailedIsSavedOnTheNextTry() {
+        openFavorites(0);
+        String hash = SessionUtil.getMemberHash(mApp);
+        SessionUtil.saveMemberHash(mApp, "not-the-member-hash");
+        save("Home");
+        View button = mFavorites.getDialog().findViewById(R.id.save_map_action_save);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
+
+        SessionUtil.saveMemberHash(mApp, hash);
+        save("Home");
+        waitFor(() -> stored().containsKey("Home"));
+    }
+
+    @Test
     public void aSavedMapIsSharedAsItsLinkAndDeleted() {
         shadowOf(mApp).grantPermissions(Manifest.permission.INTERNET);
         openFavorites(0);
