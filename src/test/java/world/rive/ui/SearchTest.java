@@ -113,4 +113,11 @@ public class SearchTest {
         assertTrue(zone.toString(), zone.getS() < 48.8867f && 48.8867f < zone.getN()
                 && zone.getW() < 2.3431f && 2.3431f < zone.getE());
     }
+
+    @Test
+    public void thePlacePageReachedBySwipingFindsPlaces() {
+        assertNull(mDevice.swipe("view_switcher", "left"));
+        assertNull(mDevice.type("search_edit_text", "Montmartre"));
+        screenShows("android:text1 TextView \"Montmartre, Paris, France\"");
+    }
 }
