@@ -194,7 +194,7 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
                 Logger.w(TAG, "onActivityResult: unable to get new post position");
             }
 
-        } else if (requestCode == 31) {
+        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK) {
 
             // The camera writes to the path the presenter stored before launching the capture
             // intent, so that path must still be held when the result arrives; 900 is passed as
@@ -237,11 +237,11 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
 
         Bitmap rotatedBitmap = MediaUtil.rotateCapturedImage(
                 bitmap, mNewPostPresenter.getmCurrentPhotoPath());
-        // A failed rotation still falls through, so a null bitmap is stored in the presenter and
-        // shown, which clears both the image slot and the preview.
+        // A failed rotation returns here, so the image slot and the preview keep what they held.
         if (rotatedBitmap == null) {
             Toast.makeText(getContext(), R.string.error_image_not_imported, Toast.LENGTH_SHORT).show();
             Logger.w(TAG, "finishImageAdding: Unable to rotate image");
+            return;
         }
         // addNewPost checks the presenter's bitmap, not the ImageView, to decide whether an image
         // is attached.
@@ -287,13 +287,17 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
     private void clearAllFields() {
         mNewPostPresenter.deleteMessageImage();
         mPositionTextView.setText("");
+        mCurrentLatitude = 0;
+        mCurrentLongitude = 0;
         mMessageEditText.setText("");
     }
 
     @Override public void onNewPostFailure(RVError.SimpleError simpleError) {
         Logger.e(TAG, "onNewPostFailure " + simpleError.errorMessage);
         toggleNewPostButtonVisibility(true);
-        Toast.makeText(getContext(), R.string.error_unable_to_post, Toast.LENGTH_SHORT).show();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), R.string.error_unable_to_post, Toast.LENGTH_SHORT).show();
+        }
         enablePosting(true);
     }
 
