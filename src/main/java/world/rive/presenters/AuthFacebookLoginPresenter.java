@@ -21,7 +21,7 @@ import world.rive.utils.Logger;
 public class AuthFacebookLoginPresenter implements AuthFacebookLoginRequestManager.AuthFacebookLoginListener {
 
     public static final String TAG = AuthFacebookLoginPresenter.class.getSimpleName();
-    private final AuthFacebookLoginRequestManager mfacebookLoginRequestManager;
+    private final AuthFacebookLoginRequestManager mFacebookLoginRequestManager;
     private WeakReference<FacebookLoginPresenterListener> mView;
 
     public interface FacebookLoginPresenterListener {
@@ -36,7 +36,7 @@ public class AuthFacebookLoginPresenter implements AuthFacebookLoginRequestManag
 
     public AuthFacebookLoginPresenter(@NonNull Context context, @NonNull FacebookLoginPresenterListener view) {
         mView = new WeakReference<FacebookLoginPresenterListener>(view);
-        mfacebookLoginRequestManager = new AuthFacebookLoginRequestManager(context, this);
+        mFacebookLoginRequestManager = new AuthFacebookLoginRequestManager(context, this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AuthFacebookLoginPresenter implements AuthFacebookLoginRequestManag
     }
 
     public void loginWithFacebook(@NonNull String userId, @NonNull String token) {
-        mfacebookLoginRequestManager.loginWithFacebook(userId, token);
+        mFacebookLoginRequestManager.loginWithFacebook(userId, token);
     }
 
     public void verifyPermission(@NonNull Context context, LoginResult loginResult) {

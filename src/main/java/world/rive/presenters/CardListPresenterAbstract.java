@@ -199,11 +199,11 @@ public abstract class CardListPresenterAbstract implements
     public abstract void requestSearch(String query);
 
     public void requestAdminReport(String postId, String username, @NonNull String memberId) {
-        ServicesHooksSlackbotRequestManager slackbotRequestManagerRequestManager = new ServicesHooksSlackbotRequestManager(mContext, this);
+        ServicesHooksSlackbotRequestManager slackbotRequestManager = new ServicesHooksSlackbotRequestManager(mContext, this);
         // The format arguments go in the order username, memberId, postId and must match the
         // string resource's placeholders.
         String message = String.format(mContext.getString(R.string.services_hooks_slackbot_message), username, memberId, postId);
-        slackbotRequestManagerRequestManager.servicesHooksSlackbot(message);
+        slackbotRequestManager.servicesHooksSlackbot(message);
     }
 
     public void requestDeletePost(@Nullable String id) {

@@ -151,9 +151,9 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
     }
 
     private void publishDataList(List<RvInternalDataInterface> dataList) {
-        NotificationListListener mView = (NotificationListListener) this.mView.get();
-        if (mView != null) {
-            mView.onNewDataFetchedList(dataList);
+        NotificationListListener view = (NotificationListListener) mView.get();
+        if (view != null) {
+            view.onNewDataFetchedList(dataList);
         }
     }
 
@@ -245,9 +245,9 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
         Logger.w(TAG, "onNotificationsGetFailure: " + error);
         // The page was not fetched, so its cursor may be asked for again.
         mPreviousCursor = "";
-        NotificationListListener mView = (NotificationListListener) this.mView.get();
-        if (mView != null) {
-            mView.onFetchDataListFailed(error);
+        NotificationListListener view = (NotificationListListener) mView.get();
+        if (view != null) {
+            view.onFetchDataListFailed(error);
         }
     }
 
@@ -318,9 +318,9 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
     @Override
     public void onPostRetrieveFailure(RVError.SimpleError simpleError) {
         mPendingRvNotificationList.clear();
-        NotificationListListener mView = (NotificationListListener) this.mView.get();
-        if (mView != null) {
-            mView.onFetchDataListFailed(simpleError);
+        NotificationListListener view = (NotificationListListener) mView.get();
+        if (view != null) {
+            view.onFetchDataListFailed(simpleError);
         }
         if (mIsRefreshPending) {
             mIsRefreshPending = false;
@@ -354,9 +354,9 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
     @Override
     public void requestSearch(String hashtag) {
         mInternalContextClient.updateInternalContextTag(hashtag);
-        NotificationListListener mView = (NotificationListListener) this.mView.get();
-        if (mView != null) {
-            mView.onGotoSearchResult();
+        NotificationListListener view = (NotificationListListener) mView.get();
+        if (view != null) {
+            view.onGotoSearchResult();
         }
     }
 

@@ -199,12 +199,12 @@ public class PostPresenter implements  PostListRetriever.PostListRetrieverListen
         if (post==null) {
             Logger.w(TAG, "reportToAdminRequest: post is null");
         } else {
-            ServicesHooksSlackbotRequestManager slackbotRequestManagerRequestManager =
+            ServicesHooksSlackbotRequestManager slackbotRequestManager =
                     new ServicesHooksSlackbotRequestManager(mContext, this);
             String message = String.format(mContext.getString(R.string.services_hooks_slackbot_message),
                     SessionUtil.getUserName(mContext),
                     post.getProfile().getId(), post.getId());
-            slackbotRequestManagerRequestManager.servicesHooksSlackbot(message);
+            slackbotRequestManager.servicesHooksSlackbot(message);
         }
     }
 

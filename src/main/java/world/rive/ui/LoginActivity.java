@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
-        TextView mTextView = (TextView) findViewById(R.id.motto_text);
-        mTextView.setTypeface(RiveApplication.mPatuaOneTypeFace);
+        TextView mottoTextView = (TextView) findViewById(R.id.motto_text);
+        mottoTextView.setTypeface(RiveApplication.mPatuaOneTypeFace);
         mRVDeepLinkManager = new RvDeepLinkManager(this);
         initToolbar();
         mUsernameEditText.addTextChangedListener(mTextWatcher);
@@ -121,13 +121,13 @@ public class LoginActivity extends BaseActivity
             showDialogMessage(R.string.error_no_connection_message);
         } else {
             showProgressDialog();
-            SessionsLoginRequestManager mLoginManagerRequestManager = new SessionsLoginRequestManager(getApplicationContext(), this);
+            SessionsLoginRequestManager loginRequestManager = new SessionsLoginRequestManager(getApplicationContext(), this);
             // The username is trimmed but the password is sent as typed, so spaces inside or
             // around it count.
-            String mMemberName = mUsernameEditText.getText().toString().trim();
-            String mPassword = mPasswordEditText.getText().toString();
+            String memberName = mUsernameEditText.getText().toString().trim();
+            String password = mPasswordEditText.getText().toString();
 
-            mLoginManagerRequestManager.login(mMemberName, mPassword);
+            loginRequestManager.login(memberName, password);
         }
     }
 

@@ -34,8 +34,8 @@ public class ActionsCommentCreateRequestManager extends RequestDefaultApiAbstrac
      */
     @Override
     protected void executeRequest(RequestParameters parameters) {
-        final ActionsCommentCreateRequestManager.ActionsCommentCreateParam helpRequestParams = (ActionsCommentCreateParam) parameters;
-        final ActionsCommentCreateRequest request = helpRequestParams.request;
+        final ActionsCommentCreateRequestManager.ActionsCommentCreateParam commentCreateParam = (ActionsCommentCreateParam) parameters;
+        final ActionsCommentCreateRequest request = commentCreateParam.request;
 
         String authPathEncoded = SessionUtil.getEncodedDataPath(request.toJsonString(), mContext);
         mService.actionsCommentCreate(authPathEncoded, request, new Callback<ActionsCommentCreateResponse>() {

@@ -23,9 +23,9 @@ public class ActionsLikeCreate extends RequestDefaultApiAbstract {
 
     private static final String TAG = ActionsLikeCreate.class.getSimpleName();
 
-    public ActionsLikeCreate(@NonNull final Context context, CreateLikeListener Listener) {
+    public ActionsLikeCreate(@NonNull final Context context, CreateLikeListener listener) {
         super(context);
-        this.mListener = Listener;
+        this.mListener = listener;
     }
 
     CreateLikeListener mListener;
@@ -33,10 +33,10 @@ public class ActionsLikeCreate extends RequestDefaultApiAbstract {
     @Override
     protected void executeRequest(RequestParameters parameters) {
         final CreateLikeParam createLikeParam = (CreateLikeParam) parameters;
-        final CreateLikeRequest passViaCode = createLikeParam.request;
+        final CreateLikeRequest request = createLikeParam.request;
 
-        String authPathEncoded = SessionUtil.getEncodedDataPath(passViaCode.toJsonString(), mContext);
-        mService.actionsLikeCreate(authPathEncoded, passViaCode, new Callback<CreateLikeResponse>() {
+        String authPathEncoded = SessionUtil.getEncodedDataPath(request.toJsonString(), mContext);
+        mService.actionsLikeCreate(authPathEncoded, request, new Callback<CreateLikeResponse>() {
             @Override
             public void success(CreateLikeResponse dataResponse, Response response) {
                 if (dataResponse != null) {
@@ -45,7 +45,7 @@ public class ActionsLikeCreate extends RequestDefaultApiAbstract {
                         if (mListener != null) {
                             // The post id is taken from the sent request and the action id from
                             // the response. A response without like_creation would throw here.
-                            mListener.onActionsLikeSuccess(passViaCode.getLike_creation().getPost_id(),
+                            mListener.onActionsLikeSuccess(request.getLike_creation().getPost_id(),
                                     dataResponse.getLike_creation().getId());
                         }
                     } else {
@@ -89,8 +89,8 @@ public class ActionsLikeCreate extends RequestDefaultApiAbstract {
             return;
         }
         ActionCreate actionCreate = new ActionCreate(postId);
-        final CreateLikeRequest helpRequest = new CreateLikeRequest(actionCreate);
-        CreateLikeParam params = new CreateLikeParam(helpRequest);
+        final CreateLikeRequest createLikeRequest = new CreateLikeRequest(actionCreate);
+        CreateLikeParam params = new CreateLikeParam(createLikeRequest);
         setParams(params);
         executeRequest(params);
     }

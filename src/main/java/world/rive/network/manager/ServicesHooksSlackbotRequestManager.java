@@ -51,8 +51,8 @@ public class ServicesHooksSlackbotRequestManager extends RequestServicesHooksSla
      */
     @Override
     protected void executeRequest(RequestParameters params) {
-        ServicesHooksSlackbotRequestManagerParam paramsTemp = (ServicesHooksSlackbotRequestManagerParam) params;
-        TypedInput message = new TypedString(paramsTemp.mMessage);
+        ServicesHooksSlackbotRequestManagerParam slackbotParam = (ServicesHooksSlackbotRequestManagerParam) params;
+        TypedInput message = new TypedString(slackbotParam.mMessage);
         mService.servicesHooksSlackbot(message, new Callback<String>() {
             @Override
             public void success(String stringResponse, Response response) {

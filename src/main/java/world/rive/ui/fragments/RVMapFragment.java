@@ -1104,8 +1104,8 @@ public class RVMapFragment extends Fragment implements MainActivity.RvMainListen
         intentFilter.addAction("action_tutorial_finished");
         getActivity().registerReceiver(mRVMapBroadcastReceiver, intentFilter);
 
-        IntentFilter intentFilter1 = new IntentFilter("update_map");
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mRVMapBroadcastReceiver, intentFilter1);
+        IntentFilter localIntentFilter = new IntentFilter("update_map");
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mRVMapBroadcastReceiver, localIntentFilter);
     }
 
     public class RVMapBroadcastReceiver extends BroadcastReceiver {

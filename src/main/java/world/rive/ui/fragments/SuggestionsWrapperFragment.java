@@ -149,22 +149,22 @@ public class SuggestionsWrapperFragment extends Fragment
 
         // Navigation is requested before the save attempt, so the map opens even when saving is
         // skipped or the service is not bound yet.
-        FavoritesFragmentListener _listener = mListener != null ? mListener.get() : null;
-        if (_listener != null) {
-            _listener.onGoToMapViewRequested(area);
+        FavoritesFragmentListener listener = mListener != null ? mListener.get() : null;
+        if (listener != null) {
+            listener.onGoToMapViewRequested(area);
         }
 
         // Saving needs a non-empty name, because the name is the favorite's key in the service.
         if((area != null) && !area.getName().isEmpty() && (area.getMstoresDataMap()) != null) {
 
-            RvFavoriteService _service = mRvFavoriteServiceClient.getService();
-            if (_service != null) {
+            RvFavoriteService service = mRvFavoriteServiceClient.getService();
+            if (service != null) {
 
                 //check name is not already used
-                if (_service.getFavorite(area.getName()) == null) {
+                if (service.getFavorite(area.getName()) == null) {
                     //send request to service
-                    MstoresDataMap _mstoresDataMap = area.getMstoresDataMap();
-                    _service.onSaveMapRequest(area.getName(), _mstoresDataMap.getCenter(), _mstoresDataMap.getZoom(), this, "savemap_fromlist_sugg");
+                    MstoresDataMap areaDataMap = area.getMstoresDataMap();
+                    service.onSaveMapRequest(area.getName(), areaDataMap.getCenter(), areaDataMap.getZoom(), this, "savemap_fromlist_sugg");
                     // rvTracker
                     BaseActivity.mRVTracker.track("Map", "SaveMap", "clicked_save");
 
@@ -184,13 +184,13 @@ public class SuggestionsWrapperFragment extends Fragment
             Logger.d(TAG, "onSuggestionClicked: area is null, empty or contains this kind of elements");
         }
 
-        RvTrackingManagerSingleton _tracker = RvTrackingManagerSingleton.getInstance(getContext());
-        final Map<String, String> _params = new TreeMap<>();
+        RvTrackingManagerSingleton tracker = RvTrackingManagerSingleton.getInstance(getContext());
+        final Map<String, String> params = new TreeMap<>();
         String cityName = mSuggestionsWrapperAdapter.getCity(mSuggestionsWrapperViewPager.getCurrentItem()).getBoCityName();
-        _params.put("city", cityName);
-        _params.put("nbh", rvInternalNBH.getmNeighborhood().getName());
+        params.put("city", cityName);
+        params.put("nbh", rvInternalNBH.getmNeighborhood().getName());
         // Tracking runs on every click, whether or not the map was saved.
-        _tracker.trackEvents("Suggestion", "Sugg_List_", _params);
+        tracker.trackEvents("Suggestion", "Sugg_List_", params);
     }
 
     private void onUpdateFailed(int errorId) {
@@ -229,12 +229,12 @@ public class SuggestionsWrapperFragment extends Fragment
     @Override
     public void onStop() {
 
-        RvFavoriteService _service = mRvFavoriteServiceClient.getService();
+        RvFavoriteService service = mRvFavoriteServiceClient.getService();
 
-        if (_service != null) {
+        if (service != null) {
             // The listener is removed before stopping the client, while the service instance can
             // still be reached.
-            _service.removeListener(this);
+            service.removeListener(this);
         } else {
             Logger.w(TAG, "onStop: favorite service instance is null");
         }
@@ -251,12 +251,12 @@ public class SuggestionsWrapperFragment extends Fragment
     public void onRvFavoriteServiceReady() {
 
         Logger.d(TAG, "onRvFavoriteServiceReady: ");
-        RvFavoriteService _service = mRvFavoriteServiceClient.getService();
+        RvFavoriteService service = mRvFavoriteServiceClient.getService();
 
-        if (_service != null) {
+        if (service != null) {
             // Registration happens here rather than in onStart because the service is only
             // available after the client reports ready.
-            _service.addListener(this);
+            service.addListener(this);
         } else {
             Logger.w(TAG, "onRvFavoriteServiceReady: favorite service instance is null");
         }

@@ -9,8 +9,8 @@ import world.rive.network.model.base.BaseRequestResponseAbstract;
  */
 public class CreateLikeRequest extends BaseRequestResponseAbstract {
     private ActionCreate like_creation;
-    public CreateLikeRequest(ActionCreate ActionCreate) {
-        like_creation = ActionCreate;
+    public CreateLikeRequest(ActionCreate likeCreation) {
+        like_creation = likeCreation;
     }
 
     public ActionCreate getLike_creation() {
