@@ -129,9 +129,8 @@ public class RiveApplication extends Application implements SuggestionsPresenter
             Log.d(TAG, "onCreate: AppLaunch event tracking not called ");
             List<Country> countries = SessionUtil.getSuggestions(getApplicationContext());
             if (countries != null && !countries.isEmpty()) {
-                // The fetch runs when isSuggestionsListValid returns true. The log text calls this
-                // case "missing values", so check the helper's meaning before flipping this test.
-                if(SuggestionUtil.isSuggestionsListValid(countries)) {
+                // The fetch runs when a stored city misses a value.
+                if(SuggestionUtil.isSuggestionsListIncomplete(countries)) {
                     Logger.d(TAG, "onCreate: suggestions are missing values ");
                     SuggestionsPresenter suggestionsPresenter = new SuggestionsPresenter(getApplicationContext(),this);
                     suggestionsPresenter.getAllSuggestions();
@@ -171,8 +170,8 @@ public class RiveApplication extends Application implements SuggestionsPresenter
 
     /**
      * The key is day, then zero-based month, then year, joined with no separators. For example, 5
-     * March 2021 gives "522021". The key can be ambiguous: 1 December 2021 and 11 January 2021
-     * both give "1112021", so a day change can go unseen. It is used only for equality checks,
+     * March 2021 gives "522021". The key can be ambiguous: 11 January 2021 and 1 November 2021
+     * both give "1102021", so a day change can go unseen. It is used only for equality checks,
      * never parsed.
      */
     public String getCurrentDateFormatDDMMYY() {

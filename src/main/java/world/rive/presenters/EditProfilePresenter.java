@@ -168,7 +168,7 @@ public class EditProfilePresenter
             mImageFile.delete();
         }
         if (mView.get() != null) {
-            mView.get().onDeletedLocaleFile();
+            mView.get().onDeletedLocalFile();
         }
     }
 
@@ -577,7 +577,7 @@ public class EditProfilePresenter
 
         void requestReadExternalStoragePerm();
 
-        void onDeletedLocaleFile();
+        void onDeletedLocalFile();
 
         void onProfileUpdateFailed(RVError.SimpleError error);
 

@@ -56,7 +56,7 @@ public class PostsCreatePresenter implements
         void onGoToChosePosition(int requestCode);
         void requestReadExternalStoragePermission();
 
-        void onDeletedLocaleFile();
+        void onDeletedLocalFile();
     }
 
     public void setmCurrentPhotoPath(String mCurrentPhotoPath) {
@@ -211,7 +211,7 @@ public class PostsCreatePresenter implements
             mImageFile.delete();
         }
         if(mView.get() != null){
-            mView.get().onDeletedLocaleFile();
+            mView.get().onDeletedLocalFile();
         }
     }
 

@@ -115,10 +115,10 @@ public class SuggestionsPresenter implements RvFavoriteServiceClient.RvFavoriteS
         Logger.d(TAG, "getAllSuggestions: ");
         List<Country> suggestions = SessionUtil.getSuggestions(mContext);
 
-        // A stored list is reused only when isSuggestionsListValid returns false; in every other
-        // case the list is fetched again from the network.
+        // A stored list is reused only when isSuggestionsListIncomplete returns false; in every
+        // other case the list is fetched again from the network.
         if (suggestions != null && !suggestions.isEmpty() &&
-                !SuggestionUtil.isSuggestionsListValid(suggestions)) {
+                !SuggestionUtil.isSuggestionsListIncomplete(suggestions)) {
             Logger.d(TAG, "getAllSuggestions: suggestions exist in SP and they have no missing value ");
             onGotSuggestionsSuccess(suggestions);
         } else {

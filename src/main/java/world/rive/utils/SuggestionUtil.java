@@ -130,7 +130,7 @@ public class SuggestionUtil {
     /**
      * Returns true as soon as any city lacks a name, picture URL or locale list, false otherwise.
      */
-    public static boolean isSuggestionsListValid(List<Country> suggestions) {
+    public static boolean isSuggestionsListIncomplete(List<Country> suggestions) {
         for (Country country : suggestions) {
             for (City city : country.getCities()) {
                 if (city.getBo_city_name() == null || city.getBo_city_name().isEmpty()

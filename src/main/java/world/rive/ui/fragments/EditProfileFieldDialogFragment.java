@@ -176,12 +176,12 @@ public class EditProfileFieldDialogFragment
      * Email comparison ignores case and other fields do not, so changing only the case of an email
      * never counts as an edit. A null starting value throws here.
      */
-    private boolean areEqual(String mValue2, String mValue1) {
+    private boolean areEqual(String oldValue, String newValue) {
 
         if (mFieldType.equalsIgnoreCase("field_email")) {
-            return mValue2.equalsIgnoreCase(mValue1);
+            return oldValue.equalsIgnoreCase(newValue);
         } else {
-            return mValue2.equals(mValue1);
+            return oldValue.equals(newValue);
         }
     }
 
@@ -440,7 +440,7 @@ public class EditProfileFieldDialogFragment
     }
 
     @Override
-    public void onDeletedLocaleFile() {
+    public void onDeletedLocalFile() {
 
     }
 

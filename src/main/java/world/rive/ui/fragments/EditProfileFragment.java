@@ -218,7 +218,7 @@ public class EditProfileFragment extends Fragment implements EditProfilePresente
     }
 
     @Override
-    public void onDeletedLocaleFile() {
+    public void onDeletedLocalFile() {
 
     }
 

@@ -258,8 +258,8 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
         mNewPostPresenter.deleteMessageImage();
     }
 
-    @Override public void onDeletedLocaleFile() {
-        Logger.d(TAG, "onDeletedLocaleFile");
+    @Override public void onDeletedLocalFile() {
+        Logger.d(TAG, "onDeletedLocalFile");
         // Only the preview is hidden here; the presenter clears the file and bitmap itself before
         // calling back.
         mContentImageFrame.setVisibility(View.GONE);

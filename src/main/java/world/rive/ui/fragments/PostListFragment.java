@@ -227,8 +227,8 @@ public class PostListFragment extends Fragment implements PostListView.PostListV
     }
 
     @Override
-    public void enableSearchMode(boolean isInSearchMode) {
-        mIsOnSearchMode = !isInSearchMode;
+    public void enableSearchMode(boolean isSearchContextEmpty) {
+        mIsOnSearchMode = !isSearchContextEmpty;
         // The menu may not have been created yet, in which case only the flag is kept and
         // onCreateOptionsMenu applies it later.
         if (mCancelItem != null) {

@@ -336,7 +336,7 @@ public class PostListView extends CardRecyclerViewAbstract {
 
         void onGotoSearchResult();
 
-        void enableSearchMode(boolean enabled);
+        void enableSearchMode(boolean isSearchContextEmpty);
 
         void onGoToFullPost(String postId);
     }
