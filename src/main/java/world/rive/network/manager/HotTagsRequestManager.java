@@ -110,8 +110,8 @@ public class HotTagsRequestManager extends RequestHotApiManagerAbstract {
 					RVError.SimpleError simpleError = RVError.parse(TAG, error);
 					Logger.v(TAG, "hotTags simpleError " + simpleError);
 
-					// When onError returns true the base class is handling the error, but
-					// onUserReconnected here is empty, so the request is not resent.
+					// When onError returns true the base class is handling the error: it sends the
+					// stored request again once the session is renewed.
 					if (onError(simpleError)) {
 						return;
 					}
