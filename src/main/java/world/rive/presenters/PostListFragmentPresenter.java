@@ -46,7 +46,7 @@ public class PostListFragmentPresenter implements
             Logger.d(TAG, "updateHotTags: Service is not ready");
             SearchPresenter.SearchViewInterface view = mView.get();
             if (view != null) {
-                view.onHotTagsFailed(new RVError.SimpleError(-1, ""));
+                view.onHotTagsFailed(new RVError.SimpleError(RVError.UNKNOWN_ERROR, ""));
             }
             return;
         }

@@ -107,7 +107,7 @@ public class PostListRetriever implements PostsActionsMultiRequestManager.PostsA
                 Logger.w(TAG, "onError:" + e.getMessage());
                 // A parse error is reported through the same failure path as a failed network
                 // request.
-                onPostsActionsMultiFailed(new RVError.SimpleError(-1, e.getMessage() + " "));
+                onPostsActionsMultiFailed(new RVError.SimpleError(RVError.UNKNOWN_ERROR, e.getMessage() + " "));
             }
 
             @Override

@@ -79,7 +79,7 @@ public class PostPresenter implements  PostListRetriever.PostListRetrieverListen
         RVPostPresenterInterface rvPostPresenterInterface = mView.get();
         if (rvPostPresenterInterface!=null) {
             if (rvMiniPosts==null || rvMiniPosts.size()==0) {
-                rvPostPresenterInterface.onGotPostFailure(new RVError.SimpleError(-1, "post not found"));
+                rvPostPresenterInterface.onGotPostFailure(new RVError.SimpleError(RVError.UNKNOWN_ERROR, "post not found"));
             } else {
                 rvPostPresenterInterface.onGotPostSuccess((RVInternalPost)rvMiniPosts.get(0));
             }

@@ -245,7 +245,7 @@ public class RVMapPresenter
                 if (zone == null) {
                     Logger.e(TAG, "getPlaces: required zone is not valid");
                     rvMapPresenterListener.onGotPlacesFailed(
-                            new RVError.SimpleError(2012,
+                            new RVError.SimpleError(RVError.REASON_ZONE_NULL,
                                                     "Zone is null"));
                 } else {
 
@@ -274,7 +274,7 @@ public class RVMapPresenter
             if (zoneRequestParam == null) {
                 Logger.e(TAG, "getPosts: required zone is not valid");
                 rvMapPresenterListener
-                        .onGotTilesFailed(new RVError.SimpleError(2012,
+                        .onGotTilesFailed(new RVError.SimpleError(RVError.REASON_ZONE_NULL,
                                                                   "Zone is null"));
             } else {
                 RVMosaic mosaic = MapUtil.convertToRVMosaic(zoneRequestParam);

@@ -235,10 +235,10 @@ public class SearchPresenter implements HotTagsRequestManager.HotTagsListListene
                 } else {
                     // A response that is not OK is reported with error code -1; a null response is
                     // reported with code 2005 and an empty message.
-                    searchView.onProfilesFindFailed(new RVError.SimpleError(-1, response.toString()));
+                    searchView.onProfilesFindFailed(new RVError.SimpleError(RVError.UNKNOWN_ERROR, response.toString()));
                 }
             } else {
-                searchView.onProfilesFindFailed(new RVError.SimpleError(2005, ""));
+                searchView.onProfilesFindFailed(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, ""));
             }
         }
     }

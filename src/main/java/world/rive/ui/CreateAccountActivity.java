@@ -142,10 +142,10 @@ public class CreateAccountActivity extends BaseActivity
         // Codes 2006 and 2011 are shown inline on the email field; any other code gets a generic
         // dialog.
         switch (simpleError.errorCode) {
-            case 2006:
+            case RVError.REASON_MEMBER_EMAIL_EXISTS:
                 mEmailEditText.setError(getString(R.string.error_used_email));
                 break;
-            case 2011:
+            case RVError.REASON_MISSING_PARAMETER:
                 mEmailEditText.setError(getString(R.string.error_invalid_email));
                 break;
             default:

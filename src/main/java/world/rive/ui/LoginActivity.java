@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity
         Logger.e(TAG, " onSessionsLoginFailed : " + simpleError.toString());
         // Codes 2000 and 2002 mean bad credentials; every other code is reported as a connection
         // problem.
-        if (simpleError.errorCode == 2002 || simpleError.errorCode == 2000) {
+        if (simpleError.errorCode == RVError.REASON_MSG_BAD_AUTH || simpleError.errorCode == RVError.REASON_MEMBER_NOT_FOUND) {
             showDialogMessage(R.string.error_bad_login);
         } else {
             showDialogMessage(R.string.error_connection_try_again);

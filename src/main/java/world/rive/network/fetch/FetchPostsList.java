@@ -103,7 +103,7 @@ public class FetchPostsList extends FetchAbstract implements PostsListRequestMan
 
                 @Override
                 public void onError(Throwable e) {
-                    FetchPostsList.this.onFetchFailure(new RVError.SimpleError(-1, e.getMessage()));
+                    FetchPostsList.this.onFetchFailure(new RVError.SimpleError(RVError.UNKNOWN_ERROR, e.getMessage()));
                 }
 
                 @Override
@@ -115,7 +115,7 @@ public class FetchPostsList extends FetchAbstract implements PostsListRequestMan
         } else {
             // When the post list is null, the request is reported as a failure.
             Logger.w(TAG, "onPostsListSuccess: no post list received");
-            onFetchFailure(new RVError.SimpleError(-1, "no post list received"));
+            onFetchFailure(new RVError.SimpleError(RVError.UNKNOWN_ERROR, "no post list received"));
         }
     }
 

@@ -98,7 +98,7 @@ public class FetchScreen extends FetchAbstract implements ScreenRequestManager.S
                 @Override
                 public void onError(Throwable e) {
                     Logger.w(TAG, "onError: " + e.getMessage());
-                    FetchScreen.this.onFetchFailure(new RVError.SimpleError(-1, e.getMessage()));
+                    FetchScreen.this.onFetchFailure(new RVError.SimpleError(RVError.UNKNOWN_ERROR, e.getMessage()));
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class FetchScreen extends FetchAbstract implements ScreenRequestManager.S
         } else {
             // A null action list is reported to the listener as a fetch failure.
             Logger.e(TAG, "onScreenSuccess: actionList is null");
-            onFetchFailure(new RVError.SimpleError(-1, "actionList is null"));
+            onFetchFailure(new RVError.SimpleError(RVError.UNKNOWN_ERROR, "actionList is null"));
         }
 
     }

@@ -58,7 +58,7 @@ public class ActionsCommentCreateRequestManager extends RequestDefaultApiAbstrac
                 } else {
                     Logger.w(TAG, "success:  Response is null");
                     if (mListener != null) {
-                        mListener.onActionsCommentCreateFailure(new RVError.SimpleError(2005,
+                        mListener.onActionsCommentCreateFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Actions Comment Create response is null"));
                     }
                 }

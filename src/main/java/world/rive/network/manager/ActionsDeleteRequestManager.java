@@ -55,7 +55,7 @@ public class ActionsDeleteRequestManager extends RequestDefaultApiAbstract {
                     if (mListener != null) {
                         // Code 2005 marks a null response body, the same code the other action
                         // managers use.
-                        mListener.onActionsDeleteFailure(new RVError.SimpleError(2005,
+                        mListener.onActionsDeleteFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Actions Delete response is null"));
                     }
                 }

@@ -58,7 +58,7 @@ public class ActionsLikeCreate extends RequestDefaultApiAbstract {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
                         // Code 2005 marks a missing response body.
-                        mListener.onActionsLikeFailure(new RVError.SimpleError(2005,
+                        mListener.onActionsLikeFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Actions Like Create response is null"));
                     }
                 }

@@ -119,7 +119,7 @@ public class AuthFacebookLoginRequestManager extends RequestDefaultApiAbstract i
 					// error_houston message.
 					if (mAuthFacebookLoginListener != null)
 						mAuthFacebookLoginListener.onFacebookLoginFailed(new RVError.SimpleError(
-								2005,
+								RVError.REASON_NULL_RESPONSE,
 								"Server response is empty",
 								R.string.error_houston));
 				}

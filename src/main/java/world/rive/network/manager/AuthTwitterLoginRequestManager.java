@@ -129,7 +129,7 @@ public class AuthTwitterLoginRequestManager extends RequestDefaultApiAbstract im
 					// error_houston message.
 					if(mAuthTwitterLoginListener != null)
 						mAuthTwitterLoginListener.onTwitterLoginFailed(new RVError.SimpleError(
-							2005,
+							RVError.REASON_NULL_RESPONSE,
 							"Server response is empty",
 							R.string.error_houston));
 				}

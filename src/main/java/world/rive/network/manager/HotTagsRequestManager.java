@@ -99,7 +99,7 @@ public class HotTagsRequestManager extends RequestHotApiManagerAbstract {
 						// A null body on an HTTP success is reported as error 2005, without a
 						// user-facing string resource.
 						if (mHotTagsListListener != null)
-							mHotTagsListListener.onHotTagsListFailed(new RVError.SimpleError(2005, "Hot Tags response is null"));
+							mHotTagsListListener.onHotTagsListFailed(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Hot Tags response is null"));
 
 					}
 

@@ -58,7 +58,7 @@ public class MembersAvailableRequestManager extends RequestDefaultApiAbstract {
                     } else {
                         // 2005 is the code used when the service answers with no body. The same
                         // code is used for a null body in the other member managers.
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
 
                     if (mListener != null) {

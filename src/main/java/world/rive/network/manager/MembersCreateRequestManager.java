@@ -88,7 +88,7 @@ public class MembersCreateRequestManager extends RequestDefaultApiAbstract {
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        mListener.onMemberCreateFailed(new RVError.SimpleError(2005,
+                        mListener.onMemberCreateFailed(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Member create response is null"));
                     }
                 }

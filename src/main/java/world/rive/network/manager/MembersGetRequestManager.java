@@ -56,7 +56,7 @@ public class MembersGetRequestManager extends RequestDefaultApiAbstract {
                     if (dataResponse != null) {
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
 
                     if (mListener != null) {

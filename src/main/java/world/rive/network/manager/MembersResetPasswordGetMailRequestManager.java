@@ -56,7 +56,7 @@ public class MembersResetPasswordGetMailRequestManager extends RequestDefaultApi
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
                         // A null body gets error 2005, the same as in the other member managers.
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
 
                     if (mListener != null) {

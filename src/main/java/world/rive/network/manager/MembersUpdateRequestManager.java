@@ -71,7 +71,7 @@ public class MembersUpdateRequestManager extends RequestDefaultApiAbstract {
                     }
 
                 } else {
-                    RVError.SimpleError error = new RVError.SimpleError(2005, "Data response is null");
+                    RVError.SimpleError error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     if (mListener != null) {
                         mListener.onMembersUpdateFailure(error);
                     }

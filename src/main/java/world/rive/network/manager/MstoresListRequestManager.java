@@ -67,7 +67,7 @@ public class MstoresListRequestManager extends RequestDefaultApiAbstract {
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
                         // Code 2005 is shared with the other managers for an empty server body.
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
                     if (mListener != null) {
                         mListener.onMstoresListFailure(error);

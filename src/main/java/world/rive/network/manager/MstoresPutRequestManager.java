@@ -65,7 +65,7 @@ public class MstoresPutRequestManager extends RequestDefaultApiAbstract {
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
                         // A missing body is reported with code 2005 rather than dropped silently.
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
                     if (mListener != null) {
                         mListener.onMstorePutFailure(error);

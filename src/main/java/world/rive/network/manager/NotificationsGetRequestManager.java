@@ -78,7 +78,7 @@ public class NotificationsGetRequestManager extends RequestDefaultApiAbstract {
                                 error = RVError.parseReason(dataResponse.getReason());
                             } else {
                                 // Code 2005 marks an empty body, as in the sibling managers.
-                                error = new RVError.SimpleError(2005,
+                                error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                         "Data response is null");
                             }
                             if (mListener != null) {

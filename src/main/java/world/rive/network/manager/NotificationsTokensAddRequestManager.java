@@ -83,7 +83,7 @@ public class NotificationsTokensAddRequestManager extends RequestDefaultApiAbstr
                         } else {
                             Logger.e(TAG, "success: server response is null ");
                             if (mListener != null) {
-                                mListener.onNotificationsTokensAddFailure(new RVError.SimpleError(2005, "Server response is null"));
+                                mListener.onNotificationsTokensAddFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Server response is null"));
                             }
                         }
                     }

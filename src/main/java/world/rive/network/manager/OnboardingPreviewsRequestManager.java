@@ -69,7 +69,7 @@ public class OnboardingPreviewsRequestManager extends AppResourcesManagerAbstrac
                     if (dataResponse != null) {
                         error = RVError.parseReason(response.getReason());
                     } else {
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
                     if (mListener != null) {
                         mListener.onGotOnboardingPreviewsFailure(error);

@@ -59,7 +59,7 @@ public class PhotosAssociateCoverRequestManager extends RequestDefaultApiAbstrac
                     else {
                         // 2005 is the code these managers use when the server returned no body at
                         // all.
-                        error = new RVError.SimpleError(2005,
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Data response is null");
                     }
                     if (mListener != null) {

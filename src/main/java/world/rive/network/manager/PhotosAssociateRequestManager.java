@@ -58,7 +58,7 @@ public class PhotosAssociateRequestManager extends RequestDefaultApiAbstract {
                     else {
                         // Code 2005 marks a call that succeeded at the transport level but
                         // produced no body.
-                        error = new RVError.SimpleError(2005,
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Data response is null");
                     }
                     if (mListener != null) {

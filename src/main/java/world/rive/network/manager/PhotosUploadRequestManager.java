@@ -62,7 +62,7 @@ public class PhotosUploadRequestManager extends RequestDefaultApiAbstract {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
                         mListener.onPhotosUploadFailure(new RVError
-                                .SimpleError(2005, "Photos Upload response is null"));
+                                .SimpleError(RVError.REASON_NULL_RESPONSE, "Photos Upload response is null"));
                     }
                 }
             }

@@ -76,7 +76,7 @@ public class PostsActionsMultiRequestManager extends RequestDefaultApiAbstract {
                              *  Special error handling for partial result:
                              *  error code 2001 while some entries are still valid
                              */
-                            if (err.errorCode == 2001 &&
+                            if (err.errorCode == RVError.REASON_PARTIAL_RESULT &&
                                     postsActionsMultiResponse.getPost_list_actions_multi().getOk().size() > 0) {
 
                                 Logger.w(TAG, "success: partial result but we have valid data ");
@@ -92,7 +92,7 @@ public class PostsActionsMultiRequestManager extends RequestDefaultApiAbstract {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
                         mListener.onPostsActionsMultiFailed(
-                                new RVError.SimpleError(2005, "Post Actions Multi response is null"));
+                                new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Post Actions Multi response is null"));
                     }
 
                 }

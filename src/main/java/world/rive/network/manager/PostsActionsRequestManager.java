@@ -61,7 +61,7 @@ public class PostsActionsRequestManager extends RequestDefaultApiAbstract {
                     Logger.w(TAG, " success : but data response is null");
                     if (mListener != null) {
                         mListener.onPostsActionsFailure(new RVError
-                                .SimpleError(2005, "Server response is null"));
+                                .SimpleError(RVError.REASON_NULL_RESPONSE, "Server response is null"));
                     }
                 }
             }

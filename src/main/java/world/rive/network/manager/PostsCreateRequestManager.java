@@ -79,7 +79,7 @@ public class PostsCreateRequestManager extends RequestDefaultApiAbstract {
                     if (listener != null) {
                         // A null body inside a success callback is turned into local error 2005,
                         // the code the other managers use for the same case.
-                        RVError.SimpleError simpleError = new RVError.SimpleError(2005, "Posts Create response is null");
+                        RVError.SimpleError simpleError = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Posts Create response is null");
                         listener.onNewPostFailure(simpleError);
                     }
                 }

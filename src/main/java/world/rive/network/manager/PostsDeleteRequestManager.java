@@ -54,7 +54,7 @@ public class PostsDeleteRequestManager extends RequestDefaultApiAbstract {
                     if (dataResponse != null) {
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
-                        error = new RVError.SimpleError(2005,
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Data response is null");
                     }
 

@@ -58,7 +58,7 @@ public class PostsListRequestManager extends RequestDefaultApiAbstract {
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        RVError.SimpleError simpleError = new RVError.SimpleError(2005, "Posts List response is null");
+                        RVError.SimpleError simpleError = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Posts List response is null");
                         mListener.onPostsListFailure(simpleError);
                     }
                 }

@@ -75,7 +75,7 @@ public class PostsRequestManager extends RequestDefaultApiAbstract {
                     } else {
                         Logger.w(TAG, " success : Response is null");
                         if (mPostsListener != null) {
-                            RVError.SimpleError simpleError = new RVError.SimpleError(2005, "Posts response is null");
+                            RVError.SimpleError simpleError = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Posts response is null");
                             mPostsListener.onPostsFailed(simpleError);
                         }
                     }

@@ -51,7 +51,7 @@ public class ProfilesFindRequestManager extends RequestDefaultApiAbstract {
                     if (dataResponse != null) {
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
-                        error = new RVError.SimpleError(2005,
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Data response is null");
                     }
 

@@ -57,7 +57,7 @@ public class ProfilesFollowUnfollowRequestManager extends RequestDefaultApiAbstr
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        RVError.SimpleError simpleError = new RVError.SimpleError(2005, "Profiles Follow Unfollow response is null");
+                        RVError.SimpleError simpleError = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Profiles Follow Unfollow response is null");
                         mListener.onProfilesFollowUnfollowFailure(simpleError);
                     }
                 }

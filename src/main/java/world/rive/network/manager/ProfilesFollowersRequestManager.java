@@ -61,7 +61,7 @@ public class ProfilesFollowersRequestManager extends RequestDefaultApiAbstract {
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        mListener.onProfilesFollowersFailure(new RVError.SimpleError(2005, "Profiles Followers response is null"));
+                        mListener.onProfilesFollowersFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Profiles Followers response is null"));
                     }
                 }
             }

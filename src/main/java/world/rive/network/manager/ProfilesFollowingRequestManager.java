@@ -59,7 +59,7 @@ public class ProfilesFollowingRequestManager extends RequestDefaultApiAbstract {
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        mListener.onProfilesFollowingsFailure(new RVError.SimpleError(2005, "Profiles Following response is null"));
+                        mListener.onProfilesFollowingsFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Profiles Following response is null"));
                     }
                 }
             }

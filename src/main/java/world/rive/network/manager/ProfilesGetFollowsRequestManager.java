@@ -60,7 +60,7 @@ public class ProfilesGetFollowsRequestManager extends RequestDefaultApiAbstract 
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        mListener.onProfilesGetFollowsFailure(new RVError.SimpleError(2005, "Profiles Get Follows response is null"));
+                        mListener.onProfilesGetFollowsFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Profiles Get Follows response is null"));
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class ProfilesGetRequestManager extends RequestDefaultApiAbstract {
                 } else {
                     Logger.w(TAG, " success : Response is null");
                     if (mListener != null) {
-                        mListener.onProfilesGetFailure(new RVError.SimpleError(2005, "Profiles Get response is null"));
+                        mListener.onProfilesGetFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Profiles Get response is null"));
                     }
 
                 }

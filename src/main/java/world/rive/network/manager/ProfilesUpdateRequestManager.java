@@ -52,7 +52,7 @@ public class ProfilesUpdateRequestManager extends RequestDefaultApiAbstract {
                     if (dataResponse != null) {
                         error = RVError.parseReason(dataResponse.getReason());
                     } else {
-                        error = new RVError.SimpleError(2005, "Data response is null");
+                        error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                     }
                     if (mListener != null) {
                         mListener.onProfilesUpdateFailure(error);

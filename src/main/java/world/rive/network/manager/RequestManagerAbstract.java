@@ -151,7 +151,7 @@ public abstract class RequestManagerAbstract {
     public boolean onError(RVError.SimpleError error) {
         boolean isRetrying = false;
         switch (error.errorCode) {
-            case 2003:
+            case RVError.REASON_MSG_AUTH_EXPIRED:
                 Logger.e(TAG, "Session expired, create new session");
                 reconnectUser();
                 isRetrying = true;

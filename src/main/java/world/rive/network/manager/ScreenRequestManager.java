@@ -155,7 +155,7 @@ public class ScreenRequestManager extends RequestHotApiManagerAbstract {
                 } else {
                     Logger.w(TAG, mPrefix + " success : Response is null");
                     if (mListener != null) {
-                        mListener.onScreenFailure(new RVError.SimpleError(2005,
+                        mListener.onScreenFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE,
                                 "Screen response is null"));
                     }
                 }

@@ -63,13 +63,13 @@ public class ServicesHooksSlackbotRequestManager extends RequestServicesHooksSla
                             mListener.onServicesHooksSlackbotRequestManagerSuccess(stringResponse);
                         } else {
                             mListener.onServicesHooksSlackbotRequestManagerFailure(new RVError.SimpleError(
-                                    2010,
+                                    RVError.REASON_REPORTING_ERROR,
                                     "Post reporting ended with error" + stringResponse)
                             );
                         }
                     } else {
                         mListener.onServicesHooksSlackbotRequestManagerFailure(new RVError.SimpleError(
-                                2005,
+                                RVError.REASON_NULL_RESPONSE,
                                 "Response is null")
                         );
                     }

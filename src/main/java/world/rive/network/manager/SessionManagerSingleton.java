@@ -193,7 +193,7 @@ public class SessionManagerSingleton implements MembersGetRequestManager.Members
                         onAutoLoginFailed(error);
                     }
                 } else {
-                    RVError.SimpleError error = new RVError.SimpleError(2005, "Server response is empty", R.string.error_houston);
+                    RVError.SimpleError error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Server response is empty", R.string.error_houston);
                     Logger.e(TAG, " success: ok = false: " + error.toString());
                     onAutoLoginFailed(error);
                 }
@@ -239,7 +239,7 @@ public class SessionManagerSingleton implements MembersGetRequestManager.Members
                         sendUserReconnectedFailedBroadcast(error);
                     }
                 } else {
-                    RVError.SimpleError error = new RVError.SimpleError(2005, "Server response is empty", R.string.error_houston);
+                    RVError.SimpleError error = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Server response is empty", R.string.error_houston);
                     Logger.e(TAG, " success: ok = false: " + error.toString());
                     sendUserReconnectedFailedBroadcast(error);
                 }
@@ -290,7 +290,7 @@ public class SessionManagerSingleton implements MembersGetRequestManager.Members
                     sessionCreateResponseParam.getSession_id()
             );
         } else {
-            RVError.SimpleError error = new RVError.SimpleError(2008, "Facebook access token is null");
+            RVError.SimpleError error = new RVError.SimpleError(RVError.REASON_FACEBOOK_ACCESS_TOKEN_NULL, "Facebook access token is null");
             Logger.w(TAG, "authFacebookLogin: " + error.toString());
             onAutoLoginFailed(error);
         }
@@ -304,7 +304,7 @@ public class SessionManagerSingleton implements MembersGetRequestManager.Members
         // Make sure the application is authorized to use twitter account
         TwitterSession twitterSession = Twitter.getSessionManager().getActiveSession();
         if (twitterSession == null) {
-            RVError.SimpleError error = new RVError.SimpleError(2014, "twitter session expired");
+            RVError.SimpleError error = new RVError.SimpleError(RVError.REASON_TWITTER_ACCESS_TOKEN_NULL, "twitter session expired");
             onAutoLoginFailed(error);
         } else {
             TwitterAuthToken authToken = twitterSession.getAuthToken();

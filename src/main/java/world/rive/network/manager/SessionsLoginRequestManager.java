@@ -120,7 +120,7 @@ public class SessionsLoginRequestManager extends RequestDefaultApiAbstract imple
                         Logger.w(TAG, " success : Response is null");
                         final LoginListener listener = mListener.get();
                         if(listener != null) {
-                            listener.onSessionsLoginFailed(new RVError.SimpleError(2005, "Posts Create response is null"));
+                            listener.onSessionsLoginFailed(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Posts Create response is null"));
                         }
                     }
                 }

@@ -63,7 +63,7 @@ public class SessionsLogoutRequestManager extends RequestDefaultApiAbstract {
                             if (mListener != null) {
                                 // Code 2005 is the shared error for a null body, matching the
                                 // other request managers.
-                                mListener.onSessionsLogoutFailure(new RVError.SimpleError(2005, "Sessions Logout response is null"));
+                                mListener.onSessionsLogoutFailure(new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Sessions Logout response is null"));
                             }
                         }
                     }

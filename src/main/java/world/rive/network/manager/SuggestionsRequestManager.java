@@ -53,7 +53,7 @@ public class SuggestionsRequestManager extends AppResourcesManagerAbstract {
                             if (dataResponse != null){
                                 simpleError = RVError.parseReason(response.getReason());
                             } else {
-                                simpleError = new RVError.SimpleError(2005, "Data response is null");
+                                simpleError = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
                             }
                             if (mListener != null) {
                                 mListener.onGotSuggestionsFailure(simpleError);

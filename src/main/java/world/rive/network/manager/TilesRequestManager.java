@@ -71,7 +71,7 @@ public class TilesRequestManager extends RequestHotApiManagerAbstract {
                     if (tilesResponse != null) {
                         simpleError = RVError.parseReason(tilesResponse.getReason());
                     } else {
-                        simpleError = new RVError.SimpleError(2005, "Tiles response is null");
+                        simpleError = new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Tiles response is null");
                     }
                     if (listener != null) {
                         listener.onTilesFailed(simpleError);
