@@ -25,6 +25,7 @@ import world.rive.ui.widgets.cards.NotificationFollowCardView;
 import world.rive.ui.widgets.cards.NotificationPostCardView;
 import world.rive.ui.widgets.cards.RVCardView;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 
 /**
  * This adapter handles cardviews, like {@link CardViewHolder}, {@link NotificationPostViewHolder} And {@link NotificationActionViewHolder}.
@@ -90,7 +91,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // view types: 1 post, 2 follow, 3 notification post, 4 notification action
         switch (viewType) {
-            case 1: {
+            case UIConstants.DATA_TYPE_INTERNAL_POST: {
                 if (mDisplayMode == 1) {
                     view = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.layout_card_row_light, parent, false);
@@ -102,21 +103,21 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             }
 
-            case 2: {
+            case UIConstants.DATA_TYPE_NEW_FOLLOWER: {
                 view = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.layout_card_row_follow, parent, false);
                 holder = new FollowViewHolder(view, mFollowCardListener);
                 break;
             }
 
-            case 3: {
+            case UIConstants.DATA_TYPE_NOTIFICATION_POST: {
                 view = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.layout_card_row_notification_post, parent, false);
                 holder = new NotificationPostViewHolder(view, mRVCardListener);
                 break;
             }
 
-            case 4: {
+            case UIConstants.DATA_TYPE_NOTIFICATION_ACTION: {
                 view = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.layout_card_row_notification_action, parent, false);
                 holder = new NotificationActionViewHolder(view, mRVCardListener);
@@ -143,7 +144,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .get(position);
         switch (rvInternalDataInterface.getType()) {
 
-            case 1: {
+            case UIConstants.DATA_TYPE_INTERNAL_POST: {
                 final RVInternalPost currentInternalPost = ((RVInternalPost) rvInternalDataInterface);
                 RVCardView rvCardView = ((CardViewHolder) holder).mRVCardView;
 
@@ -153,7 +154,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             }
 
-            case 2: {
+            case UIConstants.DATA_TYPE_NEW_FOLLOWER: {
                 final RvInternalActionNewFollower rvInternalActionNewFollower = ((RvInternalActionNewFollower) rvInternalDataInterface);
                 NotificationFollowCardView followCard = ((FollowViewHolder) holder).mFollowCard;
                 // The first row has no separator, and every row below it does.
@@ -162,7 +163,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             }
 
-            case 3: {
+            case UIConstants.DATA_TYPE_NOTIFICATION_POST: {
                 final RvInternalNotificationPost rvInternalNotificationPost = ((RvInternalNotificationPost) rvInternalDataInterface);
                 NotificationPostCardView notificationPostCardView = ((NotificationPostViewHolder) holder).mNotificationPostCardView;
                 notificationPostCardView.showSeparator(position > 0);
@@ -170,7 +171,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 break;
             }
 
-            case 4: {
+            case UIConstants.DATA_TYPE_NOTIFICATION_ACTION: {
                 NotificationActionCardView actionCardView = ((NotificationActionViewHolder) holder).mActionCardView;
                 actionCardView.showSeparator(position > 0);
                 actionCardView.fill((RvInternalNotificationAction) rvInternalDataInterface);
@@ -246,7 +247,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             RvInternalDataInterface data = mRVInternalDataList.get(postPosition);
             switch (data.getType()) {
-                case 1: {
+                case UIConstants.DATA_TYPE_INTERNAL_POST: {
                     // A type 1 item is replaced by the new post object.
                     mRVInternalDataList.set(postPosition, rvInternalPost);
                     notifyItemChanged(postPosition);
@@ -254,8 +255,8 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
                 // A type 3 or 4 item keeps its wrapper, and only its inner post is swapped.
-                case 3:
-                case 4: {
+                case UIConstants.DATA_TYPE_NOTIFICATION_POST:
+                case UIConstants.DATA_TYPE_NOTIFICATION_ACTION: {
                     ((RvInternalNotificationPost) data).setRvInternalPost(rvInternalPost);
                     mRVInternalDataList.set(postPosition, data);
                     notifyItemChanged(postPosition);
@@ -307,15 +308,15 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             RvInternalDataInterface rvInternalDataInterface = mRVInternalDataList.get(i);
 
             switch (rvInternalDataInterface.getType()) {
-                case 1: {
+                case UIConstants.DATA_TYPE_INTERNAL_POST: {
                     if (rvInternalDataInterface.getId() != null && rvInternalDataInterface.getId().equals(postId)) {
                         positions.add(i);
                     }
                     break;
                 }
 
-                case 3:
-                case 4: {
+                case UIConstants.DATA_TYPE_NOTIFICATION_POST:
+                case UIConstants.DATA_TYPE_NOTIFICATION_ACTION: {
                     // Type 4 items are cast to RvInternalNotificationPost here as well, so a type
                     // 4 item of any other class throws.
                     RvInternalNotificationPost rvInternalNotificationPost = (RvInternalNotificationPost) rvInternalDataInterface;

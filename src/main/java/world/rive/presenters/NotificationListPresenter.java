@@ -19,6 +19,7 @@ import world.rive.network.model.internal.RvInternalNotificationAction;
 import world.rive.network.model.internal.RvInternalNotificationPost;
 import world.rive.network.model.notifications.NotificationsGetResponse;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -273,8 +274,8 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
                 switch (internalData.getType()) {
                     // Types 3 and 4 are post-backed entries and are matched by the post id of
                     // their first notification. Type 2 entries need no post.
-                    case 3:
-                    case 4:
+                    case UIConstants.DATA_TYPE_NOTIFICATION_POST:
+                    case UIConstants.DATA_TYPE_NOTIFICATION_ACTION:
                         notificationPost =
                                 (RvInternalNotificationPost) internalData;
                         index = keys.indexOf(notificationPost.getNotificationList()
@@ -290,7 +291,7 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
                             Logger.e(TAG, "onPostRetrieved: Unable to find post for " + notificationPost);
                         }
                         break;
-                    case 2:
+                    case UIConstants.DATA_TYPE_NEW_FOLLOWER:
                         RvInternalActionNewFollower newFollower = (RvInternalActionNewFollower)
                                 internalData;
                         newDataList.add(newFollower);
@@ -339,7 +340,7 @@ public class NotificationListPresenter extends CardListPresenterAbstract impleme
         if (!postId.isEmpty()) {
             for (int i = 0; i < mInternalDataList.size(); i++) {
                 RvInternalDataInterface rvInternalDataInterface = mInternalDataList.get(i);
-                if (rvInternalDataInterface.getType() == 3 && postId.equals(
+                if (rvInternalDataInterface.getType() == UIConstants.DATA_TYPE_NOTIFICATION_POST && postId.equals(
                         ((RvInternalNotificationPost) rvInternalDataInterface).getRvInternalPost().getId())) {
                     post = ((RvInternalNotificationPost) rvInternalDataInterface).getRvInternalPost();
                     break;

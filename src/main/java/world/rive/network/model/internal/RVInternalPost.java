@@ -12,6 +12,7 @@ import world.rive.network.model.base.Profile;
 import world.rive.network.model.base.RVMedia;
 import world.rive.network.model.base.RvMediaAlt;
 import world.rive.network.model.list.ActionResponseParam;
+import world.rive.utils.UIConstants;
 
 /**
  * Post as the app holds it, combining the post, its author, medias, likes, comments and the
@@ -158,7 +159,7 @@ public class RVInternalPost extends BaseRequestResponseAbstract implements RvInt
     @Override
     public int getType() {
         // Type code 1 marks a post among RvInternalDataInterface items.
-        return 1;
+        return UIConstants.DATA_TYPE_INTERNAL_POST;
     }
 
     @Override

@@ -3,6 +3,7 @@ package world.rive.network.model.internal;
 import world.rive.network.model.RvInternalDataInterface;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.base.RvNotification;
+import world.rive.utils.UIConstants;
 
 /**
  * New-follower notification joined with the follower's profile.
@@ -37,7 +38,7 @@ public class RvInternalActionNewFollower implements RvInternalDataInterface {
     @Override
     public int getType() {
         // Type code 2 marks a new-follower item.
-        return 2;
+        return UIConstants.DATA_TYPE_NEW_FOLLOWER;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package world.rive.network.model.internal;
 
+import world.rive.utils.UIConstants;
+
 /**
  * Notification group for one action type, told apart from the post group only by its type code.
  */
@@ -13,6 +15,6 @@ public class RvInternalNotificationAction extends RvInternalNotificationPost {
     @Override
     public int getType() {
         // Type code 4 marks an action notification.
-        return 4;
+        return UIConstants.DATA_TYPE_NOTIFICATION_ACTION;
     }
 }

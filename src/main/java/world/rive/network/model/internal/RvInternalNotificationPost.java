@@ -9,6 +9,7 @@ import world.rive.network.model.RvInternalDataInterface;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.base.RvNotification;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 
 /**
  * Groups notifications about one post, with the profiles that triggered them.
@@ -66,7 +67,7 @@ public class RvInternalNotificationPost implements RvInternalDataInterface {
 
     @Override
     public int getType() {
-        return 3;
+        return UIConstants.DATA_TYPE_NOTIFICATION_POST;
     }
 
     @Override
