@@ -92,7 +92,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // view types: 1 post, 2 follow, 3 notification post, 4 notification action
         switch (viewType) {
             case UIConstants.DATA_TYPE_INTERNAL_POST: {
-                if (mDisplayMode == 1) {
+                if (mDisplayMode == UIConstants.RIVE_DISPLAY_MODE_LIGHT) {
                     view = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.layout_card_row_light, parent, false);
                 } else {

@@ -26,6 +26,7 @@ import world.rive.network.model.internal.RvPostMini;
 import world.rive.ui.widgets.cards.NotificationFollowCardView;
 import world.rive.ui.widgets.cards.RVCardView;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -322,7 +323,7 @@ public abstract class CardRecyclerViewAbstract extends RecyclerView
     @Override
     public void onCardClick(String postId) {
         // Display mode 0 ignores card taps; every other mode opens the full post.
-        if (mDisplayMode != 0) {
+        if (mDisplayMode != UIConstants.RIVE_DISPLAY_MODE_FULL) {
             onGoToFullPost(postId);
         }
     }

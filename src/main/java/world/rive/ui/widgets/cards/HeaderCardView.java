@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import world.rive.R;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -78,7 +79,7 @@ public class HeaderCardView extends GridLayout {
 
         int displayMode = UIUtil.getDisplayMode(context,attrs);
         // display mode 1 uses the light layout
-        if ( displayMode == 1 ){
+        if ( displayMode == UIConstants.RIVE_DISPLAY_MODE_LIGHT ){
             layout = inflater.inflate(R.layout.layout_card_header_card_view_light, this,true);
         } else {
             layout = inflater.inflate(R.layout.layout_card_header_card_view,this,true);

@@ -115,8 +115,8 @@ public class ImageCardView extends FrameLayout {
         // Modes 1 and 2 force a square image of mTargetDimension pixels with center crop. Other
         // modes keep the layout size and fit the whole image.
         switch (mode) {
-            case 1:
-            case 2: {
+            case UIConstants.RIVE_DISPLAY_MODE_LIGHT:
+            case UIConstants.RIVE_DISPLAY_MODE_CROP: {
                 mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 ViewGroup.LayoutParams layoutParams = mImageView.getLayoutParams();
                 layoutParams.height = mTargetDimension;

@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import world.rive.R;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 public class MessageCardView extends FrameLayout {
@@ -37,7 +38,7 @@ public class MessageCardView extends FrameLayout {
         int displayMode = UIUtil.getDisplayMode(context,attrs);
 
         // display mode 1 uses the light layout
-        if ( displayMode == 1 ){
+        if ( displayMode == UIConstants.RIVE_DISPLAY_MODE_LIGHT ){
             layout = inflater.inflate(R.layout.layout_card_message_card_view_light, this, true);
         }else{
             layout = inflater.inflate(R.layout.layout_card_message_card_view, this, true);

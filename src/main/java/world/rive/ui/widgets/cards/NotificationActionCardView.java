@@ -29,6 +29,7 @@ import world.rive.network.model.internal.RvInternalNotificationAction;
 import world.rive.network.utils.SessionUtil;
 import world.rive.ui.widgets.CustomFontTextView;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 
 /**
  * Card-view for like and comment notification actions
@@ -91,7 +92,7 @@ public class NotificationActionCardView extends NotificationCardViewAbstract imp
         ButterKnife.bind(this, this);
         // Display mode 2 is passed as given to the media card; its meaning is defined by
         // ImageCardView.
-        mActionMedia.setDisplayMode(2);
+        mActionMedia.setDisplayMode(UIConstants.RIVE_DISPLAY_MODE_CROP);
         mActionMedia.setListener(this);
         setOnClickListener(this);
 
