@@ -128,7 +128,7 @@ public class EditProfilePresenter
         if (view != null) {
             // Asks the view for any image MIME type. 32 is the request code used for gallery
             // results.
-            view.onGoToPickImage("image/*", 32);
+            view.onGoToPickImage("image/*", MediaUtil.REQUEST_IMAGE_PICK);
         }
     }
 
@@ -153,7 +153,7 @@ public class EditProfilePresenter
             if (view != null) {
                 // 31 is the request code for a camera capture; the gallery pick uses 32, so the
                 // view can tell the two results apart.
-                view.onGoToTakeImage(mUri, 31);
+                view.onGoToTakeImage(mUri, MediaUtil.REQUEST_IMAGE_CAPTURE);
             }
         }
     }

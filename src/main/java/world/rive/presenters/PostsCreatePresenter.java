@@ -118,7 +118,7 @@ public class PostsCreatePresenter implements
     public void goToChoseLocation() {
         NewPostPresenterInterface newPostPresenterInterface = mView.get();
         if (newPostPresenterInterface!=null)
-            newPostPresenterInterface.onGoToChosePosition(33);
+            newPostPresenterInterface.onGoToChosePosition(MediaUtil.REQUEST_POSITION);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PostsCreatePresenter implements
     public void gotoPickImageIntent() {
         NewPostPresenterInterface newPostPresenterInterface = mView.get();
         if (newPostPresenterInterface != null)
-            newPostPresenterInterface.onGoToPickImage("image/*", 32);
+            newPostPresenterInterface.onGoToPickImage("image/*", MediaUtil.REQUEST_IMAGE_PICK);
     }
 
     public void gotoCameraIntent() {
@@ -177,7 +177,7 @@ public class PostsCreatePresenter implements
             mUri = Uri.fromFile(mImageFile);
             NewPostPresenterInterface newPostPresenterInterface = mView.get();
             if (newPostPresenterInterface!=null)
-                newPostPresenterInterface.onGoToTakeImage(mUri,31);
+                newPostPresenterInterface.onGoToTakeImage(mUri,MediaUtil.REQUEST_IMAGE_CAPTURE);
         }
     }
 

@@ -38,6 +38,7 @@ import world.rive.utils.CardUtil;
 import world.rive.utils.Logger;
 import world.rive.utils.MapUtil;
 import world.rive.utils.RvFontUtil;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -200,9 +201,9 @@ public class PositionActivity extends BaseActivity implements PositionListenerIn
             returnIntent.putExtra("longitude", latLng.longitude);
             returnIntent.putExtra("locality", locationName);
 
-            setResult(1, returnIntent);
+            setResult(UIConstants.RESULT_OK, returnIntent);
         } else {
-            setResult(-1);
+            setResult(UIConstants.RESULT_FAILED);
         }
         finish();
     }

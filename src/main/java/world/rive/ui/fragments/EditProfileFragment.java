@@ -319,10 +319,10 @@ public class EditProfileFragment extends Fragment implements EditProfilePresente
             return;
         }
         switch (requestCode) {
-            case 31:
+            case MediaUtil.REQUEST_IMAGE_CAPTURE:
                 mEditProfilePresenter.saveUploadedPhoto();
                 break;
-            case 32:
+            case MediaUtil.REQUEST_IMAGE_PICK:
                 if (data != null) {
                     String imagePath = PathUtil.getPath(getContext(), data.getData());
                     mEditProfilePresenter.setmCurrentPhotoPath(imagePath);

@@ -40,6 +40,7 @@ import world.rive.utils.Logger;
 import world.rive.utils.MediaUtil;
 import world.rive.utils.PathUtil;
 import world.rive.utils.RvFontUtil;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -174,9 +175,9 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
 
         Bitmap bitmap;
         // 33: position picked, 31: camera capture, 32: gallery pick
-        if (requestCode == 33) {
+        if (requestCode == MediaUtil.REQUEST_POSITION) {
 
-            if (resultCode == 1) {
+            if (resultCode == UIConstants.RESULT_OK) {
 
                 if (data != null) {
                     // Missing extras fall back to 0, which addNewPost then treats as "location not
@@ -189,12 +190,12 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
                     Logger.e(TAG, "onActivityResult: intent data is null");
                 }
 
-            } else if (resultCode == -1) {
+            } else if (resultCode == UIConstants.RESULT_FAILED) {
                 Toast.makeText(getContext(), R.string.error_get_position, Toast.LENGTH_SHORT).show();
                 Logger.w(TAG, "onActivityResult: unable to get new post position");
             }
 
-        } else if (requestCode == 31 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MediaUtil.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
 
             // The camera writes to the path the presenter stored before launching the capture
             // intent, so that path must still be held when the result arrives; 900 is passed as
@@ -209,7 +210,7 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
                 Logger.w(TAG, "onActivityResult: unable to handle captured image");
             }
 
-        } else if (requestCode == 32) {
+        } else if (requestCode == MediaUtil.REQUEST_IMAGE_PICK) {
 
             String imagePath;
             if (data != null) {

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import world.rive.R;
 import world.rive.network.model.internal.RvPostMini;
 import world.rive.network.utils.ModelUtil;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.ui.NewCommentActivity;
 import world.rive.ui.widgets.CardRecyclerViewAbstract;
@@ -236,7 +237,7 @@ public class NotificationFragment extends Fragment
         // Request code 1 is the one goToNewCommentNotifList starts NewCommentActivity with. The
         // result code and the comment rebuilt from the returned intent go to the list view.
         switch (requestCode) {
-            case 1:
+            case NetworkConstants.REQUEST_NEW_COMMENT_NOTIF_LIST:
                 mNotificationListView.onNewCommentResult(resultCode, ModelUtil.convertIntentToComment(data));
                 break;
             default:
@@ -319,7 +320,7 @@ public class NotificationFragment extends Fragment
         // onActivityResult's first case.
         Intent intent = new Intent(getActivity(), NewCommentActivity.class);
         intent.putExtra("post_id", postId);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, NetworkConstants.REQUEST_NEW_COMMENT_NOTIF_LIST);
     }
 
     /**

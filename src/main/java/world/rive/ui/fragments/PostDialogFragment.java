@@ -36,6 +36,7 @@ import world.rive.RVError;
 import world.rive.network.model.internal.RVInternalPost;
 import world.rive.network.model.internal.RvPostMini;
 import world.rive.network.utils.ModelUtil;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.presenters.PostPresenter;
 import world.rive.ui.NewCommentActivity;
 import world.rive.ui.widgets.cards.RVCardView;
@@ -279,7 +280,7 @@ public class PostDialogFragment extends DialogFragment
         intent.putExtra("post_id", postId);
         // Request code 2 is what onActivityResult matches to hand the new comment to the
         // presenter.
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, NetworkConstants.REQUEST_NEW_COMMENT_POST_LIST);
     }
 
     /**
@@ -289,7 +290,7 @@ public class PostDialogFragment extends DialogFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only code 2 is handled here; all others go to the default handling in super.
         switch (requestCode) {
-            case 2:
+            case NetworkConstants.REQUEST_NEW_COMMENT_POST_LIST:
                 mPostPresenter.onNewCommentResult(resultCode,
                         ModelUtil.convertIntentToComment(data));
                 break;

@@ -26,6 +26,7 @@ import world.rive.RiveApplication;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.internal.RvPostMini;
 import world.rive.network.utils.ModelUtil;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.presenters.ProfilePresenter;
 import world.rive.ui.BaseActivity;
@@ -429,7 +430,7 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
     intent.putExtra("post_id", postId);
     // Request code 2 must match the case in onActivityResult, which passes the new comment back to
     // the list.
-    startActivityForResult(intent, 2);
+    startActivityForResult(intent, NetworkConstants.REQUEST_NEW_COMMENT_POST_LIST);
   }
 
   @Override
@@ -480,7 +481,7 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
     super.onActivityResult(requestCode, resultCode, data);
 
     switch (requestCode) {
-      case 2:
+      case NetworkConstants.REQUEST_NEW_COMMENT_POST_LIST:
         mPostListView.onNewCommentResult(resultCode, ModelUtil
                 .convertIntentToComment(data));
         break;

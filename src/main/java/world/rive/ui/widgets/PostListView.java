@@ -1,5 +1,6 @@
 package world.rive.ui.widgets;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
@@ -252,7 +253,7 @@ public class PostListView extends CardRecyclerViewAbstract {
         Logger.v(TAG, "onNewCommentResult() called with: resultCode = [" + resultCode + "], comment = [" + comment + "]");
         // -1 is the value of Activity.RESULT_OK, so only a successful result carrying a valid
         // comment is added.
-        if (resultCode == -1 && comment != null && comment.isValid())
+        if (resultCode == Activity.RESULT_OK && comment != null && comment.isValid())
             mPresenter.onNewComment(comment);
     }
 
