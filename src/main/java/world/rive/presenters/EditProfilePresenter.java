@@ -25,6 +25,7 @@ import world.rive.network.model.base.Profile;
 import world.rive.network.model.members.MembersAvailableResponse;
 import world.rive.network.model.members_update.MembersUpdateResponse;
 import world.rive.network.model.profile_update.ProfilesUpdateResponse;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.utils.Logger;
@@ -246,14 +247,14 @@ public class EditProfilePresenter
                 }
                 // The avatar is decoded at a sampled size near 400 and then scaled to fit 400x400,
                 // which keeps both the decode memory and the upload payload small.
-                Bitmap bitmap = MediaUtil.getSampleBitmapFromPath(mCurrentPhotoPath, 400);
+                Bitmap bitmap = MediaUtil.getSampleBitmapFromPath(mCurrentPhotoPath, NetworkConstants.AVATAR_PHOTO_SIZE);
                 if (bitmap == null) {
                     if (view != null) {
                         view.onPhotoAssociateFailed(R.string.ERROR_UPDATING_PROFILE);
                     }
                     return;
                 }
-                Bitmap scaleDownBitmap = MediaUtil.scaleDownBitmap(bitmap, 400, 400, true);
+                Bitmap scaleDownBitmap = MediaUtil.scaleDownBitmap(bitmap, NetworkConstants.AVATAR_PHOTO_SIZE, NetworkConstants.AVATAR_PHOTO_SIZE, true);
                 if (scaleDownBitmap == null) {
                     if (view != null) {
                         view.onPhotoAssociateFailed(R.string.ERROR_UPDATING_PROFILE);
@@ -262,7 +263,7 @@ public class EditProfilePresenter
                 }
                 // The bitmap is encoded with quality 60; an empty result is treated as a failure,
                 // like a null bitmap in the earlier steps.
-                String photoString = MediaUtil.encodeToBase64(scaleDownBitmap, 60);
+                String photoString = MediaUtil.encodeToBase64(scaleDownBitmap, NetworkConstants.QUALITY_AVATAR_PHOTO);
                 if (photoString.isEmpty()) {
                     if (view != null) {
                         view.onPhotoAssociateFailed(R.string.ERROR_UPDATING_PROFILE);
@@ -289,14 +290,14 @@ public class EditProfilePresenter
                 }
                 // The cover is decoded near 1500x500 and then cropped to exactly 1500x500, a 3:1
                 // banner. The avatar step scales instead of cropping.
-                Bitmap bitmap1 = MediaUtil.getSampleBitmapFromPath(mCurrentPhotoPath, 1500, 500);
+                Bitmap bitmap1 = MediaUtil.getSampleBitmapFromPath(mCurrentPhotoPath, NetworkConstants.COVER_PHOTO_WIDTH, NetworkConstants.COVER_PHOTO_HEIGHT);
                 if (bitmap1 == null) {
                     if (view != null) {
                         view.onPhotoAssociateFailed(R.string.ERROR_UPDATING_PROFILE);
                     }
                     return;
                 }
-                Bitmap scaleDownBitmap1 = MediaUtil.cropBitmap(bitmap1, 1500, 500);
+                Bitmap scaleDownBitmap1 = MediaUtil.cropBitmap(bitmap1, NetworkConstants.COVER_PHOTO_WIDTH, NetworkConstants.COVER_PHOTO_HEIGHT);
                 if (scaleDownBitmap1 == null) {
                     if (view != null) {
                         view.onPhotoAssociateFailed(R.string.ERROR_UPDATING_PROFILE);
@@ -304,7 +305,7 @@ public class EditProfilePresenter
                     return;
 
                 }
-                String photoString1 = MediaUtil.encodeToBase64(scaleDownBitmap1, 60);
+                String photoString1 = MediaUtil.encodeToBase64(scaleDownBitmap1, NetworkConstants.QUALITY_COVER_PHOTO);
                 if (photoString1.isEmpty()) {
                     if (view != null) {
                         view.onPhotoAssociateFailed(R.string.ERROR_UPDATING_PROFILE);

@@ -22,6 +22,7 @@ import world.rive.network.model.base.Content;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.new_post.PhotosUploadResponse;
 import world.rive.network.model.new_post.PostsCreateResponse;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.ui.BaseActivity;
 import world.rive.utils.Logger;
 import world.rive.utils.MediaUtil;
@@ -93,8 +94,8 @@ public class PostsCreatePresenter implements
         this.mPosition = mPosition;
         mContent = new Content(mContext, body);
         if (mImageBitmap!=null && !mImageBitmap.isRecycled()) {
-            Bitmap bitmap = MediaUtil.scaleDownBitmap(mImageBitmap, 900, 900, true);
-            String photo = MediaUtil.encodeToBase64(bitmap, 60);
+            Bitmap bitmap = MediaUtil.scaleDownBitmap(mImageBitmap, NetworkConstants.NEW_POST_PHOTO_SIZE, NetworkConstants.NEW_POST_PHOTO_SIZE, true);
+            String photo = MediaUtil.encodeToBase64(bitmap, NetworkConstants.QUALITY_NEW_POST_PHOTO);
             mPhotosUploadRequestManager.uploadPhoto(photo);
         } else {
             mPostsCreateRequestManager.addNewPost(mPosition, mContent);

@@ -32,6 +32,7 @@ import world.rive.RiveApplication;
 import world.rive.geometrics.models.RVLatLng;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.new_post.PostsCreateResponse;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.presenters.PostsCreatePresenter;
 import world.rive.ui.PositionActivity;
@@ -201,7 +202,7 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
             // intent, so that path must still be held when the result arrives; 900 is passed as
             // the sampling size to MediaUtil.
             bitmap = MediaUtil.getSampleBitmapFromPath(
-                    mNewPostPresenter.getmCurrentPhotoPath(), 900);
+                    mNewPostPresenter.getmCurrentPhotoPath(), NetworkConstants.NEW_POST_PHOTO_SIZE);
             if (bitmap != null) {
                 finishImageAdding(bitmap);
             } else {
@@ -219,7 +220,7 @@ public class NewPostFragment extends Fragment implements PostsCreatePresenter.Ne
                 // read the orientation from the same file it rotates.
                 mNewPostPresenter.setmCurrentPhotoPath(imagePath);
 
-                bitmap = MediaUtil.getSampleBitmapFromPath(imagePath, 900);
+                bitmap = MediaUtil.getSampleBitmapFromPath(imagePath, NetworkConstants.NEW_POST_PHOTO_SIZE);
                 if (bitmap != null) {
                     finishImageAdding(bitmap);
                 } else {
