@@ -13,6 +13,7 @@ import world.rive.network.model.base.Action;
 import world.rive.network.model.base.Profile;
 import world.rive.network.model.internal.RvInternalAction;
 import world.rive.network.model.posts_actions.PostsActionsResponse;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.utils.Logger;
 
 /**
@@ -55,7 +56,7 @@ public class ActionsListPresenter implements PostsActionsRequestManager.PostsAct
         Logger.d(TAG, "getListOfLikes for id : " + postId);
         // Reuses mCurrentCursor, so calling this again without reset() continues from the last
         // page rather than starting over.
-        mPostActionRequestManager.postsActions(postId, 10, mCurrentCursor, "small", "small", "like");
+        mPostActionRequestManager.postsActions(postId, NetworkConstants.ACTIONS_LIST_LIMIT, mCurrentCursor, "small", "small", "like");
     }
 
     @Override

@@ -14,6 +14,7 @@ import world.rive.network.manager.HotTagsRequestManager;
 import world.rive.network.model.base.HotTag;
 import world.rive.network.model.internal.RvInternalContext;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 
 /**
  * Drives the hot tags shown on the post list for the current zone, and re-fetches them when a
@@ -58,7 +59,7 @@ public class PostListFragmentPresenter implements
         }
         HotTagsRequestManager htrm = new HotTagsRequestManager(mContext, this);
         // Requests at most 10 hot tags for the zone.
-        htrm.requestList(internalContext.getZone(), 10);
+        htrm.requestList(internalContext.getZone(), UIConstants.POST_LIST_HOT_TAGS_COUNT);
         SearchPresenter.SearchViewInterface view = mView.get();
         if (view != null) {
             view.onHotTagsFetchingStart();

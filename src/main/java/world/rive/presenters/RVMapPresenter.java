@@ -27,6 +27,7 @@ import world.rive.network.model.base.ZoneRequestParam;
 import world.rive.network.model.internal.RvInternalContext;
 import world.rive.network.model.map.TilesResponse;
 import world.rive.network.model.places.Place;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.utils.Logger;
 import world.rive.utils.MapUtil;
@@ -254,7 +255,7 @@ public class RVMapPresenter
                     rvMapPresenterListener
                             .onGotPlacesBegin(internalContext.getContextRequestParam());
 
-                    mPlacesRequestManager.getPlaces(zone, 10, 0);
+                    mPlacesRequestManager.getPlaces(zone, NetworkConstants.PLACES_LIMIT, NetworkConstants.PLACES_SKIP);
                 }
             }
         }

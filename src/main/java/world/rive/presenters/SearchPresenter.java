@@ -25,6 +25,7 @@ import world.rive.network.model.profile.ProfilesFindResponse;
 import world.rive.ui.BaseActivity;
 import world.rive.utils.Logger;
 import world.rive.utils.MapUtil;
+import world.rive.utils.UIConstants;
 
 /**
  * Turns typed search input into the shared internal context (tags and zone), loads hot tags once
@@ -201,7 +202,7 @@ public class SearchPresenter implements HotTagsRequestManager.HotTagsListListene
             HotTagsRequestManager htrm = new HotTagsRequestManager(mContext, this);
             // Hot tags are requested only when a current zone is known, with 500 passed as the
             // list limit argument; the view is told fetching started after the request is sent.
-            htrm.requestList(internalContext.getZone(), 500);
+            htrm.requestList(internalContext.getZone(), UIConstants.DEFAULT_HOT_TAGS_COUNT);
             SearchViewInterface searchViewInterface = mView.get();
             if (searchViewInterface != null) {
                 searchViewInterface.onHotTagsFetchingStart();

@@ -9,6 +9,7 @@ import world.rive.geometrics.models.RVHelper;
 import world.rive.geometrics.models.RVLatLng;
 import world.rive.geometrics.models.RVMosaic;
 import world.rive.geometrics.models.RVPoint;
+import world.rive.geometrics.utils.RVConstants;
 import world.rive.network.model.base.Area;
 import world.rive.network.model.base.ZoneRequestParam;
 import world.rive.network.utils.SessionUtil;
@@ -52,7 +53,7 @@ public class MapUtil {
         RVPoint northwest = RVHelper.createPointFromLatLng(zoneRequestParam.getN(), zoneRequestParam.getW());
         RVPoint southeast = RVHelper.createPointFromLatLng(zoneRequestParam.getS(), zoneRequestParam.getE());
         // Splits the north-west to south-east box into a mosaic using a tile count of 10.
-        return RVHelper.createBox(northwest, southeast).createMosaicFromTilesNumber(10);
+        return RVHelper.createBox(northwest, southeast).createMosaicFromTilesNumber(RVConstants.DEFAULT_TILES_NUMBER);
     }
 
     /**

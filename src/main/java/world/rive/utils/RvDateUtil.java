@@ -1,5 +1,7 @@
 package world.rive.utils;
 
+import world.rive.network.utils.NetworkConstants;
+
 /**
  * Rive timestamps count seconds from 2010-01-01 00:00:00 UTC.
  */
@@ -9,7 +11,7 @@ public class RvDateUtil {
      * 1262304000 is the Unix time of the epoch in the class comment; Unix 1262304060 maps to 60.
      */
     public static long getRvTimestampSec(long timestampSecond) {
-        return timestampSecond - 1262304000L;
+        return timestampSecond - NetworkConstants.ORIGIN_TIMESTAMP;
     }
 
     public static long getCurrentRvTimestampSec() {
@@ -17,6 +19,6 @@ public class RvDateUtil {
     }
 
     public static long getRealTimestampSec(long riveTimestampSec) {
-        return riveTimestampSec + 1262304000L;
+        return riveTimestampSec + NetworkConstants.ORIGIN_TIMESTAMP;
     }
 }

@@ -53,8 +53,8 @@ public class FetchPostsList extends FetchAbstract implements PostsListRequestMan
         if (internalContext == null) {
             Logger.i(TAG, "FetchPostsList request: no current context ");
             internalContext = new RvInternalContext();
-            internalContext.setLimit(15);
-            internalContext.setSkip(0);
+            internalContext.setLimit(RvInternalContext.DEFAULT_LIMIT_VALUE);
+            internalContext.setSkip(RvInternalContext.DEFAULT_SKIP_VALUE);
             internalContext.setContextRequestParam(new ContextRequestParam());
         }
         Logger.i(TAG, "FetchPostsList request: STEP 1 post list ");

@@ -59,8 +59,8 @@ public class FetchScreen extends FetchAbstract implements ScreenRequestManager.S
             Logger.i(TAG, "FetchScreen internalRequest: no current context, creating new one ");
             internalContext = new RvInternalContext();
 
-            internalContext.setLimit(15);
-            internalContext.setSkip(0);
+            internalContext.setLimit(RvInternalContext.DEFAULT_LIMIT_VALUE);
+            internalContext.setSkip(RvInternalContext.DEFAULT_SKIP_VALUE);
             internalContext.setContextRequestParam(new ContextRequestParam());
         }
         Logger.d(TAG, "FetchScreen internalRequest: " + internalContext);

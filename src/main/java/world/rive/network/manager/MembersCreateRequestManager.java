@@ -13,6 +13,7 @@ import world.rive.RVError;
 import world.rive.network.model.create_account.AuthenticationRequest;
 import world.rive.network.model.create_account.AuthenticationResponse;
 import world.rive.network.model.create_account.MemberCreateRequestParam;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.NetworkUtil;
 import world.rive.utils.Logger;
 
@@ -44,7 +45,7 @@ public class MembersCreateRequestManager extends RequestDefaultApiAbstract {
 
         // A fresh 64-character upper-cased salt is made on each call, retries included. The
         // password is hashed as SHA-256 of password + salt, and only the salt and hash are sent.
-        final String member_salt = NetworkUtil.generateRandomCharacters(64).toUpperCase();
+        final String member_salt = NetworkUtil.generateRandomCharacters(NetworkConstants.SESSION_MEMBER_SALT_SIZE).toUpperCase();
         final String member_hash = NetworkUtil.encryptStringToSHA256(authenticationParams.mPassword + member_salt);
 
         AuthenticationRequest authenticationRequest = authenticationParams.mRequest;

@@ -10,6 +10,7 @@ import retrofit.client.Response;
 import world.rive.RVError;
 import world.rive.network.model.mstores.MstoresListRequest;
 import world.rive.network.model.mstores.MstoresListResponse;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.utils.Logger;
 
@@ -93,7 +94,7 @@ public class MstoresListRequestManager extends RequestDefaultApiAbstract {
 
     public void mstoresList() {
         // Every call asks with the fixed constructor argument 10.
-        MstoresListRequest request = new MstoresListRequest(10);
+        MstoresListRequest request = new MstoresListRequest(NetworkConstants.MSTORES_DEFAULT_NUM_PER_PAGE);
         MstoresListParam params = new MstoresListParam(request);
         // Saved before execution so the base class holds the latest parameters.
         setParams(params);

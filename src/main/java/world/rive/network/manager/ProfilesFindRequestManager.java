@@ -10,6 +10,7 @@ import retrofit.client.Response;
 import world.rive.RVError;
 import world.rive.network.model.profile.ProfilesFindRequest;
 import world.rive.network.model.profile.ProfilesFindResponse;
+import world.rive.network.utils.NetworkConstants;
 import world.rive.network.utils.SessionUtil;
 import world.rive.utils.Logger;
 
@@ -36,7 +37,7 @@ public class ProfilesFindRequestManager extends RequestDefaultApiAbstract {
         String authPathEncoded = SessionUtil.getEncodedDataPath(request.toJsonString(), mContext);
         // The leading 2 is passed straight through to the service call; its meaning sits with that
         // method.
-        mService.profilesFind(2, authPathEncoded, request, new Callback<ProfilesFindResponse>() {
+        mService.profilesFind(NetworkConstants.API_VERSION_PROFILES_FIND, authPathEncoded, request, new Callback<ProfilesFindResponse>() {
             @Override
             public void success(ProfilesFindResponse dataResponse, Response response) {
 

@@ -52,6 +52,7 @@ import world.rive.geometrics.models.RVMosaic;
 import world.rive.geometrics.models.RVPoint;
 import world.rive.geometrics.models.RVTile;
 import world.rive.geometrics.test.ITileCallback;
+import world.rive.geometrics.utils.RVConstants;
 import world.rive.network.model.base.Position;
 import world.rive.network.model.base.ZoneRequestParam;
 import world.rive.network.model.internal.RvPostMini;
@@ -842,7 +843,7 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
         RVPoint north = RVHelper.createPointFromLatLng(rvFarLeft.getLat(), rvFarLeft.getLng());
         RVPoint south = RVHelper.createPointFromLatLng(rvNearRight.getLat(), rvNearRight.getLng());
 
-        RVMosaic rvMosaic = RVHelper.createBox(north, south).createMosaicFromTilesNumber(10);
+        RVMosaic rvMosaic = RVHelper.createBox(north, south).createMosaicFromTilesNumber(RVConstants.DEFAULT_TILES_NUMBER);
 
         rvMosaic.setTileCallback(new ITileCallback() {
             @Override

@@ -2,6 +2,7 @@ package world.rive.network.model.map;
 
 import java.util.List;
 
+import world.rive.geometrics.utils.RVConstants;
 import world.rive.network.model.base.RVListRequestAbstract;
 import world.rive.network.model.internal.RvInternalContext;
 
@@ -12,7 +13,7 @@ public class TilesRequest extends RVListRequestAbstract {
         this.mosaics= mosaics;
         // Overrides whatever limit the base constructor derived from the context, so tile requests
         // always start at 8.
-        this.limit = 8;
+        this.limit = RVConstants.DEFAULT_POST_PER_TILES_COUNT;
     }
 
     public List<MosaicRequestParam> getMosaics() {
