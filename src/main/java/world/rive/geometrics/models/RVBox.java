@@ -1,5 +1,7 @@
 package world.rive.geometrics.models;
 
+import world.rive.geometrics.utils.RVConstants;
+
 /**
  * Axis-aligned box in the plane coordinates of RVPoint, where y grows southward. The north-west
  * point holds the smallest x and y, and the south-east point the largest.
@@ -151,12 +153,12 @@ public class RVBox
             maxCoordinate = yDelta;
         }
 
-        int index = 20;
+        int index = RVConstants.ZOOM_MAX;
         while ( index > 0 ) {
             // At zoom z one tile spans 1 << (30 - z) units. That is 1024 units at zoom 20 and 2^29
             // units at zoom 1. The loop walks from zoom 20 down and stops at the first tile at
             // least as large as the box side.
-            int scaledX = 1 << ( 30 - index );
+            int scaledX = 1 << ( RVConstants.ZOOM_LIMIT - index );
             if ( scaledX >= maxCoordinate ) {
                 return index;
             }
@@ -179,7 +181,7 @@ public class RVBox
         int zoomLevel = this.minZoomLevelForBox(this);
         RVMosaic rvMosaic;
 
-        for (;zoomLevel <= 20; zoomLevel++) {
+        for (;zoomLevel <= RVConstants.ZOOM_MAX; zoomLevel++) {
             rvMosaic = this.createMosaicFromZoomLevel(zoomLevel);
             if (rvMosaic.numberOfTiles() >= nbTiles) {
                 return rvMosaic;

@@ -1,6 +1,7 @@
 package world.rive.geometrics.models;
 
 import world.rive.geometrics.test.ITileCallback;
+import world.rive.geometrics.utils.RVConstants;
 
 /**
  * This class is an utils class that transforms plane coordinates to geographical coordinates
@@ -20,7 +21,7 @@ public class RVHelper {
     public static float longitudeFromXCoord(float xCoor) {
         // The divisor is 1 << 30 written as a float, the full width of the plane. For example, x =
         // 2^29 maps to longitude 0, and x = 0 maps to -180.
-        return xCoor * 360.0f / ( 1.0737418E09F ) - 180f;
+        return xCoor * 360.0f / ( RVConstants.MAX_INT32 ) - 180f;
     }
 
     /**
@@ -32,7 +33,7 @@ public class RVHelper {
     public static float latitudeFromYCoord(float yCoor) {
         // Y runs from the north pole at 0 to the south pole at 1 << 30. For example, y = 2^29
         // gives latitude 0.
-        yCoor = ( 180.0f ) * yCoor / 1.0737418E09F;
+        yCoor = ( 180.0f ) * yCoor / RVConstants.MAX_INT32;
         return 90.0f - yCoor;
     }
 
@@ -51,7 +52,7 @@ public class RVHelper {
         }
         lng += 180.0f;
 
-        return ( lng / 360.0f ) * 1.0737418E09F;
+        return ( lng / 360.0f ) * RVConstants.MAX_INT32;
     }
 
     /**
@@ -70,7 +71,7 @@ public class RVHelper {
         }
         lat = ( 90.0f ) - lat;
 
-        return ( lat / 180.0f ) * 1.0737418E09F;
+        return ( lat / 180.0f ) * RVConstants.MAX_INT32;
     }
 
     /**
@@ -113,9 +114,9 @@ public class RVHelper {
 
         // Zoom 20 is the finest level, where one tile spans 1024 units. Higher values are clamped
         // so the shift never drops below 1 << 10.
-        zoomLevel = ( zoomLevel > 20 ) ? 20 : zoomLevel;
+        zoomLevel = ( zoomLevel > RVConstants.ZOOM_MAX ) ? RVConstants.ZOOM_MAX : zoomLevel;
 
-        int scaledX = 1 << ( 30 - zoomLevel );
+        int scaledX = 1 << ( RVConstants.ZOOM_LIMIT - zoomLevel );
         // Floor division gives the tile index. For example, x = 2500 at zoom 20 is tile 2, since
         // 2500 / 1024 is about 2.44.
         double tileX = Math.floor(xCoord / scaledX);
@@ -133,9 +134,9 @@ public class RVHelper {
      * @return A new {@link RVTile} representing the lat and lng coordinates.
      */
     public static RVTile createTileFromLatLng(float lat, float lng, int zoomLevel) {
-        zoomLevel = ( zoomLevel > 20 ) ? 20 : zoomLevel;
+        zoomLevel = ( zoomLevel > RVConstants.ZOOM_MAX ) ? RVConstants.ZOOM_MAX : zoomLevel;
 
-        int scaledX = 1 << ( 30 - zoomLevel );
+        int scaledX = 1 << ( RVConstants.ZOOM_LIMIT - zoomLevel );
         float xCoord = xCoordFromLongitude(lng);
         float yCoord = yCoordFromLatitude(lat);
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import world.rive.geometrics.test.ITileCallback;
+import world.rive.geometrics.utils.RVConstants;
 
 /**
  * This class is a {@link RVTile}'s collection class.
@@ -97,7 +98,7 @@ public class RVMosaic {
      * @return yCoord of the most southern point.
      */
     public float southernMosaicCoordinate() {
-        int scaledX = 1 << ( 30 - this.mOriginTile.getmZoomLevel() );
+        int scaledX = 1 << ( RVConstants.ZOOM_LIMIT - this.mOriginTile.getmZoomLevel() );
         // Returns the last unit inside the mosaic, not the first unit past it. For example, 2 rows
         // at zoom 20 starting at 0 give 2 * 1024 - 1 = 2047.
         return this.mOriginTile.northernCoordinate() + ( this.mYMosaic * scaledX ) - 1.0f;
@@ -109,7 +110,7 @@ public class RVMosaic {
      * @return xCoord of the most eastern point.
      */
     public float easternMosaicCoordinate() {
-        int scaledX = 1 << ( 30 - this.mOriginTile.getmZoomLevel() );
+        int scaledX = 1 << ( RVConstants.ZOOM_LIMIT - this.mOriginTile.getmZoomLevel() );
         // Inclusive eastern edge, computed the same way as the southern one.
         return this.mOriginTile.westernCoordinate() + ( this.mXMosaic * scaledX ) - 1.0f;
     }
