@@ -279,7 +279,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private int getDataPosition(String dataId) {
         Logger.v(TAG, "getDataPosition() called with: dataId = [" + dataId + "]");
-        int position = -1;
+        int position = INVALID_POSITION;
         for (int i = 0; i < mRVInternalDataList.size(); i++) {
             RvInternalDataInterface rvInternalDataInterface = mRVInternalDataList.get(i);
             if (rvInternalDataInterface.getId() != null && rvInternalDataInterface.getId().equals(dataId)) {
@@ -288,7 +288,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
 
-        if (position == -1) {
+        if (position == INVALID_POSITION) {
             Logger.d(TAG, "getDataPosition: NOT found dataId " + dataId);
         }
 

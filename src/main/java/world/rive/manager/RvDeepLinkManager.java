@@ -15,6 +15,7 @@ import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.model.mstores.MstoresDataMap;
 import world.rive.tracking.RvTrackingManagerSingleton;
 import world.rive.utils.Logger;
+import world.rive.utils.RvDeepLinkConstants;
 import world.rive.utils.UIUtil;
 
 public class RvDeepLinkManager {
@@ -33,7 +34,7 @@ public class RvDeepLinkManager {
         List<String> pathSegments = deepLink.getPathSegments();
         if (pathSegments != null && pathSegments.size() > 0) {
             // The first path segment picks the action. Unknown or missing paths return false.
-            switch (pathSegments.get(0)) {
+            switch (pathSegments.get(RvDeepLinkConstants.ACTION_INDEX)) {
                 case "map":
                 case "list":
                 case "tag":
@@ -43,7 +44,7 @@ public class RvDeepLinkManager {
                     res = handlePost(activity, pathSegments);
                     break;
                 default:
-                    Logger.w(TAG, "handleUri: unknown action " + pathSegments.get(0));
+                    Logger.w(TAG, "handleUri: unknown action " + pathSegments.get(RvDeepLinkConstants.ACTION_INDEX));
                     break;
             }
         } else {
@@ -80,7 +81,7 @@ public class RvDeepLinkManager {
         boolean res = false;
         String mode = null;
         if (pathSegments != null) {
-            mode = pathSegments.get(0);
+            mode = pathSegments.get(RvDeepLinkConstants.ACTION_INDEX);
             switch (mode) {
                 case "map":
                 case "list":
@@ -101,9 +102,9 @@ public class RvDeepLinkManager {
     }
 
     private boolean handleTag(Activity activity, List<String> pathSegments) {
-        String mode = pathSegments.get(0);
+        String mode = pathSegments.get(RvDeepLinkConstants.ACTION_INDEX);
         // A path with only one segment has no tags and opens the map without a tag filter.
-        String tags = pathSegments.size() > 1 ? pathSegments.get(1) : null;
+        String tags = pathSegments.size() > RvDeepLinkConstants.TAG_ONLY_INDEX ? pathSegments.get(RvDeepLinkConstants.TAG_ONLY_INDEX) : null;
 
 
         SearchRequestParam parameters = new SearchRequestParam();
@@ -120,16 +121,16 @@ public class RvDeepLinkManager {
         try {
             // The expected path is /mode/lat/lng/zoom[/tags], with tags split on commas. A short
             // path is treated like a parse failure.
-            float lat = Float.parseFloat(pathSegments.get(1));
-            float lng = Float.parseFloat(pathSegments.get(2));
-            int zoomLevel = Integer.parseInt(pathSegments.get(3));
+            float lat = Float.parseFloat(pathSegments.get(RvDeepLinkConstants.LAT_INDEX));
+            float lng = Float.parseFloat(pathSegments.get(RvDeepLinkConstants.LNG_INDEX));
+            int zoomLevel = Integer.parseInt(pathSegments.get(RvDeepLinkConstants.ZOOM_INDEX));
             Logger.d(TAG, "parseIntent: mode " + mode +
                     " lat " + lat + " lng " + lng + " zoom " + zoomLevel);
             SearchRequestParam parameters = new SearchRequestParam();
 
-            if (pathSegments.size() > 4) {
+            if (pathSegments.size() > RvDeepLinkConstants.TAGS_INDEX) {
                 // request has additional tags parameter
-                String tags = pathSegments.get(4);
+                String tags = pathSegments.get(RvDeepLinkConstants.TAGS_INDEX);
                 Logger.d(TAG, "parseIntent: parsing tags " + tags);
                 parameters.setTags(Arrays.asList(tags.split(",")));
             }
@@ -150,8 +151,8 @@ public class RvDeepLinkManager {
         boolean res = false;
         Logger.v(TAG, "handlePost() called with: activity = [" + activity + "], pathSegments = [" + pathSegments + "]");
         // Needs /post/<id>; a missing or empty id returns false and nothing is launched.
-        if (pathSegments.size() >= 2) {
-            String postId = pathSegments.get(1);
+        if (pathSegments.size() >= RvDeepLinkConstants.POST_SIZE) {
+            String postId = pathSegments.get(RvDeepLinkConstants.POST_ID_INDEX);
             if (postId != null && !postId.isEmpty()) {
                 res = true;
                 RvTrackingManagerSingleton tracker = RvTrackingManagerSingleton.getInstance(mContext);

@@ -22,6 +22,7 @@ import world.rive.network.model.base.ContextRequestParam;
 import world.rive.network.model.base.SearchRequestParam;
 import world.rive.network.model.internal.RVInternalPost;
 import world.rive.network.model.internal.RvInternalContext;
+import world.rive.services.RvInternalContextService;
 import world.rive.utils.Logger;
 import world.rive.utils.UIUtil;
 
@@ -359,7 +360,7 @@ public class PostListPresenter extends CardListPresenterAbstract
             rvInternalContext.setContextRequestParam(contextRequestParam);
             // -1 means the context could not be stored; the current index is then left unchanged.
             int targetContextIndex = mInternalContextClient.newInternalContex(rvInternalContext);
-            if (targetContextIndex != -1) {
+            if (targetContextIndex != RvInternalContextService.INVALID_CONTEXT_INDEX) {
                 mInternalContextClient.setCurrentContextIndex(targetContextIndex);
             } else {
                 Logger.w(TAG, "filterByProfile: Unable to save the internal context");

@@ -12,6 +12,7 @@ import world.rive.R;
 import world.rive.network.utils.SessionUtil;
 import world.rive.ui.MainActivity;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 
 public class RvGcmListenerService extends GcmListenerService {
     private static final String TAG = RvGcmListenerService.class.getSimpleName();
@@ -47,7 +48,7 @@ public class RvGcmListenerService extends GcmListenerService {
         notificationIntent.putExtra("deep_link_key", data.getString("deeplink", ""));
         // One PendingIntent per notification id (the type), carrying this push's deep link. ONE_SHOT
         // lets it fire only once.
-        final PendingIntent intent = PendingIntent.getActivity(this, notificationType.hashCode() + 2, notificationIntent,
+        final PendingIntent intent = PendingIntent.getActivity(this, notificationType.hashCode() + UIConstants.MX_NOTIFICATION_BASE_ID, notificationIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setContentTitle(getString(R.string.app_name))
@@ -58,6 +59,6 @@ public class RvGcmListenerService extends GcmListenerService {
         final NotificationManager notificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Use the notification type hash for the id
-        notificationManager.notify("mixpanel", notificationType.hashCode() + 2, notificationBuilder.build());
+        notificationManager.notify("mixpanel", notificationType.hashCode() + UIConstants.MX_NOTIFICATION_BASE_ID, notificationBuilder.build());
     }
 }

@@ -18,6 +18,7 @@ import world.rive.network.utils.SessionUtil;
 import world.rive.presenters.MembersCreatePresenter;
 import world.rive.utils.Logger;
 import world.rive.utils.ProfileUtil;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -61,10 +62,10 @@ public class CreateAccountActivity extends BaseActivity
             // disabled.
             if (email.isEmpty() || !ProfileUtil.checkEmailFormat(TAG, email) || screenName.isEmpty() || password.isEmpty()) {
                 mCreateAccountButton.setEnabled(false);
-                mCreateAccountButton.setAlpha(0.55f);
+                mCreateAccountButton.setAlpha(UIConstants.DISABLED_BUTTON_ALPHA_VALUE);
             } else {
                 mCreateAccountButton.setEnabled(true);
-                mCreateAccountButton.setAlpha(1);
+                mCreateAccountButton.setAlpha(UIConstants.ENABLED_BUTTON_ALPHA_VALUE);
             }
         }
 
@@ -87,7 +88,7 @@ public class CreateAccountActivity extends BaseActivity
         mPasswordEditText.addTextChangedListener(mTextWatcher);
         // Starts disabled because the watcher only runs on edits, and the fields begin empty.
         mCreateAccountButton.setEnabled(false);
-        mCreateAccountButton.setAlpha(0.55f);
+        mCreateAccountButton.setAlpha(UIConstants.DISABLED_BUTTON_ALPHA_VALUE);
 
     }
 

@@ -24,6 +24,7 @@ import world.rive.network.manager.SessionsLoginRequestManager;
 import world.rive.network.model.login.SessionsLoginResponse;
 import world.rive.network.utils.NetworkUtil;
 import world.rive.utils.Logger;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 public class LoginActivity extends BaseActivity
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity
 
     private void enableLoginButton(boolean isEnable) {
         mLoginButton.setEnabled(isEnable);
-        mLoginButton.setAlpha(isEnable ? 1 : 0.55f);
+        mLoginButton.setAlpha(isEnable ? UIConstants.ENABLED_BUTTON_ALPHA_VALUE : UIConstants.DISABLED_BUTTON_ALPHA_VALUE);
     }
 
     private void initToolbar() {

@@ -13,6 +13,7 @@ import world.rive.RiveApplication;
 import world.rive.ui.fragments.ProfileFragment;
 import world.rive.utils.Logger;
 import world.rive.utils.RvFontUtil;
+import world.rive.utils.UIConstants;
 
 public class ProfileActivity extends BaseActivity {
 
@@ -53,7 +54,7 @@ public class ProfileActivity extends BaseActivity {
             ft.remove(fragment);
         }
         // A new fragment is created on every onCreate, including after recreation.
-        mProfileFragment = ProfileFragment.newInstance(memberId, 1);
+        mProfileFragment = ProfileFragment.newInstance(memberId, UIConstants.FOLLOW_MODE_RELATIVE);
         ft.add(R.id.content, mProfileFragment, TAG);
         ft.commit();
 

@@ -131,11 +131,11 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
     final Bundle bundle = getArguments();
     String me = SessionUtil.getMemberId(getActivity());
     String memberId = me;
-    mFollowMode = 0;
+    mFollowMode = UIConstants.FOLLOW_MODE_DEFAULT;
 
     if( bundle != null ) {
       memberId = bundle.getString("member_id", me);
-      mFollowMode = bundle.getInt("follow_mode", 0);
+      mFollowMode = bundle.getInt("follow_mode", UIConstants.FOLLOW_MODE_DEFAULT);
     }
 
     // The presenter is created before any listener below, because trackScreen and the callbacks

@@ -61,6 +61,7 @@ import world.rive.network.model.map.TilesResponse;
 import world.rive.network.model.places.Place;
 import world.rive.utils.Logger;
 import world.rive.utils.MapUtil;
+import world.rive.utils.UIConstants;
 
 /**
  * Map view that shows place and post markers, tracks device location through a GoogleApiClient and
@@ -310,7 +311,7 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
                         return new MarkerOptions()
                                 .position(latLng)
                                 .icon(placeIcon)
-                                .alpha(0.70f)
+                                .alpha(UIConstants.DEFAULT_MARKER_ALPHA)
                                 .snippet(place.getId());
                     }
                 });
@@ -513,7 +514,7 @@ public class RVMapView extends MapView implements OnMapReadyCallback,
                         return new MarkerOptions()
                                 .position(latLng)
                                 .icon(mPostIcon)
-                                .alpha(0.70f)
+                                .alpha(UIConstants.DEFAULT_MARKER_ALPHA)
                                 .snippet(actionTileResponseParam.getPost_id());
                     }
                 });

@@ -119,9 +119,9 @@ public class ProfileHeaderView extends LinearLayout {
 
         String str;
         switch (followMode) {
-            case 1:
-                if (count > 99) {
-                    str = String.format(Locale.getDefault(), "%d+", 99);
+            case UIConstants.FOLLOW_MODE_RELATIVE:
+                if (count > UIConstants.FOLLOW_MODE_RELATIVE_THRESHOLD) {
+                    str = String.format(Locale.getDefault(), "%d+", UIConstants.FOLLOW_MODE_RELATIVE_THRESHOLD);
                 } else {
                     str = String.format(Locale.getDefault(), "%d", count);
                 }
