@@ -90,7 +90,7 @@ public class SuggestionsWrapperAdapter extends PagerAdapter implements Suggestio
      * Cast assumes every neighborhood list entry is an RvInternalNeighborhood.
      */
     public RvInternalNeighborhood getCityNeighborhood(int cityPosition, int position) {
-        return (RvInternalNeighborhood) mCities.get(cityPosition).getNeighborhoods().get(position);
+        return mCities.get(cityPosition).getNeighborhoods().get(position);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class FollowProfilePresenter
             // profilesGetFollows. An empty list throws IndexOutOfBoundsException, and an entry of
             // another type throws ClassCastException.
             ProfilesGetFollowsOkResponseParam param =
-                    (ProfilesGetFollowsOkResponseParam) profilesGetFollowsResponse.getGet_follows().getOk().get(0);
+                    profilesGetFollowsResponse.getGet_follows().getOk().get(0);
             view.onProfileGetFollowSuccess(param.isFollow());
         }
     }

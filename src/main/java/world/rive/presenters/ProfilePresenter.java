@@ -16,7 +16,6 @@ import world.rive.network.manager.ProfilesFollowUnfollowRequestManager;
 import world.rive.network.manager.ProfilesGetFollowsRequestManager;
 import world.rive.network.manager.ProfilesGetRequestManager;
 import world.rive.network.model.base.Profile;
-import world.rive.network.model.followers_followings.ProfilesGetFollowsOkResponseParam;
 import world.rive.network.model.followers_followings.ProfilesGetFollowsResponse;
 import world.rive.network.model.profile.ProfilesGetResponse;
 import world.rive.network.utils.NetworkConstants;
@@ -213,8 +212,8 @@ public class ProfilePresenter implements ProfileManagerSingleton.ProfileManagerL
         if (view != null && !isTheLoggedUser()) {
             // The follows request is always built from a single id in profilesGetFollows, so the
             // first entry of the ok list is the status for mMemberId.
-            mIsFollowed = ((ProfilesGetFollowsOkResponseParam) response.getGet_follows().getOk()
-                .get(0)).isFollow();
+            mIsFollowed = response.getGet_follows().getOk()
+                .get(0).isFollow();
             view.onProfileGetFollowSuccess(mIsFollowed);
         }
     }

@@ -32,6 +32,7 @@ import world.rive.services.RvFavoriteServiceClient;
 import world.rive.utils.CardUtil;
 import world.rive.utils.Logger;
 import world.rive.utils.SuggestionUtil;
+import world.rive.utils.UIConstants;
 import world.rive.utils.UIUtil;
 
 /**
@@ -327,10 +328,9 @@ public class SuggestionsPresenter implements RvFavoriteServiceClient.RvFavoriteS
 
     public String getCity() {
         String phoned_lang = UIUtil.getPhoneLanguage();
-        String fr = "FR";
         // Compares the phone language to "fr" without regard to case. Any other language,
         // including an empty one, gives "NEW YORK".
-        return (fr.toLowerCase().equals(phoned_lang.toLowerCase())) ? "PARIS" : "NEW YORK";
+        return (UIConstants.LANGUAGE_FR.toLowerCase().equals(phoned_lang.toLowerCase())) ? "PARIS" : "NEW YORK";
     }
 
     /**

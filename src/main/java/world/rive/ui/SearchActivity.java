@@ -454,7 +454,7 @@ public class SearchActivity extends BaseActivity implements SearchPresenter.Sear
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view.equals((View) object);
+            return view.equals(object);
         }
 
         @Override

@@ -459,7 +459,7 @@ public class SuggestionsFragment extends Fragment implements
         if(mShowCities) {
             RvInternalCity city = (RvInternalCity) mSuggestions.get(position);
             if(city.getNeighborhoods().size() == 1) {
-                RvInternalNeighborhood rvIntNeighborhood = (RvInternalNeighborhood) city.getNeighborhoods().get(0);
+                RvInternalNeighborhood rvIntNeighborhood = city.getNeighborhoods().get(0);
                 mSuggestionsPresenter.onSuggestionItemClick(rvIntNeighborhood.getmNeighborhood());
             } else {
                 UIUtil.goToChooseNeighborhood(getActivity(), city.getBoCityName());
