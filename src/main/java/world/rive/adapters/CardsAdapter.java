@@ -38,7 +38,7 @@ public class CardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static final String TAG = CardsAdapter.class.getSimpleName();
 
     /**
-     * Returned when no item matches; getDataPosition uses the literal -1 for the same meaning.
+     * Returned when no item matches, as getDataPosition does.
      */
     public static final int INVALID_POSITION = -1;
 
