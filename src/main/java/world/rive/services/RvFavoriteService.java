@@ -290,7 +290,7 @@ public class RvFavoriteService extends Service implements MstoresListRequestMana
             //get internal context
             final RvInternalContext internalContext = mInternalContextClient.getInternalContext();
 
-            // With no internal context yet, the method returns null without telling the caller.
+            // With no internal context yet, the method returns null and the caller is told.
             if (internalContext != null) {
                 final ContextRequestParam contextRequestParam = internalContext.getContextRequestParam();
                 final SearchRequestParam search = contextRequestParam != null ? contextRequestParam.getSearch() : null;
@@ -308,6 +308,8 @@ public class RvFavoriteService extends Service implements MstoresListRequestMana
                         caller.onFavoritesListFailure(new RVError.SimpleError(400, "Name is already taken"));
                     }
                 }
+            } else if (caller != null) {
+                caller.onFavoritesListFailure(new RVError.SimpleError(RVError.UNKNOWN_ERROR, "No internal context"));
             }
         } else {
             Logger.e(TAG, "onSaveMapRequest: name is invalid");

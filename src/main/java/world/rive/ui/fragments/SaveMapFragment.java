@@ -146,11 +146,6 @@ public class SaveMapFragment extends Fragment implements RvFavoriteServiceClient
                     mPendingSaveArea = new Area(areaName, mstoresDataMap);
                 } else {
                     mPendingSaveArea = null;
-                    // a taken name was already reported and the progress ui reset; with no request
-                    // and no callback (no internal context yet), the progress ui is reset here
-                    if (mSaveMapProgressBar.getVisibility() == View.VISIBLE) {
-                        onUpdateFailed(R.string.SAVEMAP_ERROR);
-                    }
                 }
             } else {
                 // no service instance ?
