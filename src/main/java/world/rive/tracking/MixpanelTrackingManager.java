@@ -436,9 +436,6 @@ public class MixpanelTrackingManager implements RvTrackingInterface {
 
     @Override
     public void unregisterPersistentProperty(String name) {
-        // reset() is called before the named property is removed, so the identity and all other
-        // super properties are also cleared on every call.
-        mMixpanelAPI.reset();
         mMixpanelAPI.unregisterSuperProperty(name);
     }
 

@@ -1,6 +1,7 @@
 package world.rive.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,9 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -130,6 +134,9 @@ public class EditProfileTest {
         assertEquals(ChooseAuthenticationActivity.class, mDevice.top().getClass());
         assertEquals("", SessionUtil.getMemberId(mApp));
         assertEquals("", SessionUtil.getSessionId(mApp));
+        JSONObject superProperties = MixpanelAPI.getInstance(mApp, mApp.getString(R.string.mixpanel_token)).getSuperProperties();
+        assertFalse(superProperties.has("member_id"));
+        assertEquals("Android", superProperties.optString("mobile"));
     }
 
     @Test
