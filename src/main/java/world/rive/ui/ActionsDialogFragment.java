@@ -115,6 +115,11 @@ public class ActionsDialogFragment extends DialogFragment implements
     public void onActionsListFailure(final RVError.SimpleError error) {
         mProgress.setVisibility(View.GONE);
         Logger.d(TAG, "onActionsListFailure: " + error.toString());
+        // The dialog may have been closed before the failure arrived: nothing is left to tell.
+        if (getActivity() == null) {
+            Logger.w(TAG, "onActionsListFailure: activity is null");
+            return;
+        }
         // The error dialog's OK button dismisses this fragment's dialog as well as the error
         // dialog.
         showErrorMessage(getString(R.string.error_title), getString(R.string.error_connection_try_again));

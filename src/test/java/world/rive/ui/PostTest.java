@@ -112,6 +112,27 @@ public class PostTest {
     }
 
     @Test
+    public void likersClosedBeforeTheirListFailsLeaveThePostShown() {
+        String postId = post("Concert tonight");
+        TestServer.signUp(mApp, "ann@example.com", "Ann", "secret");
+        PostActivity activity = open(postId);
+        like(activity).performClick();
+        View likeCount = activity.findViewById(R.id.like_count);
+        waitFor(() -> likeCount.getVisibility() == View.VISIBLE);
+
+        TestServer.stop();
+        likeCount.performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        AlertDialog likers = (AlertDialog) ShadowDialog.getLatestDialog();
+        View progress = likers.findViewById(R.id.progress);
+        // closed before the main looper runs again, so before any answer can reach it
+        ((ActionsDialogFragment) activity.getFragmentManager().findFragmentByTag("PostDialogFragment")).dismiss();
+        activity.getFragmentManager().executePendingTransactions();
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(likers, ShadowDialog.getLatestDialog()); // no error shown over the closed list
+    }
+
+    @Test
     public void commentsShowTwoThenAllAndANewOneIsAdded() {
         String postId = post("Who is coming?");
         for (String text : new String[]{"Me", "Me too", "Count me in"}) {
