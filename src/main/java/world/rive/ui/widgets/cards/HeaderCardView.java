@@ -95,13 +95,14 @@ public class HeaderCardView extends GridLayout {
     }
 
     /**
-     * Sets the avatar, username and time. The time is set as given, without the separator that
-     * setHeaderBarTime adds.
+     * Sets the avatar, username, time and place. The time is set as given, without the separator
+     * that setHeaderBarTime adds.
      */
     public void setHeaderBarCard(String username, String place, String time, String avatarUrl) {
         mAvatarView.setImageUrl(avatarUrl);
         mHeaderbarUsernameTV.setText(username);
         headerbar_time_tv.setText( time );
+        headerbar_place_tv.setText(place);
         invalidate();
     }
 
