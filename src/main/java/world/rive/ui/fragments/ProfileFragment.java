@@ -197,8 +197,8 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
         }
     );
 
-    // This receiver is created and registered here and unregistered in onDestroy, so a profile
-    // update sent while another screen is on top (a follow from a member's profile) still
+    // This receiver is created and registered here and unregistered in onDestroyView, so a
+    // profile update sent while another screen is on top (a follow from a member's profile) still
     // reaches it.
     mBroadcastReceiver = new ProfileChangeBroadcastReceiver();
     Logger.d(TAG, "onCreateView: mBroadcastReceive : register");
@@ -292,12 +292,12 @@ public class ProfileFragment extends Fragment implements AppBarLayout.OnOffsetCh
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unregisters the receiver registered in onCreateView. A receiver that is not registered
     // throws IllegalArgumentException, which is caught and logged here.
     try {
-      Logger.d(TAG, "onDestroy: mBroadcastReceive : unregister");
+      Logger.d(TAG, "onDestroyView: mBroadcastReceive : unregister");
       getContext().unregisterReceiver(mBroadcastReceiver);
     } catch (IllegalArgumentException ie) {
       Logger.e(TAG, "onPause: mBroadcastReceiver unregister failed ", ie);
