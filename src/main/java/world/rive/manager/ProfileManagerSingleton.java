@@ -75,11 +75,7 @@ public class ProfileManagerSingleton implements ProfilesGetRequestManager.Profil
         }
     }
 
-    /**
-     * This takes a ProfilesGetListener, but the list holds ProfileManagerListener objects. Only an
-     * object implementing both can match.
-     */
-    public void removeListener(ProfilesGetRequestManager.ProfilesGetListener listener) {
+    public void removeListener(ProfileManagerListener listener) {
         if (listener != null) {
             synchronized (mListenerList) {
                 Iterator<WeakReference<ProfileManagerListener>> iterator = mListenerList.iterator();
