@@ -100,7 +100,8 @@ public class SomethingSearchEditText extends SearchEditTextAbstract implements
 
     @Override
     protected void reset() {
-        // Nothing needed.
+        // resetSearch detached the list's adapter: the tags are listed again as the text changes.
+        setListAdapter(mSomethingAdapter);
     }
 
     @Override
