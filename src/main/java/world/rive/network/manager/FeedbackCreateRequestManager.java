@@ -33,12 +33,19 @@ public class FeedbackCreateRequestManager extends RequestDefaultApiAbstract {
 		mService.feedbackCreate(parameters.mMessage, parameters.mUser, "device_android", new Callback<RvResponse>() {
 			@Override
 			public void success(RvResponse dataResponse, Response response) {
-				// Any HTTP success counts as success; the body is never inspected, so it may be
-				// null.
-				Logger.v(TAG, " success ");
+				if (dataResponse != null && dataResponse.isOk()) {
+					Logger.v(TAG, " success ");
 
-				if (mListener != null)
-					mListener.onFeedbackCreateSuccess();
+					if (mListener != null)
+						mListener.onFeedbackCreateSuccess();
+				} else {
+					Logger.w(TAG, " failed" + dataResponse);
+					RVError.SimpleError error = dataResponse != null ? RVError.parseReason(dataResponse.getReason())
+							: new RVError.SimpleError(RVError.REASON_NULL_RESPONSE, "Data response is null");
+
+					if (mListener != null)
+						mListener.onFeedbackCreateFailure(error);
+				}
 			}
 
 			@Override

@@ -122,6 +122,10 @@ public class StoresNotificationsApiTest {
                 .feedbackCreate("Nice map", "ann");
         await(feedback).value();
         assertEquals(Collections.singletonList("ann: Nice map (device_android)"), mServer.getFeedback());
+        Answer refused = new Answer();
+        new FeedbackCreateRequestManager(mContext, listen(FeedbackCreateRequestManager.FeedbackCreateListener.class, refused))
+                .feedbackCreate(" ", "ann");
+        await(refused).error(); // refused by the server (ok false), so told as a failure
 
         Answer reported = new Answer();
         new ServicesHooksSlackbotRequestManager(mContext,
